@@ -1,0 +1,118 @@
+package com.solterio.calendar.decorators;
+
+import com.solterio.calendar.grid.Grid;
+import com.solterio.calendar.grid.GridContainer;
+
+import java.awt.AWTEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+
+/**
+ * A GridDecorator adds rendering and/or input interaction to a grid.
+ */
+public abstract class AbstractGridDecorator implements GridDecorator {
+
+    /**
+     * Weak, so the decorator does not keep its container alive; getGridContainer and getGrid may
+     * then return null.
+     */
+    private final WeakReference containerRef;
+    private int layerIndex;
+    private final PropertyChangeListener gridListener;
+
+    // Start above end means that no cells are invalid
+    private int invalidStart = 1073741813;
+    /**
+     * Sentinels with start above end mark the empty range, so the first invalidateCells call sets
+     * both bounds directly.
+     */
+    private int invalidEnd = -1073741814;
+
+    /**
+     * Creates a new Grid decorator for an existing grid
+     *
+     * @param container the container that has the grid to decorate
+     * @param layerIndex the z layer index.
+     */
+    protected AbstractGridDecorator(GridContainer container, int layerIndex) {
+        // The forwarder lets gridChanged stay abstract while a single listener instance is kept
+        // for removal in dispose.
+        this.gridListener = new GridChangeForwarder(this);
+        containerRef = new WeakReference(container);
+        this.layerIndex = layerIndex;
+        container.addGridListener(gridListener, true);
+    }
+
+    public int getLayerIndex() {
+        return layerIndex;
+    }
+
+    public void dispose() {
+        GridContainer gc = getGridContainer();
+        if (gc != null) {
+            gc.removeGridListener(gridListener);
+        }
+    }
+
+    public void setLayerIndex(int layerIndex) {
+        this.layerIndex = layerIndex;
+    }
+
+    /**
+     * Returns the container to which this decorator belongs.
+     * @return the container to which this decorator belongs.
+     */
+    public GridContainer getGridContainer() {
+        return (GridContainer) containerRef.get();
+    }
+
+    public Grid getGrid() {
+        GridContainer gc = getGridContainer();
+        return gc != null ? gc.getGrid() : null;
+    }
+
+    public int compareTo(Object o) {
+        // Orders by layer index; the subtraction can overflow if indexes are far apart, for
+        // example near Integer.MAX_VALUE and negative.
+        return getLayerIndex() - ((Decorator) o).getLayerIndex();
+    }
+
+    public abstract void gridChanged(PropertyChangeEvent pce);
+
+    public void processEvent(AWTEvent event) {
+    }
+
+// -------------------------------------------------------------------------------------------------------------------
+// ------------------------------------------- Invalidation of cells -------------------------------------------------
+// -------------------------------------------------------------------------------------------------------------------
+
+    /**
+     * Widens the range of cells to be updated on next repaint.
+     *
+     * @param start
+     * @param end
+     */
+    protected final void invalidateCells(int start, int end) {
+        // Only ever widens: invalidating 5..8 then 2..3 leaves 2..8 invalid until setCellsValid.
+        if (start < invalidStart) invalidStart = start;
+        if (end > invalidEnd) invalidEnd = end;
+    }
+
+    protected final boolean hasInvalidCells() {
+        return invalidStart <= invalidEnd;
+    }
+
+    protected final void setCellsValid() {
+        invalidStart = 1073741813;
+        invalidEnd = -1073741814;
+    }
+
+    protected final int getInvalidStart() {
+        return invalidStart;
+    }
+
+    protected final int getInvalidEnd() {
+        return invalidEnd;
+    }
+}

@@ -1,0 +1,23 @@
+package com.solterio.calendar.header;
+
+import com.solterio.util.PropertyProvider;
+import com.solterio.util.expression.Expression;
+
+class LabelFoldOnPressExpression
+  implements Expression
+{
+  final DefaultSubRowLevel subRowLevel;
+
+  LabelFoldOnPressExpression(DefaultSubRowLevel defaultsubrowlevel)
+  {
+    subRowLevel = defaultsubrowlevel;
+  }
+
+  /**
+   * The property provider is ignored; each evaluation reads the sub row level's current setting.
+   */
+  public boolean evaluate(PropertyProvider propertyprovider)
+  {
+    return subRowLevel.getLabelFoldOnPress();
+  }
+}

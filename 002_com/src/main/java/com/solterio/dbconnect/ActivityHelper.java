@@ -1,0 +1,7 @@
+package com.solterio.dbconnect;
+
+/**
+ * Package-private and empty; it holds no state or behavior.
+ */
+class ActivityHelper {
+}

@@ -1,0 +1,9 @@
+package com.solterio.decorators;
+
+final class MainFrameLauncher implements Runnable
+{
+	public void run()
+	{
+		new MainFrame().setVisible(true);
+	}
+}

@@ -1,0 +1,53 @@
+package tud.se.todolist.views;
+
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+import tud.se.todolist.model.ATask;
+
+/**
+ * This is the ViewLabelProvider for the different columns of the table
+ * contains all parameters of a task (title, description, date, remind )
+ */
+public class ViewLabelProvider extends LabelProvider implements
+		ITableLabelProvider {
+	
+	/**
+	 * returns a single value of a Task for each column.
+	 * @param obj
+	 * @param index
+	 * @return a String containing the value of the column, empty for other columns
+	 */
+	public String getColumnText(Object obj, int index) {
+		// Column 0 and any unknown column stay empty.
+		String result = "";
+		ATask task = (ATask) obj;
+		switch (index) {
+		case 1:
+			result = task.getTitle();
+			break;
+		case 2:
+			result = task.getDescription();
+			break;
+		case 3:
+			// String.valueOf turns a null date string into the text "null", not an empty cell.
+			result = String.valueOf(task.getToDateString());
+			break;
+		case 4:
+			result = String.valueOf(task.getReminderDateString());
+			break;
+		default:
+			break;
+		}
+		return result;
+	}
+	
+	/**
+	 * no images are used in this version,
+	 * will return null.
+	 */
+	public Image getColumnImage(Object arg0, int arg1) {
+		return null;
+	}
+}
