@@ -46,7 +46,13 @@ public class DateRange implements MutableDateRange {
     private transient boolean postponedChange = false;
 
     static {
-        IOUtil.setDelegate(DateRange.class, new DefaultPersistenceDelegate(new String[]{"startMillis", "endMillis", "sorted", "timeZone", "locale"}));
+        // The flags are set after construction, so a copy made by the constructor alone is not yet
+        // equal; any DateRange can be changed into the old one.
+        IOUtil.setDelegate(DateRange.class, new DefaultPersistenceDelegate(new String[]{"startMillis", "endMillis", "sorted", "timeZone", "locale"}) {
+            protected boolean mutatesTo(Object oldInstance, Object newInstance) {
+                return newInstance != null && oldInstance.getClass() == newInstance.getClass();
+            }
+        });
     }
 
     /**
@@ -205,7 +211,7 @@ public class DateRange implements MutableDateRange {
     }
 
     public long getEndMillis(boolean round) {
-        return round ? end + 1 : end;
+        return round && end != Long.MAX_VALUE ? end + 1 : end;
     }
 
     public long getEndMillis() {
@@ -390,7 +396,7 @@ public class DateRange implements MutableDateRange {
      * @return The range string, e.g. "20070117T000000000-20070124T235959999".
      */
     public String toString() {
-        return toString(null, true, true, false);
+        return toString(null, false, true, false);
     }
 
     public String toString(String formatStr, boolean sShowLocale, boolean sShowTimeZone) {
