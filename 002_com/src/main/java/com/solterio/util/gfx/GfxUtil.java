@@ -1,0 +1,84 @@
+package com.solterio.util.gfx;
+
+import java.awt.Color;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Static graphics helpers.
+ */
+public final class GfxUtil
+{
+	private GfxUtil()
+	{
+	}
+
+	/**
+	 * Tints a color towards white or black. The alpha is kept.
+	 *
+	 * @param c The color.
+	 * @param tint The part of a whole tint, -1.0 to 1.0. Positive values lighten towards white (1.0 is
+	 * white), negative values darken towards black (-1.0 is black). Values outside are clamped.
+	 * @return The tinted color.
+	 */
+	public static Color tintColor(Color c, float tint)
+	{
+		tint = Math.max(-1f, Math.min(1f, tint));
+		int target = tint > 0 ? 255 : 0;
+		float t = Math.abs(tint);
+		return new Color(tint(c.getRed(), target, t), tint(c.getGreen(), target, t), tint(c.getBlue(), target, t), c.getAlpha());
+	}
+
+	private static int tint(int v, int target, float t)
+	{
+		return (int) (v + (target - v) * t + .5f);
+	}
+
+	/**
+	 * @return The default configuration of the default screen, or <code>null</code> if there is no
+	 * screen (headless).
+	 */
+	public static GraphicsConfiguration getDefaultConfiguration()
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return null;
+		return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+	}
+
+	/**
+	 * Returns the angle between the vector (x, y) and a line at <code>angle</code> degrees. Both are
+	 * counted counter-clockwise from the positive x axis with y pointing up.
+	 *
+	 * @return The difference in degrees, vector angle minus <code>angle</code>.
+	 */
+	public static double getVectorAngle(int x, int y, float angle)
+	{
+		return Math.toDegrees(Math.atan2(y, x)) - angle;
+	}
+
+	/**
+	 * Rounds a rectangle to integer coordinates.
+	 *
+	 * @param r The rectangle.
+	 * @param cover If true the result covers all of <code>r</code> (edges rounded outwards), else
+	 * each edge is rounded to the nearest integer.
+	 */
+	public static Rectangle getRoundedRect(Rectangle2D r, boolean cover)
+	{
+		int x1, y1, x2, y2;
+		if (cover) {
+			x1 = (int) Math.floor(r.getMinX());
+			y1 = (int) Math.floor(r.getMinY());
+			x2 = (int) Math.ceil(r.getMaxX());
+			y2 = (int) Math.ceil(r.getMaxY());
+		} else {
+			x1 = (int) Math.round(r.getMinX());
+			y1 = (int) Math.round(r.getMinY());
+			x2 = (int) Math.round(r.getMaxX());
+			y2 = (int) Math.round(r.getMaxY());
+		}
+		return new Rectangle(x1, y1, x2 - x1, y2 - y1);
+	}
+}
