@@ -8,14 +8,14 @@ import java.util.HashMap;
 
 /**
  * Tells whether a licensed feature is unlocked and which version the component has. A licence is
- * read from the resource {@link #LICENSE_RESOURCE} beside this class and must carry a signature
+ * read from the resource "license.lic" beside this class and must carry a signature
  * that the producer's public key verifies. Neither a licence nor a public key ships with the
  * component, so every feature stays unlicensed (evaluation mode).
  */
 public final class LicenseValidator
 {
 	/** The resource, relative to this class, that a licence is read from. */
-	public static final String LICENSE_RESOURCE = "license.lic";
+	private static final String LICENSE_RESOURCE = "license.lic";
 
 	private static final String COMPONENT_VERSION = "6.0.0";
 
@@ -46,15 +46,14 @@ public final class LicenseValidator
 
 	private static boolean checkLicense(String feature)
 	{
-		InputStream in = LicenseValidator.class.getResourceAsStream(LICENSE_RESOURCE);
-		if (in == null)
-			return false;
+		try (InputStream in = LicenseValidator.class.getResourceAsStream(LICENSE_RESOURCE)) {
+			if (in == null)
+				return false;
 
-		try {
 			License license = LicenseManager.loadLicense(in);
 			return LicenseManager.isValid(license) && "true".equals(license.getFeatureAsString(feature));
 		} catch (Exception ex) {
-			return false;    // Not found, unreadable, or no public key to verify it with.
+			return false;    // Unreadable, or no public key to verify it with.
 		}
 	}
 

@@ -31,15 +31,12 @@ public final class ListenerSet
 	/**
 	 * Adds a listener if it is not already in the set.
 	 *
-	 * @param listener The listener. Must be of the listener class.
+	 * @param listener The listener, of the listener class.
 	 * @param weak If true the listener is only weakly referenced and is dropped once it is garbage
 	 * collected.
 	 */
 	public synchronized void add(EventListener listener, boolean weak)
 	{
-		if (listenerClass.isInstance(listener) == false)
-			throw new IllegalArgumentException("Not a " + listenerClass.getName() + ": " + listener);
-
 		if (indexOf(listener) == -1)
 			listeners.add(weak ? new WeakReference(listener) : (Object) listener);
 	}
