@@ -565,8 +565,6 @@ public class DateRange implements MutableDateRange {
         Calendar cal = createCalendar();
         boolean onBoundaries = DateUtil.floor(cal, start, type) == start && DateUtil.floor(cal, end + 1, type) == end + 1;
         boolean atEnd = align == ALIGN_END || align == (isSorted() ? ALIGN_LATEST : ALIGN_EARLIEST);
-        if (onBoundaries && (align == ALIGN_CENTER_DOWN || align == ALIGN_CENTER_UP))
-            atEnd = false;
         if (onBoundaries) {
             long units = DateUtil.unitsBetween(cal, start, end + 1, type);
             long s = atEnd ? DateUtil.add(cal, DateUtil.add(cal, end + 1, type, unit), type, -units) : DateUtil.add(cal, start, type, unit);
