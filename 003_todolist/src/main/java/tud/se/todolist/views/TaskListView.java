@@ -142,10 +142,13 @@ public class TaskListView extends ViewPart {
 	public void createPartControl(Composite parent) {
 		addChildControls(parent);
 
-		// Create the help context id for the viewer's control
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(
-				tableViewer.getControl(),
-				"tud.se.todolist.viewer");
+		// Create the help context id for the viewer's control (there is no help
+		// system without a workbench)
+		if (PlatformUI.isWorkbenchRunning()) {
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(
+					tableViewer.getControl(),
+					"tud.se.todolist.viewer");
+		}
 		createActions();
 		hookContextMenu();
 		contributeToActionBars();

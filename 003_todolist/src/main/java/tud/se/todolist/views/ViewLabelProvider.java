@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
-import tud.se.todolist.model.ATask;
+import tud.se.todolist.model.Task;
 
 /**
  * This is the ViewLabelProvider for the different columns of the table
@@ -22,7 +22,7 @@ public class ViewLabelProvider extends LabelProvider implements
 	public String getColumnText(Object obj, int index) {
 		// Column 0 and any unknown column stay empty.
 		String result = "";
-		ATask task = (ATask) obj;
+		Task task = (Task) obj;
 		switch (index) {
 		case 1:
 			result = task.getTitle();
@@ -35,7 +35,10 @@ public class ViewLabelProvider extends LabelProvider implements
 			result = String.valueOf(task.getToDateString());
 			break;
 		case 4:
-			result = String.valueOf(task.getReminderDateString());
+			result = String.valueOf(task.getReminderValue());
+			break;
+		case 5:
+			result = task.getReminderType().name();
 			break;
 		default:
 			break;
