@@ -11,6 +11,7 @@ import com.google.gdata.client.Query;
 import com.google.gdata.client.calendar.CalendarService;
 import com.google.gdata.data.DateTime;
 import com.google.gdata.data.PlainTextConstruct;
+import com.google.gdata.data.TextContent;
 import com.google.gdata.data.calendar.CalendarEntry;
 import com.google.gdata.data.calendar.CalendarEventEntry;
 import com.google.gdata.data.calendar.CalendarEventFeed;
@@ -65,7 +66,7 @@ class GoogleCalendar implements IGoogleCalendar {
 				Task task = new Task(entry.getTitle().getPlainText());
 				task.setId(lastSegment(entry.getId()));
 				task.setCalendarId(id);
-				task.setDescription(entry.getPlainTextContent());
+				task.setDescription(entry.getContent() instanceof TextContent ? entry.getPlainTextContent() : "");
 				if (!entry.getTimes().isEmpty()) {
 					task.setToDate(new java.util.Date(entry.getTimes().get(0).getStartTime().getValue()));
 				}
