@@ -248,7 +248,20 @@ public class GSchedule extends Schedule implements ActionListener {
 	int maxEventLength = 12;
 	String ignoreKeyword = "NO_CLOCK";
 
-	final private static String CALENDAR_FEEDS_URL = "https://www.google.com/calendar/feeds";
+	final private static String CALENDAR_FEEDS_URL = googleServer() + "/calendar/feeds";
+
+	/**
+	 * Google's server, or the one named by the system property gdata.server, e.g.
+	 * http://127.0.0.1:8080.
+	 */
+	private static String googleServer() {
+		return System.getProperty("gdata.server", "https://www.google.com");
+	}
+
+	private static CalendarService newCalendarService() {
+		String server = googleServer();
+		return new CalendarService("zalmebex", server.substring(0, server.indexOf(':')), server.substring(server.indexOf("//") + 2));
+	}
 	
 	JDialog usernameDialog;
 	JDialog calendarDialog;
@@ -828,7 +841,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		int RETRIES = 1;
 		
 		if (calendarService == null) {
-			calendarService = new CalendarService("zalmebex");
+			calendarService = newCalendarService();
 		}
 		
 		// A single attempt. Bad credentials with a blank username show no dialog, since only
@@ -878,7 +891,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		int RETRIES = 3;
 		
 		if (calendarService == null) {
-			calendarService = new CalendarService("zalmebex");
+			calendarService = newCalendarService();
 		}
 		
 		for (int i=0; i<RETRIES; i++) {
@@ -912,7 +925,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		int RETRIES = 3;
 		
 		if (calendarService == null) {
-			calendarService = new CalendarService("zalmebex");
+			calendarService = newCalendarService();
 		}
 		
 		for (int i=0; i<RETRIES; i++) {
@@ -945,7 +958,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		if (calendarService == null) {
 			// The service is created before the early return, so pasted addresses can still be
 			// read without an account.
-			calendarService = new CalendarService("zalmebex");
+			calendarService = newCalendarService();
 		}
 		if (username.trim().length() == 0 && !signedin) {
 			return;
@@ -975,7 +988,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		GCalendar.defaultColorIndex = 0;
 		
 		if (calendarService == null) {
-			calendarService = new CalendarService("zalmebex");
+			calendarService = newCalendarService();
 		}
 
 		try {
@@ -1073,7 +1086,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		Vector events = new Vector();
 		
 		if (calendarService == null) {
-			calendarService = new CalendarService("zalmebex");
+			calendarService = newCalendarService();
 		}
 		try {
 			// Hidden calendars and those without a usable url are never queried.

@@ -157,7 +157,7 @@ public class Parsers
 		el.setAttribute("category", e.getCategory());
 		// Dates are stored as ISO text through DateParser so that readEvent can parse them back.
 		el.appendChild(createElement("starttime",DateParser.getIsoDate(e.getStart().getTime()),doc));
-		el.appendChild(createElement("endtime", DateParser.getIsoDate(e.getStart().getTime()),doc));
+		el.appendChild(createElement("endtime", DateParser.getIsoDate(e.getEnd().getTime()),doc));
 		el.appendChild(createElement("description",e.getDescription(), doc));
 		el.appendChild(createElement("body",e.getBody(), doc));	
 		return el;
