@@ -157,6 +157,9 @@ public class Spiral extends JComponent {
 			AppProperties p = a.properties;
 			long start = Math.max(now, millis(a.start));
 			long end = Math.min(now + HOURS_SHOWN*HOUR, millis(a.end));
+			if (end <= start) {
+				continue;
+			}
 			double from = band*lane[i]/lanes[i] + 1, to = band*(lane[i] + 1)/lanes[i] - 1;
 			for (long t = start; t < end; t += STEP) {
 				long t2 = Math.min(end, t + STEP);
@@ -182,11 +185,9 @@ public class Spiral extends JComponent {
 				g.draw(across(end, from, to));
 			}
 			g.setStroke(new BasicStroke(1));
-			if (end > start) {
-				double[] s = point(start + STEP, radius(start) + (from + to)/2);
-				g.setColor(Color.black);
-				g.drawString(a.subject, (float)s[0], (float)s[1] + 4);
-			}
+			double[] s = point(start + STEP, radius(start) + (from + to)/2);
+			g.setColor(Color.black);
+			g.drawString(a.subject, (float)s[0], (float)s[1] + 4);
 		}
 
 		// the spiral line, one turn further than the bands so the last band has its outer edge
@@ -199,10 +200,10 @@ public class Spiral extends JComponent {
 			line.lineTo(p[0], p[1]);
 		}
 		g.draw(line);
-		// the hand, from the centre to the outside at the current time
+		// the hand, from the start of the spiral to the outside at the current time
 		double[] h = point(now, outer);
 		g.setColor(Color.red);
-		g.draw(new Line2D.Double(centerX, centerY, h[0], h[1]));
+		g.draw(new Line2D.Double(p0[0], p0[1], h[0], h[1]));
 		g.setColor(Color.black);
 		for (int hour = 1; hour <= HOURS_PER_TURN; hour++) {
 			double angle = 2*Math.PI*hour/HOURS_PER_TURN;
