@@ -200,7 +200,7 @@ public class GCalServer {
 				cal.events.put(ev.id, ev);
 				send(ex, 201, ev, entry(base(ex), cal, ev));
 			} else {
-				eventFeed(ex, cal, query(ex.getRequestURI().getRawQuery()));
+				eventFeed(ex, cal, seg[1], query(ex.getRequestURI().getRawQuery()));
 			}
 		} else {
 			Event ev = cal.events.get(seg[3]);
@@ -286,14 +286,14 @@ public class GCalServer {
 				+ "<gCal:timezone value='" + esc(c.timezone) + "'/></entry>";
 	}
 
-	private void eventFeed(HttpExchange ex, Calendar cal, Map<String, String> q) throws Exception {
+	private void eventFeed(HttpExchange ex, Calendar cal, String visibility, Map<String, String> q) throws Exception {
 		long startMin = q.containsKey("start-min") ? millis(q.get("start-min")) : Long.MIN_VALUE;
 		long startMax = q.containsKey("start-max") ? millis(q.get("start-max")) : Long.MAX_VALUE;
 		long updatedMin = q.containsKey("updated-min") ? millis(q.get("updated-min")) : Long.MIN_VALUE;
 		boolean deleted = q.containsKey("updated-min") || "true".equals(q.get("showdeleted"));
 		String extq = q.get("extq");
 		String base = base(ex);
-		String feed = base + "/calendar/feeds/" + enc(cal.id) + "/private/full";
+		String feed = base + "/calendar/feeds/" + enc(cal.id) + "/" + visibility + "/full";
 		StringBuilder sb = new StringBuilder();
 		int n = 0;
 		for (Event ev : cal.events.values()) {
