@@ -152,6 +152,17 @@ public class Spiral extends JComponent {
 		Font font = getFont() != null ? getFont() : new Font("SansSerif", Font.PLAIN, 12);
 		g.setFont(font.deriveFont(10f));
 
+		// the spiral line, one turn further than the bands so the last band has its outer edge
+		g.setColor(Color.gray);
+		Path2D.Double line = new Path2D.Double();
+		double[] p0 = point(now, radius(now));
+		line.moveTo(p0[0], p0[1]);
+		for (long t = now; t <= now + (HOURS_SHOWN + HOURS_PER_TURN)*HOUR; t += STEP) {
+			double[] p = point(t, radius(t));
+			line.lineTo(p[0], p[1]);
+		}
+		g.draw(line);
+
 		for (int i = 0; i < appointments.length; i++) {
 			Appointment a = appointments[i];
 			AppProperties p = a.properties;
@@ -190,16 +201,6 @@ public class Spiral extends JComponent {
 			g.drawString(a.subject, (float)s[0], (float)s[1] + 4);
 		}
 
-		// the spiral line, one turn further than the bands so the last band has its outer edge
-		g.setColor(Color.gray);
-		Path2D.Double line = new Path2D.Double();
-		double[] p0 = point(now, radius(now));
-		line.moveTo(p0[0], p0[1]);
-		for (long t = now; t <= now + (HOURS_SHOWN + HOURS_PER_TURN)*HOUR; t += STEP) {
-			double[] p = point(t, radius(t));
-			line.lineTo(p[0], p[1]);
-		}
-		g.draw(line);
 		// the hand, from the start of the spiral to the outside at the current time
 		double[] h = point(now, outer);
 		g.setColor(Color.red);
