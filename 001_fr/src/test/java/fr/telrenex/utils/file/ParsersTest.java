@@ -8,7 +8,6 @@ import fr.telrenex.utils.date.MiniEvent;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Calendar;
 import java.util.LinkedList;
 
 import org.junit.Rule;
