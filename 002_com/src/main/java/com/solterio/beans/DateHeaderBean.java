@@ -1,0 +1,102 @@
+package com.solterio.beans;
+
+import com.solterio.calendar.grid.GridLineException;
+import com.solterio.calendar.header.CellDecorationRow;
+
+import java.awt.Paint;
+
+/**
+ * The settings of a date header on one side of a <code>DateAreaBean</code>. The bean the header is
+ * set to builds the header from them, also when they change later.
+ */
+public class DateHeaderBean
+{
+    private CellDecorationRow[] headerRows = new CellDecorationRow[0];
+    private Paint backgroundPaint = null;
+    private int expandToCorner = 0;
+    private GridLineException[] gridLineExceptions = new GridLineException[0];
+    private int rowGap = 0;
+
+    private DateAreaBean dateArea = null;
+
+    public DateHeaderBean()
+    {
+    }
+
+    public CellDecorationRow[] getHeaderRows()
+    {
+        return headerRows;
+    }
+
+    /**
+     * @param headerRows the header rows, from the one farthest from the area, or the left one.
+     */
+    public void setHeaderRows(CellDecorationRow[] headerRows)
+    {
+        this.headerRows = headerRows;
+        changed();
+    }
+
+    public Paint getBackgroundPaint()
+    {
+        return backgroundPaint;
+    }
+
+    public void setBackgroundPaint(Paint backgroundPaint)
+    {
+        this.backgroundPaint = backgroundPaint;
+        changed();
+    }
+
+    public int getExpandToCorner()
+    {
+        return expandToCorner;
+    }
+
+    /**
+     * @param expandToCorner 0 not, 1 into the start corner (west or north), 2 into the end corner, 3 both.
+     */
+    public void setExpandToCorner(int expandToCorner)
+    {
+        this.expandToCorner = expandToCorner;
+        changed();
+    }
+
+    public GridLineException[] getGridLineExceptions()
+    {
+        return gridLineExceptions;
+    }
+
+    /**
+     * @param exceptions the lines between the header slots, the first exception that selects a line decides.
+     */
+    public void setGridLineExceptions(GridLineException[] exceptions)
+    {
+        this.gridLineExceptions = exceptions;
+        changed();
+    }
+
+    public int getRowGap()
+    {
+        return rowGap;
+    }
+
+    /**
+     * @param rowGap the gap between the header rows. Headers have none, so only 0 is shown as set.
+     */
+    public void setRowGap(int rowGap)
+    {
+        this.rowGap = rowGap;
+    }
+
+    void setDateArea(DateAreaBean dateArea)
+    {
+        this.dateArea = dateArea;
+    }
+
+    private void changed()
+    {
+        if(dateArea != null)
+            dateArea.headerChanged(this);
+    }
+}

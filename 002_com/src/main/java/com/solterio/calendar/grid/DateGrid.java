@@ -1,0 +1,176 @@
+package com.solterio.calendar.grid;
+
+import com.solterio.util.dates.ImmutableDateRange;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * A grid over a date range. The primary cells are <code>cellTypeCount</code> units of
+ * <code>cellType</code> (a range type, 41 year to 48 millisecond) and run along the primary axis;
+ * a new secondary row (e.g. a column) starts at each <code>wrapBoundary</code> (a range type, or
+ * <code>null</code> for no wrapping). The primary rows carry the cell ranges of the first secondary
+ * row; each secondary row carries the part of the date range it covers.
+ */
+public class DateGrid extends AbstractGrid
+{
+    private final ImmutableDateRange dateRange;
+    private final GridRow[] primaryRows;
+    private final GridRow[] secondaryRows;
+
+    /**
+     * @param dateRange the range to cover. Its end is the last millisecond.
+     * @param primaryDimension the axis of the primary cells, 0 for x and 1 for y.
+     * @param cellType the range type of a primary cell.
+     * @param cellTypeCount the number of <code>cellType</code> units in a primary cell.
+     * @param wrapBoundary the range type where a new secondary row starts, or <code>null</code>.
+     * @param wrapBoundaryCount the number of <code>wrapBoundary</code> units in a secondary row.
+     * @param lines the line providers, or <code>null</code> for no lines.
+     */
+    public DateGrid(ImmutableDateRange dateRange, int primaryDimension, int cellType, int cellTypeCount, Integer wrapBoundary, int wrapBoundaryCount, GridLineSpecification lines)
+    {
+        this(dateRange, createRows(dateRange, cellType, cellTypeCount, wrapBoundary, wrapBoundaryCount), primaryDimension, lines);
+    }
+
+    private DateGrid(ImmutableDateRange dateRange, GridRow[][] rows, int primaryDimension, GridLineSpecification lines)
+    {
+        super(primaryDimension, rows[0].length, rows[1].length, lines);
+        this.dateRange = dateRange;
+        this.primaryRows = rows[0];
+        this.secondaryRows = rows[1];
+        createGridLinesAndCellRows();
+    }
+
+    protected void createGridLinesAndCellRows()
+    {
+        setCellRows(0, primaryRows);
+        setCellRows(1, secondaryRows);
+
+        GridLineSpecification spec = getGridLineSpecification();
+        if(spec != null && spec.getPrimaryDimensionProvider() != null)
+            setGridLines(0, spec.getPrimaryDimensionProvider().createGridLines(primaryRows));
+        if(spec != null && spec.getSecondaryDimensionProvider() != null)
+            setGridLines(1, spec.getSecondaryDimensionProvider().createGridLines(secondaryRows));
+    }
+
+    public ImmutableDateRange getDateRange()
+    {
+        return dateRange;
+    }
+
+    /**
+     * @return the rows along the y axis.
+     */
+    public GridRow[] getRows()
+    {
+        return getGridRows(getPrimaryDimension() == 1 ? 0 : 1);
+    }
+
+    /**
+     * @return the columns along the x axis.
+     */
+    public GridRow[] getColumns()
+    {
+        return getGridRows(getPrimaryDimension() == 1 ? 1 : 0);
+    }
+
+    public int getRowCount()
+    {
+        return getRows().length;
+    }
+
+    public int getColumnCount()
+    {
+        return getColumns().length;
+    }
+
+    /**
+     * @return {primary rows, secondary rows}.
+     */
+    private static GridRow[][] createRows(ImmutableDateRange range, int cellType, int cellTypeCount, Integer wrapBoundary, int wrapBoundaryCount)
+    {
+        TimeZone tz = range.getTimeZone();
+        Locale locale = range.getLocale();
+        long start = range.getStartMillis();
+        long end = range.getEndMillis() + 1; // exclusive
+
+        ArrayList secondary = new ArrayList();
+        ArrayList primary = new ArrayList();
+
+        long wrapStart = wrapBoundary != null ? floor(start, wrapBoundary.intValue(), tz, locale) : start;
+        while(wrapStart < end)
+        {
+            long wrapEnd = wrapBoundary != null ? add(wrapStart, wrapBoundary.intValue(), wrapBoundaryCount, tz, locale) : end;
+            long s = Math.max(wrapStart, start), e = Math.min(wrapEnd, end);
+            secondary.add(new GridRow(new ImmutableDateRange(s, e - 1, false, tz, locale)));
+
+            // The cells of the first secondary row, or of a longer one, give the primary rows.
+            ArrayList cells = new ArrayList();
+            for(long c = s; c < e; )
+            {
+                long next = Math.min(add(c, cellType, cellTypeCount, tz, locale), e);
+                cells.add(new GridRow(new ImmutableDateRange(c, next - 1, false, tz, locale)));
+                c = next;
+            }
+            if(cells.size() > primary.size())
+                primary = cells;
+
+            wrapStart = wrapEnd;
+        }
+
+        return new GridRow[][] {(GridRow[])primary.toArray(new GridRow[primary.size()]), (GridRow[])secondary.toArray(new GridRow[secondary.size()])};
+    }
+
+    /**
+     * @param rangeType a range type, 41 year to 48 millisecond.
+     * @return the <code>Calendar</code> field of the range type.
+     */
+    public static int getCalendarField(int rangeType)
+    {
+        switch(rangeType)
+        {
+            case 41: return Calendar.YEAR;
+            case 42: return Calendar.MONTH;
+            case 43: return Calendar.WEEK_OF_YEAR;
+            case 44: return Calendar.DAY_OF_MONTH;
+            case 45: return Calendar.HOUR_OF_DAY;
+            case 46: return Calendar.MINUTE;
+            case 47: return Calendar.SECOND;
+            case 48: return Calendar.MILLISECOND;
+            default: throw new IllegalArgumentException("Illegal range type: " + rangeType);
+        }
+    }
+
+    /**
+     * @return the start of the range type unit (e.g. the day, or the week by the locale) that
+     * <code>millis</code> is in.
+     */
+    public static long floor(long millis, int rangeType, TimeZone tz, Locale locale)
+    {
+        Calendar cal = Calendar.getInstance(tz, locale);
+        cal.setTimeInMillis(millis);
+        int[] fields = {Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
+        int[] types = {41, 42, 44, 45, 46, 47};
+        for(int i = 0; i < fields.length; i++)
+        {
+            if(rangeType <= types[i] || (rangeType == 43 && fields[i] != Calendar.MONTH && fields[i] != Calendar.DAY_OF_MONTH))
+                cal.set(fields[i], cal.getActualMinimum(fields[i]));
+        }
+        if(rangeType == 43)
+        {
+            int back = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
+            cal.add(Calendar.DAY_OF_MONTH, -back);
+        }
+        return cal.getTimeInMillis();
+    }
+
+    private static long add(long millis, int rangeType, int count, TimeZone tz, Locale locale)
+    {
+        Calendar cal = Calendar.getInstance(tz, locale);
+        cal.setTimeInMillis(millis);
+        cal.add(getCalendarField(rangeType), count);
+        return cal.getTimeInMillis();
+    }
+}

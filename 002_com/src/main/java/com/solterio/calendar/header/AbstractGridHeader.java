@@ -1,0 +1,141 @@
+package com.solterio.calendar.header;
+
+import com.solterio.calendar.decorators.GridDecorator;
+import com.solterio.calendar.grid.AbstractGrid;
+import com.solterio.calendar.grid.Grid;
+import com.solterio.calendar.grid.GridContainer;
+import com.solterio.util.ListenerSet;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.swing.JComponent;
+
+/**
+ * A header beside a component that has a grid. The header has a grid of its own that follows the
+ * tracked grid and is painted by its decorators, in layer order, over the background paint.
+ */
+public abstract class AbstractGridHeader extends JComponent implements GridContainer, PropertyChangeListener
+{
+    /**
+     * Set when the tracked grid has changed, so the header grid is created again when next asked for.
+     */
+    boolean layoutDirty = true;
+
+    /**
+     * If the header lies above or below the tracked component; otherwise it lies at its left or right.
+     */
+    final boolean horizontal;
+
+    private final JComponent trackedComponent;
+    private final ListenerSet gridListeners = new ListenerSet(PropertyChangeListener.class);
+    private final ArrayList decorators = new ArrayList();
+    private AbstractGrid grid = null;
+    private Paint backgroundPaint = null;
+
+    /**
+     * @param trackedComponent the component with the tracked grid. It must be a <code>GridContainer</code>.
+     * @param horizontal if the header lies above or below the component.
+     */
+    protected AbstractGridHeader(JComponent trackedComponent, boolean horizontal)
+    {
+        this.trackedComponent = trackedComponent;
+        this.horizontal = horizontal;
+        ((GridContainer)trackedComponent).addGridListener(this, true);
+    }
+
+    public JComponent getTrackedComponent()
+    {
+        return trackedComponent;
+    }
+
+    /**
+     * @return the grid of the header, laid out after the tracked grid.
+     */
+    public Grid getGrid()
+    {
+        if(layoutDirty || grid == null)
+        {
+            grid = createGrid();
+            layoutDirty = false;
+            layoutGrid(grid);
+            gridListeners.fireEvent(new PropertyChangeEvent(this, "grid", null, grid));
+        }
+        else
+        {
+            layoutGrid(grid);
+        }
+        return grid;
+    }
+
+    protected abstract AbstractGrid createGrid();
+
+    /**
+     * Sets the pixel spans of the rows of the header grid.
+     */
+    protected abstract void layoutGrid(AbstractGrid grid);
+
+    /**
+     * Called when the tracked grid changes.
+     */
+    public void propertyChange(PropertyChangeEvent evt)
+    {
+        layoutDirty = true;
+        revalidate();
+        repaint();
+    }
+
+    public void addGridListener(PropertyChangeListener l, boolean weak)
+    {
+        gridListeners.add(l, weak);
+    }
+
+    public void removeGridListener(PropertyChangeListener l)
+    {
+        gridListeners.remove(l);
+    }
+
+    public void addDecorator(GridDecorator decorator)
+    {
+        decorators.add(decorator);
+        Collections.sort(decorators);
+        repaint();
+    }
+
+    public Paint getBackgroundPaint()
+    {
+        return backgroundPaint;
+    }
+
+    public void setBackgroundPaint(Paint backgroundPaint)
+    {
+        this.backgroundPaint = backgroundPaint;
+        repaint();
+    }
+
+    protected void paintComponent(Graphics g)
+    {
+        Graphics2D g2 = (Graphics2D)g.create();
+        Rectangle clip = g2.getClipBounds();
+        if(clip == null)
+            clip = new Rectangle(0, 0, getWidth(), getHeight());
+
+        if(backgroundPaint != null)
+        {
+            g2.setPaint(backgroundPaint);
+            g2.fill(clip);
+        }
+
+        getGrid();
+        for(int i = 0; i < decorators.size(); i++)
+            ((GridDecorator)decorators.get(i)).doPaint(g2, clip);
+
+        g2.dispose();
+    }
+}
