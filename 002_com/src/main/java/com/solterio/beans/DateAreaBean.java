@@ -8,11 +8,9 @@ import com.solterio.calendar.grid.GridLineRepetition;
 import com.solterio.calendar.grid.GridSegment;
 import com.solterio.calendar.theme.CalendarTheme;
 import com.solterio.theme.Themes;
-import com.solterio.util.dates.ImmutableDateRange;
+import com.solterio.util.dates.DateRange;
 
 import java.awt.Paint;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -62,16 +60,7 @@ public class DateAreaBean extends ThemeDateAreaContainer
     public void setVisibleDateRangeString(String s)
     {
         CalendarTheme ct = getTheme();
-        TimeZone tz = (TimeZone)ct.getValue("Generic/timeZone");
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmssSSS");
-        f.setTimeZone(tz);
-        int dash = s.indexOf('-');
-        try {
-            long start = f.parse(s.substring(0, dash)).getTime(), end = f.parse(s.substring(dash + 1)).getTime();
-            getDateArea().setVisibleDateRange(new ImmutableDateRange(start, end, true, tz, ct.getLocale()));
-        } catch(ParseException ex) {
-            throw new IllegalArgumentException("Not a date range: " + s);
-        }
+        getDateArea().setVisibleDateRange(new DateRange(s, (TimeZone)ct.getValue("Generic/timeZone"), ct.getLocale()));
     }
 
     /**
