@@ -70,7 +70,13 @@ public class HeaderAShapeGridDecorator extends AbstractGridDecorator {
         }
     }
 
-    private void paintCell(Graphics2D g2, CellDecorationRow cdr, Rectangle cell, ImmutableDateRange range, boolean label) {
+    /**
+     * Paints one merged cell.
+     *
+     * @param range the date range of the first slot of the cell.
+     * @param label if the cell gets its label.
+     */
+    protected void paintCell(Graphics2D g2, CellDecorationRow cdr, Rectangle cell, ImmutableDateRange range, boolean label) {
         Paint bg = cdr.getBackground();
         if (bg != null) {
             g2.setPaint(bg);
