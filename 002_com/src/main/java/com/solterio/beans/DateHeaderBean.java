@@ -82,7 +82,8 @@ public class DateHeaderBean
     }
 
     /**
-     * @param rowGap the gap between the header rows. Headers have none, so only 0 is shown as set.
+     * @param rowGap the gap between the header rows. It is kept here; the date headers stack their
+     * rows without gaps, which is what 0 asks for.
      */
     public void setRowGap(int rowGap)
     {
