@@ -46,7 +46,13 @@ public class DateRange implements MutableDateRange {
     private transient boolean postponedChange = false;
 
     static {
-        IOUtil.setDelegate(DateRange.class, new DefaultPersistenceDelegate(new String[]{"startMillis", "endMillis", "sorted", "timeZone", "locale"}));
+        // The flags are set after construction, so a copy made by the constructor alone is not yet
+        // equal; any DateRange can be changed into the old one.
+        IOUtil.setDelegate(DateRange.class, new DefaultPersistenceDelegate(new String[]{"startMillis", "endMillis", "sorted", "timeZone", "locale"}) {
+            protected boolean mutatesTo(Object oldInstance, Object newInstance) {
+                return newInstance != null && oldInstance.getClass() == newInstance.getClass();
+            }
+        });
     }
 
     /**
@@ -205,7 +211,7 @@ public class DateRange implements MutableDateRange {
     }
 
     public long getEndMillis(boolean round) {
-        return round ? end + 1 : end;
+        return round && end != Long.MAX_VALUE ? end + 1 : end;
     }
 
     public long getEndMillis() {
@@ -390,7 +396,7 @@ public class DateRange implements MutableDateRange {
      * @return The range string, e.g. "20070117T000000000-20070124T235959999".
      */
     public String toString() {
-        return toString(null, true, true, false);
+        return toString(null, false, true, false);
     }
 
     public String toString(String formatStr, boolean sShowLocale, boolean sShowTimeZone) {
@@ -559,8 +565,6 @@ public class DateRange implements MutableDateRange {
         Calendar cal = createCalendar();
         boolean onBoundaries = DateUtil.floor(cal, start, type) == start && DateUtil.floor(cal, end + 1, type) == end + 1;
         boolean atEnd = align == ALIGN_END || align == (isSorted() ? ALIGN_LATEST : ALIGN_EARLIEST);
-        if (onBoundaries && (align == ALIGN_CENTER_DOWN || align == ALIGN_CENTER_UP))
-            atEnd = false;
         if (onBoundaries) {
             long units = DateUtil.unitsBetween(cal, start, end + 1, type);
             long s = atEnd ? DateUtil.add(cal, DateUtil.add(cal, end + 1, type, unit), type, -units) : DateUtil.add(cal, start, type, unit);
