@@ -222,22 +222,8 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 
 	protected void paintComponent(Graphics g)
 	{
-		Graphics2D g2 = (Graphics2D)g.create();
-		Rectangle clip = g2.getClipBounds();
-		if(clip == null)
-			clip = new Rectangle(0, 0, getWidth(), getHeight());
-
-		if(backgroundPaint != null)
-		{
-			g2.setPaint(backgroundPaint);
-			g2.fill(clip);
-		}
-
 		getDateGrid();
-		for(int i = 0; i < decorators.size(); i++)
-			((GridDecorator)decorators.get(i)).doPaint(g2, clip);
-
-		g2.dispose();
+		AbstractGridDecorator.paintDecorators(g, backgroundPaint, decorators, getWidth(), getHeight());
 	}
 
 	/**

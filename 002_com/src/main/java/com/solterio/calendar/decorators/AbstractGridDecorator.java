@@ -4,9 +4,14 @@ import com.solterio.calendar.grid.Grid;
 import com.solterio.calendar.grid.GridContainer;
 
 import java.awt.AWTEvent;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * A GridDecorator adds rendering and/or input interaction to a grid.
@@ -114,5 +119,25 @@ public abstract class AbstractGridDecorator implements GridDecorator {
 
     protected final int getInvalidEnd() {
         return invalidEnd;
+    }
+
+    /**
+     * Paints a grid container: its background paint, if any, then its decorators in their order.
+     */
+    public static void paintDecorators(Graphics g, Paint background, List decorators, int width, int height) {
+        Graphics2D g2 = (Graphics2D) g.create();
+        Rectangle clip = g2.getClipBounds();
+        if (clip == null)
+            clip = new Rectangle(0, 0, width, height);
+
+        if (background != null) {
+            g2.setPaint(background);
+            g2.fill(clip);
+        }
+
+        for (int i = 0; i < decorators.size(); i++)
+            ((GridDecorator) decorators.get(i)).doPaint(g2, clip);
+
+        g2.dispose();
     }
 }

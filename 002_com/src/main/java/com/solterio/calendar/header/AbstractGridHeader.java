@@ -1,5 +1,6 @@
 package com.solterio.calendar.header;
 
+import com.solterio.calendar.decorators.AbstractGridDecorator;
 import com.solterio.calendar.decorators.GridDecorator;
 import com.solterio.calendar.grid.AbstractGrid;
 import com.solterio.calendar.grid.Grid;
@@ -7,9 +8,7 @@ import com.solterio.calendar.grid.GridContainer;
 import com.solterio.util.ListenerSet;
 
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Paint;
-import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -121,21 +120,7 @@ public abstract class AbstractGridHeader extends JComponent implements GridConta
 
     protected void paintComponent(Graphics g)
     {
-        Graphics2D g2 = (Graphics2D)g.create();
-        Rectangle clip = g2.getClipBounds();
-        if(clip == null)
-            clip = new Rectangle(0, 0, getWidth(), getHeight());
-
-        if(backgroundPaint != null)
-        {
-            g2.setPaint(backgroundPaint);
-            g2.fill(clip);
-        }
-
         getGrid();
-        for(int i = 0; i < decorators.size(); i++)
-            ((GridDecorator)decorators.get(i)).doPaint(g2, clip);
-
-        g2.dispose();
+        AbstractGridDecorator.paintDecorators(g, backgroundPaint, decorators, getWidth(), getHeight());
     }
 }
