@@ -48,8 +48,12 @@ public class ViewHost {
 		shell.setSize(800, 400);
 		shell.open();
 		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
+			try {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace(); // as the workbench's event loop: report the handler's failure and go on
 			}
 		}
 		display.dispose();
