@@ -104,6 +104,11 @@ public final class ListenerSet
 		return live.toArray();
 	}
 
+	public synchronized int size()
+	{
+		return listeners.size();
+	}
+
 	private int indexOf(Object listener)
 	{
 		for (int i = 0; i < listeners.size(); i++) {
