@@ -204,7 +204,7 @@ class ActionQueueThread extends Thread
 		}
 	}
 
-	private void enqueue( DataAction action )
+	void enqueue( DataAction action )
 	{
 		// Without a valid license, enqueueing is refused once the shared counter passes 1000.
 		if( !LicenseValidator.isLicenseValid( "D" ) && DataSynchronizer.counter++ > 1000 )
@@ -246,7 +246,7 @@ class ActionQueueThread extends Thread
 		synchronized( queue ) { queue.notifyAll(); }
 	}
 
-	private void enqueueAll( Collection c )
+	void enqueueAll( Collection c )
 	{
 		synchronized( queue )
 		{
@@ -281,7 +281,7 @@ class ActionQueueThread extends Thread
 		pollDeadline = Long.MAX_VALUE;
 	}
 
-	private boolean removeAction( DataAction action )
+	boolean removeAction( DataAction action )
 	{
 		boolean removed;
 		synchronized( queue )
@@ -377,9 +377,9 @@ class ActionQueueThread extends Thread
 	}
 
 	/**
-	 * Stop ends the worker and makes add, remove and clear throw. closeQueue only blocks adding.
+	 * Shutdown ends the worker and makes add, remove and clear throw. closeQueue only blocks adding.
 	 */
-	final void stop()
+	final void shutdown()
 	{
 		synchronized( queue )
 		{
@@ -402,7 +402,7 @@ class ActionQueueThread extends Thread
 	/**
 	 * Returns the previous paused state.
 	 */
-	private boolean setPaused( boolean pause )
+	boolean setPaused( boolean pause )
 	{
 		synchronized( queue )
 		{
@@ -425,7 +425,7 @@ class ActionQueueThread extends Thread
 	 * Unpauses and waits until the queue is empty or the thread stops. The earlier pause state is
 	 * restored afterwards.
 	 */
-	private boolean waitForEmpty( long timeout )
+	boolean waitForEmpty( long timeout )
 	{
 		final long toTime = System.currentTimeMillis() + timeout;
 		synchronized( queue )
@@ -453,7 +453,7 @@ class ActionQueueThread extends Thread
 	 * Keeps disarming the poll delay until the worker reports idle or stops. On interrupt it
 	 * returns the current idle flag.
 	 */
-	private boolean waitForPoll( long timeout )
+	boolean waitForPoll( long timeout )
 	{
 		final long toTime = System.currentTimeMillis() + timeout;
 		synchronized( pollLock )

@@ -660,8 +660,8 @@ public class DBDataProvider extends DataProvider
 
 			// Shared expression objects are changed in place, which needs the synchronized lock on
 			// this method.
-			changeMarkExpression.changeMark = changeMark;
-			idInExpression.ids = ids;
+			changeMarkExpression.value = changeMark;
+			idInExpression.values = ids;
 
 			CompositeSQLExpression sqlExpression = new CompositeSQLExpression(
 					new SQLExpression[] {readWhereExpression, idInExpression, changeMarkExpression},

@@ -140,7 +140,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
         // Coalescing happens only when the mode moves to a higher value, so the queue is coalesced
         // under the stricter mode. Lowering the mode leaves queued actions as they are.
         if (coalescingMode > this.coalescingMode)
-            queue.coalesce(coalescingMode, 1);
+            queue.coalesceAt(coalescingMode, 1);
         this.coalescingMode = coalescingMode;
     }
 
@@ -253,7 +253,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      */
     public void schedulePoll() {
         if (logger != null) logger.finest("Scheduling Poll");
-        queue.addAction(new PollAction(this));
+        queue.enqueue(new PollAction(this));
     }
 
     /**
@@ -325,8 +325,8 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
         // Shutdown begins before the flush and ends after it. The waitFor limit applies to the
         // flush and to the join one after the other, so the total wait can reach about twice
         // waitFor.
-        queue.beginShutdown();
-        queue.flush(waitFor);
+        queue.closeQueue();
+        queue.waitForEmpty(waitFor);
         queue.shutdown();
         try {
             queue.join(waitFor);
@@ -344,7 +344,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
     public void flush() {
         if (logger != null) logger.info("Starting Flushing...");
         // Long.MAX_VALUE makes this wait with no practical time limit.
-        queue.flush(Long.MAX_VALUE);
+        queue.waitForEmpty(Long.MAX_VALUE);
         if (logger != null) logger.info("Flushing Done.");
     }
 
@@ -358,7 +358,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      */
     public boolean flush(long waitFor) {
         if (logger != null) logger.info("Starting Flushing. Waiting max: " + waitFor);
-        boolean b = queue.flush(waitFor);
+        boolean b = queue.waitForEmpty(waitFor);
         if (logger != null) logger.info("Flushing Done.");
         return b;
     }
@@ -379,7 +379,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      */
     public void addDataAction(DataAction da) {
         if (logger != null) logger.finer("Adding " + da);
-        queue.addAction(da);
+        queue.enqueue(da);
     }
 
     /**
@@ -389,7 +389,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      */
     public void addDataActions(Collection daCollection) {
         if (logger != null) logger.finer("Adding " + daCollection.size() + " DataActions.");
-        queue.addActions(daCollection);
+        queue.enqueueAll(daCollection);
     }
 
     /**
@@ -432,7 +432,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      */
     public boolean removeAllDataActions() {
         if (logger != null) logger.finer("Removing all DataActions from the queue");
-        return queue.removeAllActions();
+        return queue.clear();
     }
 
     /**
@@ -441,7 +441,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @return The 'removed' element.
      */
     public DataAction removeFirstDataAction() {
-        return queue.removeFirst();
+        return queue.pollFirst();
     }
 
     /**
@@ -450,7 +450,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @return The 'removed' element.
      */
     public DataAction removeLastDataAction() {
-        return queue.removeLast();
+        return queue.pollLast();
     }
 
     /**
@@ -459,7 +459,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @return The 'returned' element.
      */
     public DataAction getFirstDataAction() {
-        return queue.getFirst();
+        return queue.peekFirst();
     }
 
     /**
@@ -468,7 +468,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @return The 'returned' element.
      */
     public DataAction getLastDataAction() {
-        return queue.getLast();
+        return queue.peekLast();
     }
 
     /**
@@ -502,7 +502,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      */
     public boolean waitForIdle(long maxWaitTimeMs) {
         if (logger != null) logger.finer("Waiting for Idle queue. Waiting max: " + maxWaitTimeMs);
-        boolean b = queue.waitForIdle(maxWaitTimeMs);
+        boolean b = queue.waitForPoll(maxWaitTimeMs);
         if (logger != null) logger.finer("Waiting for Idle Done: " + b);
         return b;
     }
@@ -536,7 +536,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
     public int getActionDelay() {
         // These delay settings live on the queue thread and are read and written directly from
         // here.
-        return queue.actionDelay;
+        return queue.afterActionDelay;
     }
 
     /**
@@ -545,9 +545,9 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @param actionDelay The number of milliseconds between every action.
      */
     public void setActionDelay(int actionDelay) {
-        if (queue.actionDelay != actionDelay) {
+        if (queue.afterActionDelay != actionDelay) {
             if (logger != null) logger.finest("Changing 'Action Delay' to " + actionDelay);
-            queue.actionDelay = actionDelay;
+            queue.afterActionDelay = actionDelay;
         }
     }
 
@@ -557,7 +557,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @return the number of milliseconds a coalesce delay should wait before executing.
      */
     public int getCoalesceDelay() {
-        return queue.coalesceDelay;
+        return queue.pollInterval;
     }
 
     /**
@@ -566,9 +566,9 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @param newCoalesceDelay The new number of milliseconds a coalesce delay should wait before executing.
      */
     public void setCoalesceDelay(int newCoalesceDelay) {
-        if (queue.coalesceDelay != newCoalesceDelay) {
+        if (queue.pollInterval != newCoalesceDelay) {
             if (logger != null) logger.finest("Changing 'Coalesce Delay' to " + newCoalesceDelay);
-            queue.coalesceDelay = newCoalesceDelay;
+            queue.pollInterval = newCoalesceDelay;
         }
     }
 
@@ -580,7 +580,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      *         the last data action in the batch.
      */
     public int getCoalesceMaxDelay() {
-        return queue.coalesceMaxDelay;
+        return queue.pollDelay;
     }
 
     /**
@@ -591,9 +591,9 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      *                            last data action in the batch.
      */
     public void setCoalesceMaxDelay(int newMaxCoalesceDelay) {
-        if (queue.coalesceMaxDelay != newMaxCoalesceDelay) {
+        if (queue.pollDelay != newMaxCoalesceDelay) {
             if (logger != null) logger.finest("Changing 'Coalesce Max Delay' to " + newMaxCoalesceDelay);
-            queue.coalesceMaxDelay = newMaxCoalesceDelay;
+            queue.pollDelay = newMaxCoalesceDelay;
         }
     }
 

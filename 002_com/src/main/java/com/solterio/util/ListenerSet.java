@@ -4,8 +4,10 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventListener;
 import java.util.EventObject;
+import java.util.Iterator;
 
 /**
  * A set of listeners of one type. Listeners can be held weakly, so the set does not keep them
@@ -107,6 +109,12 @@ public final class ListenerSet
 	public synchronized int size()
 	{
 		return listeners.size();
+	}
+
+	/** Iterates over a copy of the live listeners, in the order they were added. */
+	public Iterator iterator()
+	{
+		return Arrays.asList(getListeners()).iterator();
 	}
 
 	private int indexOf(Object listener)
