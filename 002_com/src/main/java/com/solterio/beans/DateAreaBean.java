@@ -1,5 +1,7 @@
 package com.solterio.beans;
 
+import com.solterio.calendar.category.Category;
+import com.solterio.calendar.category.CategoryDepository;
 import com.solterio.calendar.datearea.ThemeDateArea;
 import com.solterio.calendar.datearea.ThemeDateAreaContainer;
 import com.solterio.calendar.grid.DateGrid;
@@ -94,6 +96,15 @@ public class DateAreaBean extends ThemeDateAreaContainer
         getTheme().setValue(key, value);
         // The startup structure is only read on construction and on recreation.
         ((ThemeDateArea)getDateArea()).recreateAll();
+    }
+
+    /**
+     * @param root the category whose children split each day column (row) into sub columns, or its
+     * ID in the <code>CategoryDepository</code>. Anything else gives no sub columns.
+     */
+    public void setCategoryRoot(Object root)
+    {
+        getDateArea().setCategoryRoot(root instanceof Category ? (Category)root : CategoryDepository.getCategory(root));
     }
 
     public void setPrimaryDimensionLayout(GridDimensionLayoutBean layout)

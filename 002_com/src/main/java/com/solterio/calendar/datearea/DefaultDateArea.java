@@ -1,5 +1,7 @@
 package com.solterio.calendar.datearea;
 
+import com.solterio.calendar.category.Category;
+import com.solterio.calendar.category.CategoryFilter;
 import com.solterio.calendar.decorators.AbstractGridDecorator;
 import com.solterio.calendar.decorators.GridDecorator;
 import com.solterio.calendar.grid.DateGrid;
@@ -7,6 +9,7 @@ import com.solterio.calendar.grid.DefaultGridDimensionLayout;
 import com.solterio.calendar.grid.Grid;
 import com.solterio.calendar.grid.GridDimensionLayout;
 import com.solterio.calendar.grid.GridLineSpecification;
+import com.solterio.calendar.grid.GridRow;
 import com.solterio.calendar.grid.GridSegment;
 import com.solterio.calendar.grid.GridSegmentSpec;
 import com.solterio.calendar.layout.ActivityLayoutBroker;
@@ -75,6 +78,7 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 	private List activityLayouts = null;
 	private Insets repaintCellExpand = null;
 	private DateRangeI selectedRange = null;
+	private Category categoryRoot = null;
 
 	public DefaultDateArea()
 	{
@@ -95,10 +99,42 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 		if(grid == null)
 		{
 			grid = new DateGrid(visibleDateRange, primaryDimension, primaryDimensionCellType, primaryDimensionCellTypeCount, wrapBoundary, wrapBoundaryCount, createSpecification(this));
+			GridRow[] secRows = grid.getGridRows(1);
+			for(int i = 0; categoryRoot != null && i < secRows.length; i++)
+				secRows[i].setGridRows(createCategoryRows(secRows[i], categoryRoot));
 			layouts = new GridDimensionLayout[] {createLayout(grid, 0), createLayout(grid, 1)};
 			layoutGrid();
 		}
 		return grid;
+	}
+
+	/**
+	 * @return a sub row for each child of the category, with the children of that child as its sub
+	 * rows, or <code>null</code> if it has no children.
+	 */
+	private static GridRow[] createCategoryRows(GridRow row, Category parent)
+	{
+		ArrayList rows = new ArrayList();
+		for(int i = 0; i < parent.getChildCount(); i++)
+		{
+			Category child = (Category)parent.getChildAt(i);
+			if(child == null)
+				continue;
+			GridRow subRow = new GridRow(row.getDateRange(), new CategoryFilter(child, false, false));
+			subRow.setGridRows(createCategoryRows(subRow, child));
+			rows.add(subRow);
+		}
+		return rows.isEmpty() ? null : (GridRow[])rows.toArray(new GridRow[rows.size()]);
+	}
+
+	/**
+	 * @param root the category whose children split each secondary row (e.g. each day column) into
+	 * sub rows, or <code>null</code> for no sub rows.
+	 */
+	public void setCategoryRoot(Category root)
+	{
+		categoryRoot = root;
+		invalidateGrid();
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package com.solterio.calendar.grid;
 
+import com.solterio.util.dates.DateRangeI;
 import com.solterio.util.dates.ImmutableDateRange;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -84,6 +86,57 @@ public class DateGrid extends AbstractGrid
     public int getColumnCount()
     {
         return getColumns().length;
+    }
+
+    /**
+     * @param range the range, its end the last millisecond.
+     * @param option not read (0 from all callers).
+     * @return one rectangle for each secondary row (e.g. day column) that the range touches, over the
+     * part of the row it covers, in pixels.
+     */
+    public Rectangle[] getBoundsForDateRange(DateRangeI range, int option)
+    {
+        GridRow[] prim = getGridRows(0), sec = getGridRows(1);
+        ArrayList rects = new ArrayList();
+        for(int i = 0; i < sec.length && prim.length > 0; i++)
+        {
+            ImmutableDateRange r = sec[i].getDateRange();
+            long s = Math.max(range.getStartMillis(), r.getStartMillis()), e = Math.min(range.getEndMillis(), r.getEndMillis()) + 1;
+            if(s >= e)
+                continue;
+            long zero = prim[0].getDateRange().getStartMillis() - r.getStartMillis();
+            int p1 = getPixel(prim, s + zero), p2 = getPixel(prim, e + zero);
+            rects.add(getPrimaryDimension() == 1 ? new Rectangle(sec[i].getStart(), p1, sec[i].getSize(), p2 - p1) : new Rectangle(p1, sec[i].getStart(), p2 - p1, sec[i].getSize()));
+        }
+        return (Rectangle[])rects.toArray(new Rectangle[rects.size()]);
+    }
+
+    /**
+     * @return the union of <code>getBoundsForDateRange</code>, an empty rectangle if the range is
+     * not in the grid. Never <code>null</code>.
+     */
+    public Rectangle getBoundingBoxForDateRange(DateRangeI range, int option)
+    {
+        Rectangle[] rects = getBoundsForDateRange(range, option);
+        Rectangle box = rects.length > 0 ? new Rectangle(rects[0]) : new Rectangle();
+        for(int i = 1; i < rects.length; i++)
+            box.add(rects[i]);
+        return box;
+    }
+
+    /**
+     * @return the pixel along the primary rows of a time in the first secondary row's cells.
+     */
+    private static int getPixel(GridRow[] prim, long millis)
+    {
+        for(int i = 0; i < prim.length; i++)
+        {
+            ImmutableDateRange r = prim[i].getDateRange();
+            long len = r.getEndMillis() + 1 - r.getStartMillis();
+            if(millis < r.getStartMillis() + len)
+                return prim[i].getStart() + (int)Math.round(Math.max(0, millis - r.getStartMillis()) * (double)prim[i].getSize() / len);
+        }
+        return prim[prim.length - 1].getEnd();
     }
 
     /**

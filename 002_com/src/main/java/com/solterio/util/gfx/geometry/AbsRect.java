@@ -1,7 +1,9 @@
 package com.solterio.util.gfx.geometry;
 
 import com.solterio.util.gfx.geometry.filters.SizeConstraint;
+import com.solterio.util.gfx.geometry.numbers.AtEnd;
 import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+import com.solterio.util.gfx.geometry.numbers.AtStart;
 
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -29,6 +31,22 @@ public final class AbsRect implements PlaceRect, Serializable
 	public AbsRect(AtRefRangeNumber x1, AtRefRangeNumber y1)
 	{
 		this(x1, y1, null, null, null, null, null);
+	}
+
+	/**
+	 * A placement by its four edges, without constraints or resize.
+	 */
+	public AbsRect(AtRefRangeNumber x1, AtRefRangeNumber y1, AtRefRangeNumber x2, AtRefRangeNumber y2)
+	{
+		this(x1, y1, x2, y2, null, null, null);
+	}
+
+	/**
+	 * The whole reference rectangle shrunk by <code>resize</code> (negative values grow it).
+	 */
+	public AbsRect(Insets resize)
+	{
+		this(AtStart.START0, AtStart.START0, AtEnd.END0, AtEnd.END0, null, null, resize);
 	}
 
 	/**
