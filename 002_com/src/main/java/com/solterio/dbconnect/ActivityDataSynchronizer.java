@@ -291,7 +291,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
      * is the one pollUpdates is applying or when the filter rejects it. The storage id must be
      * non-null, since equals is called on it.
      */
-    private void createActivities(Activity[] activities)
+    void createActivities(Activity[] activities)
     {
         for(int i = 0; i < activities.length; i++)
         {
@@ -309,7 +309,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
         }
     }
 
-    private void updateActivities(Activity[] activities, PropertyKey key)
+    void updateActivities(Activity[] activities, PropertyKey key)
     {
         for(int i = 0; i < activities.length; i++)
         {
@@ -321,7 +321,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
      * An UpdateAction is added only when the changed key maps to at least one column. It also
      * carries the full column set as a CreateAction and the version read from the provider.
      */
-    private void updateActivity(Activity activity, PropertyKey key)
+    void updateActivity(Activity activity, PropertyKey key)
     {
         Object id = getStorageId(activity);
         if(id.equals(suppressedId))
@@ -386,7 +386,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
 	 * The id as written to storage, obtained through the ID mapping. pendingDeleteIds and
 	 * suppressedId hold values of this form.
 	 */
-	private Object getStorageId(PropertyConsumer propertyConsumer)
+	Object getStorageId(PropertyConsumer propertyConsumer)
 	{
 		return getDataProvider().getPropertyMappings().getIDMapping().getColumnValueToStorage(propertyConsumer);
 	}

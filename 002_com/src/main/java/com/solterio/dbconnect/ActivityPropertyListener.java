@@ -21,7 +21,7 @@ final class ActivityPropertyListener implements PropertyChangeListener {
 		Activity activity = (Activity) e.getSource();
 
 		// Changes to the activity whose id equals suppressedId are ignored entirely.
-		if (ActivityDataSynchronizer.access$500(synchronizer, activity).equals(synchronizer.suppressedId))
+		if (synchronizer.getStorageId(activity).equals(synchronizer.suppressedId))
 			return;
 
 		String propName = e.getPropertyName();
@@ -31,7 +31,7 @@ final class ActivityPropertyListener implements PropertyChangeListener {
 
 		// A null key is forwarded without the mapping check, since any mapping might be affected.
 		if ((key == null) || (isAffectedByChange(key, activity)))
-			ActivityDataSynchronizer.access$600(synchronizer, activity, key);
+			synchronizer.updateActivity(activity, key);
 	}
 
 	private boolean isAffectedByChange(PropertyKey key, Activity activity) {
@@ -49,7 +49,7 @@ final class ActivityPropertyListener implements PropertyChangeListener {
 			if (mappings[i].isAffectedByProperty(key)) {
 				Logger logger = synchronizer.getLogger();
 				if (logger != null)
-					logger.finest("Detected affected Activity change on property: '" + key.getName() + "' for mapping: '" + mappings[i].getName() + "' on ID: '" +  ActivityDataSynchronizer.access$500(synchronizer, activity) + "'");
+					logger.finest("Detected affected Activity change on property: '" + key.getName() + "' for mapping: '" + mappings[i].getName() + "' on ID: '" +  synchronizer.getStorageId(activity) + "'");
 				return true;
 			}
 		}

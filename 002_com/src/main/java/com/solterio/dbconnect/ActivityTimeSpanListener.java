@@ -29,7 +29,7 @@ import com.solterio.util.dates.TimeSpanListListener;
 		// Any other event type is ignored.
 		if (t == 3) {
 
-			ActivityDataSynchronizer.access$000(synchronizer, activities);
+			synchronizer.createActivities(activities);
 
 		} else if (t == 4) {
 
@@ -37,7 +37,7 @@ import com.solterio.util.dates.TimeSpanListListener;
 
 		} else if (t == 2) {
 
-			ActivityDataSynchronizer.access$200(synchronizer, activities, null);
+			synchronizer.updateActivities(activities, null);
 
 		} else if (t == 0) {
 

@@ -263,7 +263,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		}
 	}
 
-	private void updateCategory(PropertyConsumer category, PropertyKey key)
+	void updateCategory(PropertyConsumer category, PropertyKey key)
 	{
 		Object id = getStorageId(category);
 		if(id.equals(suppressedId))

@@ -32,7 +32,7 @@ class CategoryPropertyListener implements PropertyChangeListener {
 
 		// A null key is forwarded without the mapping check, since any mapping might be affected.
 		if ((key == null) || isAffectedByChange(key, category))
-			CategoryDataSynchronizer.access$200(synchronizer, category, key);
+			synchronizer.updateCategory(category, key);
 	}
 
 	private boolean isAffectedByChange(PropertyKey key, Category category) {

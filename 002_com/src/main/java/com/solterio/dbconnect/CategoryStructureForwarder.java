@@ -34,7 +34,7 @@ class CategoryStructureForwarder implements CategoryStructureListener {
 
 		} else if ((t == 2) || (t == 5)) {
 
-			CategoryDataSynchronizer.access$200(synchronizer, c, null);
+			synchronizer.updateCategory(c, null);
 
 		} else if (t == 0) {
 

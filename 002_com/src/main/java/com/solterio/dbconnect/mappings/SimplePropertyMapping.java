@@ -37,7 +37,7 @@ public class SimplePropertyMapping extends PropertyMapping implements Serializab
      * @param sqlType The type of the db column.
      */
     public SimplePropertyMapping(String columnName, PropertyKey pk, int sqlType) {
-        this(columnName, pk, pk, sqlType, MTYPE_GENERIC, -1);
+        this(columnName, pk, pk, sqlType, MTYPE_GENERIC, STRING);
     }
 
     /**
@@ -47,7 +47,7 @@ public class SimplePropertyMapping extends PropertyMapping implements Serializab
      * @param sqlType The type of the db column.
      */
     public SimplePropertyMapping(String columnName, PropertyKey pkToStorage, PropertyKey pkFromStorage, int sqlType) {
-        this(columnName, pkToStorage, pkFromStorage, sqlType, MTYPE_GENERIC, -1);
+        this(columnName, pkToStorage, pkFromStorage, sqlType, MTYPE_GENERIC, STRING);
     }
 
     /** The name of the db column to map to. Should be the String used in the database. to and from are the same here.
