@@ -9,7 +9,7 @@ public class UpdateMapping implements Serializable
 {
 	static
 	{
-		IOUtil.setDelegate(UpdateMapping.class, new DefaultPersistenceDelegate(new String[]{"tableName","autoName","iDName"}));
+		IOUtil.setDelegate(UpdateMapping.class, new DefaultPersistenceDelegate(new String[]{"tableName","autoName","IDName"}));
 	}
 
 	private final transient String tableName;
