@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.EventObject;
+import java.util.HashSet;
 
 /**
  * A set of listeners of one type. Listeners can be held weakly, so the set does not keep them
@@ -18,6 +19,9 @@ public final class ListenerSet
 
 	/** Each entry is the listener itself or a {@link WeakReference} to it, in the order added. */
 	private final ArrayList listeners = new ArrayList(2);
+
+	/** The threads whose events are not fired. Null until a thread first asks to be ignored. */
+	private HashSet ignoringThreads = null;
 
 	/**
 	 * @param listenerClass The listener interface, e.g. <code>ChangeListener.class</code>. It should
@@ -55,7 +59,7 @@ public final class ListenerSet
 	public void fireEvent(EventObject event)
 	{
 		Object[] ls = getListeners();
-		if (ls.length == 0)
+		if (ls.length == 0 || isIgnoreEvents())
 			return;
 
 		Method m = getEventMethod(event);
@@ -102,6 +106,24 @@ public final class ListenerSet
 			live.add(0, l);
 		}
 		return live.toArray();
+	}
+
+	/**
+	 * @param ignore true to fire no events from the calling thread, false to fire them again.
+	 * @return true if the state of the calling thread changed.
+	 */
+	public synchronized boolean setIgnoreEvents(boolean ignore)
+	{
+		if (ignoringThreads == null)
+			ignoringThreads = new HashSet(2);
+		Thread t = Thread.currentThread();
+		return ignore ? ignoringThreads.add(t) : ignoringThreads.remove(t);
+	}
+
+	/** @return true if events fired from the calling thread are ignored. */
+	public synchronized boolean isIgnoreEvents()
+	{
+		return ignoringThreads != null && ignoringThreads.contains(Thread.currentThread());
 	}
 
 	public synchronized int size()
