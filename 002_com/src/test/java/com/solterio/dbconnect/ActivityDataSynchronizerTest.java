@@ -1,0 +1,73 @@
+package com.solterio.dbconnect;
+
+import static com.solterio.dbconnect.DBDataProviderTest.TABLE;
+import static com.solterio.dbconnect.DBDataProviderTest.UPDATE_TABLE;
+import static com.solterio.dbconnect.DBDataProviderTest.column;
+import static com.solterio.dbconnect.DBDataProviderTest.sql;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solterio.calendar.activity.ActivityDepository;
+import com.solterio.calendar.activity.DefaultActivity;
+import com.solterio.dbconnect.mappings.PropertyMapping;
+import com.solterio.util.dates.ImmutableDateRange;
+
+import java.sql.Connection;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Test;
+
+/**
+ * Job 1 of the SQL data provider: an ActivityDepository kept in step with a PostgreSQL table.
+ */
+public class ActivityDataSynchronizerTest
+{
+	@Test
+	public void activitiesReachTheirRowsAndRowsOfAnotherClientReachTheDepository() throws Exception
+	{
+		PropertyMappingList mappings = DBDataProviderTest.activityMappings();
+		try (Connection con = DBDataProviderTest.connect()) {
+			DBUtil.createTable(con, mappings, true, null);
+			DBUtil.createUpdateTable(con, mappings, true, null);
+		}
+		ActivityDataSynchronizer sync = new ActivityDataSynchronizer(new DBDataProvider(DBDataProviderTest.connectionProvider(), mappings), "dbtest");
+		sync.setAutoWrite(true);
+		ActivityDepository depository = ActivityDepository.getInstance("dbtest");
+
+		DefaultActivity lunch = new DefaultActivity(new ImmutableDateRange(1800000000000L, 1800003600000L, false, TimeZone.getTimeZone("UTC"), Locale.US), "a");
+		lunch.setSummary("Lunch");
+		depository.addBrokedActivity(lunch, null, 3);
+		flush(sync);
+		assertEquals("Lunch", column("summary", "a"));
+
+		lunch.setProperty(DefaultActivity.PROP_SUMMARY, "Late lunch", null);    // fires: the value changed
+		flush(sync);
+		assertEquals("Late lunch", column("summary", "a"));
+
+		// Another client (psql) adds a row, changes one and marks both in the update table.
+		sql("INSERT INTO " + TABLE + " (id, summary, date_range, last_modified, version) VALUES ('b', 'Dinner', '1800020000000,1800023600000,UTC,en,US,,y,y', 1800000000000, 1)",
+				"UPDATE " + TABLE + " SET summary = 'Picnic', last_modified = 4000000000000, version = version + 1 WHERE id = 'a'",
+				"DELETE FROM " + UPDATE_TABLE + " WHERE id = 'a'", "INSERT INTO " + UPDATE_TABLE + " (id) VALUES ('b'), ('a')");
+		sync.schedulePoll();
+		flush(sync);
+		assertEquals("Dinner", depository.getActivity("b").getSummary());
+		assertEquals("Picnic", depository.getActivity("a").getSummary());
+		assertEquals(1800020000000L, depository.getActivity("b").getBaseDateRange().getStartMillis());
+
+		depository.removeBrokedActivity(depository.getActivity("a"), 4);
+		flush(sync);
+		assertEquals("removed is marked deleted", PropertyMapping.STATUS_DELETED, column("status", "a"));
+		sync.schedulePoll();
+		flush(sync);
+		assertNull(depository.getActivity("a"));
+		sync.flushAndShutdown(1000);
+	}
+
+	private static void flush(DataSynchronizer sync)
+	{
+		assertTrue(sync.flush(5000));
+		assertTrue(sync.waitForIdle(5000));
+	}
+}
