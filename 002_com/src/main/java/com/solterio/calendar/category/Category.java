@@ -27,6 +27,9 @@ public class Category implements MutableTreeNode, PropertyConsumer
 	public static final PropertyKey PROP_ICON = PropertyKey.getKey("icon");
 	public static final PropertyKey PROP_PARENT_IDS = PropertyKey.getKey("parentIDs", Object[].class);
 	public static final PropertyKey PROP_CHILDREN_IDS = PropertyKey.getKey("childrenIDs", Object[].class);
+	/** The ID and the last change, as properties for a storage mapping; the same keys as the activities'. */
+	public static final PropertyKey PROP_ID_OBJECT = PropertyKey.getKey("idObject");
+	public static final PropertyKey PROP_LAST_MODIFIED_MILLIS = PropertyKey.getKey("lastModifiedMillis", Long.class);
 
 	private static final ListenerSet staticListeners = new ListenerSet(PropertyChangeListener.class);
 
@@ -50,6 +53,16 @@ public class Category implements MutableTreeNode, PropertyConsumer
 	public Category(Object id, String name, Object parentId)
 	{
 		this(id, name, new Object[] {parentId});
+	}
+
+	/**
+	 * A category read from a storage: the ID is the PROP_ID_OBJECT of the map, the other properties
+	 * are taken as they are.
+	 */
+	public Category(PropertyConsumerMap properties)
+	{
+		this(properties.get(PROP_ID_OBJECT), null, (Object[]) null);
+		this.properties.putAll(properties);
 	}
 
 	private Category(Object id, String name, Object[] parentIDs)
@@ -161,7 +174,8 @@ public class Category implements MutableTreeNode, PropertyConsumer
 
 	/**
 	 * Inserts <code>value</code> in the array property <code>key</code> at <code>index</code> (past
-	 * the end appends). A value already in the array is not added again.
+	 * the end appends). A value already in the array is not added again. No property event fires: the
+	 * parent and child links are told by the CategoryDepository's structure events.
 	 */
 	public void addToArrayProperty(Object value, PropertyKey key, int index)
 	{
@@ -170,7 +184,7 @@ public class Category implements MutableTreeNode, PropertyConsumer
 			arr = new Object[0];
 		else if (MigUtil.findIndex(arr, value, false) != -1)
 			return;
-		setProperty(key, MigUtil.addToArray(arr, value, index), Boolean.FALSE);
+		setPropertySilent(key, MigUtil.addToArray(arr, value, index), Boolean.FALSE);
 	}
 
 	/**
@@ -181,7 +195,7 @@ public class Category implements MutableTreeNode, PropertyConsumer
 		Object[] arr = (Object[]) getProperty(key);
 		if (arr == null || MigUtil.findIndex(arr, value, false) == -1)
 			return false;
-		setProperty(key, MigUtil.removeFromArray(arr, value, false), Boolean.FALSE);
+		setPropertySilent(key, MigUtil.removeFromArray(arr, value, false), Boolean.FALSE);
 		return true;
 	}
 
@@ -195,11 +209,23 @@ public class Category implements MutableTreeNode, PropertyConsumer
 		this.lastModified = lastModified;
 	}
 
+	/**
+	 * Categories are not changed in steps, so no property of theirs is ever being adjusted.
+	 */
+	public boolean isAdjusting(PropertyKey key)
+	{
+		return false;
+	}
+
 	// Properties
 
 	@Override
 	public Object getProperty(PropertyKey key)
 	{
+		if (key == PROP_ID_OBJECT)
+			return id;
+		if (key == PROP_LAST_MODIFIED_MILLIS)
+			return new Long(lastModified);
 		synchronized (properties) {
 			return properties.get(key);
 		}
