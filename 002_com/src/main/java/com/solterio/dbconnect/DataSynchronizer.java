@@ -323,10 +323,12 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
         setAutoWrite(false);
         setPollInterval(-1);
         // Shutdown begins before the flush and ends after it. The waitFor limit applies to the
-        // flush and to the join one after the other, so the total wait can reach about twice
-        // waitFor.
+        // flush, to the wait for the action taken last (the queue is empty while it still runs,
+        // and a shut down queue skips it) and to the join one after the other, so the total wait
+        // can reach about three times waitFor.
         queue.closeQueue();
         queue.waitForEmpty(waitFor);
+        queue.waitForPoll(waitFor);
         queue.shutdown();
         try {
             queue.join(waitFor);

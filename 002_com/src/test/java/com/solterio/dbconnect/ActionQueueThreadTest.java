@@ -138,6 +138,22 @@ public class ActionQueueThreadTest
 	}
 
 	@Test
+	public void flushAndShutdownWritesTheActionTakenLast()
+	{
+		RecordingProvider provider = new RecordingProvider();
+		final Sync sync = new Sync(provider);
+		// The worker tells of the queue change after taking an action and before running it: this
+		// listener holds it there while the queue is already empty.
+		sync.addQueueListener(e -> {
+			if (sync.getQueueLength() == 0 && Thread.currentThread().getName().equals("dbconnect_data_sync_queue"))
+				try { Thread.sleep(200); } catch (InterruptedException ignored) { }
+		});
+		sync.addDataAction(new DeleteAction("a"));
+		sync.flushAndShutdown(1000);
+		assertEquals(Arrays.asList("delete a"), provider.done);
+	}
+
+	@Test
 	public void withoutLicenceThe1002ndQueuedActionIsRefused()
 	{
 		assertFalse(LicenseValidator.isLicenseValid("D"));
