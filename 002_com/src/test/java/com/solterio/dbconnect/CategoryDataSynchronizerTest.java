@@ -89,6 +89,7 @@ public class CategoryDataSynchronizerTest
 		assertEquals("Standups dbtest-work 1", row("dbtest-meetings"));
 		sync.flushAndShutdown(1000);
 		assertNull(CategoryDepository.getCategory("dbtest-meetings"));
+		CategoryDepository.removeBrokedCategoryByIdDeep("dbtest-work", null, -1);    // the depository is shared by the JVM
 	}
 
 	private static void flush(DataSynchronizer sync)
