@@ -110,7 +110,7 @@ public class ActivityDepository {
     public void addBrokedActivity(Activity activity, Object broker, int eventType) {
         Activity current = getActivity(activity.getID());
         if (current != null) {
-            Activity resolved = getCurrentActivityResolver().resolve(current, activity, broker);
+            Activity resolved = (activityResolver != null ? activityResolver : defaultResolver).resolve(current, activity, broker);
             if (resolved == null || resolved == current)
                 return;
             current.removePropertyListener(propertyForwarder);
@@ -164,20 +164,12 @@ public class ActivityDepository {
         }
     }
 
-    public ActivityResolver getActivityResolver() {
-        return activityResolver;
-    }
-
     /**
      * @param activityResolver decides the conflicts of adding; null for the default, which keeps
      *                         the activity modified last.
      */
     public void setActivityResolver(ActivityResolver activityResolver) {
         this.activityResolver = activityResolver;
-    }
-
-    public ActivityResolver getCurrentActivityResolver() {
-        return activityResolver != null ? activityResolver : defaultResolver;
     }
 
     public void addDepositoryListener(TimeSpanListListener listener, boolean weak) {
