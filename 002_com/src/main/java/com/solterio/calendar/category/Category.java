@@ -57,6 +57,7 @@ public class Category implements MutableTreeNode, PropertyConsumer
 		this.id = id;
 		properties.put(PROP_NAME, name);
 		properties.put(PROP_PARENT_IDS, parentIDs);
+		properties.put(PROP_CHILDREN_IDS, new Object[0]);
 	}
 
 	/**
