@@ -158,7 +158,7 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 	}
 
 	/**
-	 * @return the layout of the sub rows of a grid row, <code>null</code> as there are no sub rows.
+	 * @return the layout of the sub rows of a grid row, <code>null</code>: sub rows share their row evenly.
 	 */
 	public GridDimensionLayout getSubGridRowLayout()
 	{
