@@ -68,15 +68,15 @@ class PreviewPanel extends JPanel {
         g2.dispose();
     }
 
-    final void setMinWidth(int minWidth) {
+    final void setMinimumPageWidth(int minWidth) {
         this.minWidth = minWidth;
     }
 
-    final void setPrefWidth(int prefWidth) {
+    final void setPreferredPageWidth(int prefWidth) {
         this.prefWidth = prefWidth;
     }
 
-    final void setMaxWidth(int maxWidth) {
+    final void setMaximumPageWidth(int maxWidth) {
         this.maxWidth = maxWidth;
     }
 

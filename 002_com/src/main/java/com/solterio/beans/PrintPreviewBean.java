@@ -2,6 +2,7 @@ package com.solterio.beans;
 
 import com.solterio.calendar.datearea.DateAreaContainer;
 import com.solterio.util.MigUtil;
+import com.solterio.util.gfx.BackgroundPanel;
 import com.solterio.util.gfx.GridARLayout;
 import com.solterio.util.print.PrintSpecification;
 import com.solterio.util.print.PrintUtil;
@@ -24,7 +25,7 @@ import javax.swing.event.ChangeListener;
  * Shows one preview panel per printed page of the linked DateAreaContainer, laid out by a
  * GridARLayout whose column count equals the horizontal page count.
  */
-public final class PrintPreviewBean extends PaintPanelBean {
+public final class PrintPreviewBean extends BackgroundPanel {
 
     private double zoomMinimum = 0.1;
     private double zoomPreferred = 0.2;

@@ -1,8 +1,18 @@
 package com.solterio.calendar.datearea;
 
+import com.solterio.util.gfx.geometry.numbers.AtFraction;
+import com.solterio.util.print.PrintSpecification;
+import com.solterio.util.print.PrintUtil;
+
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 
 import javax.swing.JComponent;
 
@@ -30,6 +40,7 @@ public class DateAreaContainer extends JComponent
 	private final JComponent[] headers = new JComponent[4];
 	private final int[] headerExpands = new int[4];
 	private final JComponent[] corners = new JComponent[4];
+	private final PrintSpecification printSpecification = new PrintSpecification();
 
 	public DateAreaContainer(DefaultDateArea dateArea)
 	{
@@ -134,5 +145,85 @@ public class DateAreaContainer extends JComponent
 			c.setBounds(s1, a, e1 - s1, a2 - a);
 		else
 			c.setBounds(a, s1, a2 - a, e1 - s1);
+	}
+
+	/**
+	 * The specification used when none is given to the print preview; never <code>null</code>.
+	 */
+	public PrintSpecification getPrintSpecification()
+	{
+		return printSpecification;
+	}
+
+	/**
+	 * The size the container prints at: its preferred size.
+	 */
+	public Dimension getPrintablePreferredSize()
+	{
+		return getPreferredSize();
+	}
+
+	/**
+	 * The part of a sheet that is printed on: the imageable area of the page, placed by the page
+	 * place rectangle of the specification if it has one.
+	 */
+	public Rectangle2D getPrintablePageBounds(PageFormat pf, PrintSpecification spec)
+	{
+		Rectangle2D r = new Rectangle2D.Double(pf.getImageableX(), pf.getImageableY(), pf.getImageableWidth(), pf.getImageableHeight());
+		return spec.getPagePlaceRectangle() != null ? spec.getPagePlaceRectangle().getRect(r.getBounds()) : r;
+	}
+
+	/**
+	 * Prints one sheet. The container, at its printable size, is scaled over all sheets (keeping its
+	 * aspect ratio and aligned by the specification, centred by default, unless it is to stretch to
+	 * fit) and each sheet shows its own slice; sheets are numbered row by row, so with 3 across page
+	 * 4 is column 1 of row 1. The painters of layer 100 and above paint below the container, the
+	 * others above it.
+	 * @return <code>Printable.PAGE_EXISTS</code>, or <code>Printable.NO_SUCH_PAGE</code> past the last sheet.
+	 */
+	public int print(Graphics2D g, PageFormat pf, int pageIndex, PrintSpecification spec) throws PrinterException
+	{
+		Rectangle2D page = getPrintablePageBounds(pf, spec);
+		Dimension size = getPrintablePreferredSize();
+		double aspect = spec.getPrintableAspectRatio() != null ? spec.getPrintableAspectRatio().doubleValue() : size.width != 0 && size.height != 0 ? (double) size.width / size.height : 1;
+		Dimension pages = PrintUtil.getPageCount(spec.getPageCountX(), spec.getPageCountY(), aspect, page.getWidth() / page.getHeight());
+		if(pageIndex >= pages.width * pages.height)
+			return Printable.NO_SUCH_PAGE;
+
+		Point sheet = new Point(pageIndex % pages.width, pageIndex / pages.width);
+		double w = pages.width * page.getWidth(), h = pages.height * page.getHeight();
+		double sx = w / Math.max(1, size.width), sy = h / Math.max(1, size.height);
+		if(!spec.getStretchToFit())
+			sx = sy = Math.min(sx, sy);
+		// Where the whole area starts on this sheet, e.g. one page width to the left on the second column.
+		double x = page.getX() - sheet.x * page.getWidth(), y = page.getY() - sheet.y * page.getHeight();
+		x = (spec.getAlignX() != null ? spec.getAlignX() : AtFraction.CENTER).getValue((float) x, (float) (x + w - size.width * sx));
+		y = (spec.getAlignY() != null ? spec.getAlignY() : AtFraction.CENTER).getValue((float) y, (float) (y + h - size.height * sy));
+		Rectangle2D inner = new Rectangle2D.Double(x, y, size.width * sx, size.height * sy).createIntersection(page);
+
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.clip(page);
+		spec.invokePainters(g2, pf, inner, sheet, pages, false);
+
+		Graphics2D gc = (Graphics2D) g2.create();
+		gc.translate(x, y);
+		gc.scale(sx, sy);
+		Dimension oldSize = getSize();
+		if(!oldSize.equals(size))
+		{
+			setSize(size);
+			validate();
+		}
+		printAll(gc);
+		if(!oldSize.equals(size))
+		{
+			setSize(oldSize);
+			validate();
+		}
+		gc.dispose();
+
+		spec.invokePainters(g2, pf, inner, sheet, pages, true);
+		g2.dispose();
+		return Printable.PAGE_EXISTS;
 	}
 }

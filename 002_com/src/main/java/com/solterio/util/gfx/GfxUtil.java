@@ -1,9 +1,14 @@
 package com.solterio.util.gfx;
 
+import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+
 import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -80,5 +85,33 @@ public final class GfxUtil
 			y2 = (int) Math.round(r.getMaxY());
 		}
 		return new Rectangle(x1, y1, x2 - x1, y2 - y1);
+	}
+
+	/**
+	 * Turns text anti-aliasing on or off.
+	 *
+	 * @param antiAlias <code>false</code> turns it off.
+	 * @param hint The anti-alias hint, as the headers take it: 1 turns it off, other values (9 is the
+	 * default) leave it on.
+	 */
+	public static void confAntiAliasingHint(Graphics2D g, boolean antiAlias, int hint)
+	{
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antiAlias && hint != 1 ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+	}
+
+	/**
+	 * Draws one line of text in a rectangle with the font and paint of <code>g</code>. The
+	 * alignments place the text's bounds within the free space of the rectangle, as the header labels
+	 * are placed: a fraction of the free space, or offsets from its start or end.
+	 *
+	 * @param labelRot The text type, as the headers take it (0 in all callers); the text is drawn unrotated.
+	 */
+	public static void drawStringInRect(Graphics2D g, String s, Rectangle r, AtRefRangeNumber alignX, AtRefRangeNumber alignY, int labelRot, boolean antiAlias, int hint)
+	{
+		confAntiAliasingHint(g, antiAlias, hint);
+		FontMetrics fm = g.getFontMetrics();
+		int x = alignX.getIntValue(r.x, r.x + r.width - fm.stringWidth(s));
+		int y = alignY.getIntValue(r.y, r.y + r.height - fm.getAscent() - fm.getDescent());
+		g.drawString(s, x, y + fm.getAscent());
 	}
 }
