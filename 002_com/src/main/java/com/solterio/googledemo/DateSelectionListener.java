@@ -52,7 +52,7 @@ class DateSelectionListener implements DateChangeListener
                     // The id gets a random suffix so repeated creations do not collide.
                     DefaultActivity act = new DefaultActivity(range.getImmutable(), "foo_" + Math.random());
                     act.setSummary(ed.getEventString());
-                    MainFrame.assignCalendar(act, frame.findCalendar(ed.getCalendarID()));
+                    MainFrame.applyCalendarSettings(act, frame.findCalendarData(ed.getCalendarID()));
                     ActivityDepository.getInstance().addBrokedActivity(act, Integer.valueOf(3));
                 }
             } else {
@@ -61,7 +61,7 @@ class DateSelectionListener implements DateChangeListener
 
 
             // Runs on every path, including cancel and the no-calendar message.
-            frame.dateAreaBean.getDateArea().setSelectedRange(null);
+            frame.mainDateArea.getDateArea().setSelectedRange(null);
         }
     }
 }

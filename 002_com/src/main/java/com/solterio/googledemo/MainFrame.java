@@ -200,7 +200,7 @@ public class MainFrame extends JFrame {
     }
 
     /** Finds the calendar data for the calendar with the supplied calendar id. */
-    private CalendarData findCalendarData(Object calendarId) {
+    CalendarData findCalendarData(Object calendarId) {
         // Assumes every listed calendar data has a non-null id, since equals is called on it.
         for (Iterator it = calendarDataList.iterator(); it.hasNext();) {
             CalendarData cd = (CalendarData) it.next();
@@ -310,7 +310,7 @@ public class MainFrame extends JFrame {
     }
 
     /** Remove the calendar data that matches the supplied object. */
-    private void removeCalendar(CalendarData calendarData) {
+    void removeCalendar(CalendarData calendarData) {
         String calId = calendarData.getCalendarId();
         CalendarData calToRemove;
 
@@ -347,7 +347,7 @@ public class MainFrame extends JFrame {
     }
 
     /** Classifies the range as 0, 1 or 2 depending on its type and whether it has time. */
-    private int classifyRange(DateRangeI range) {
+    int classifyRange(DateRangeI range) {
         // Gives 0 for a range that has time, lies within one unit of type 44, and is not itself of
         // type 44. Otherwise gives 1 when there is no time and 2 when there is.
         if (range.isInSame(44) && range.getRangeType() != 44 && range.getHasTime()) {
@@ -357,7 +357,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    private CalendarData showCalendarDialog(CalendarData calendarData) {
+    CalendarData showCalendarDialog(CalendarData calendarData) {
         CalendarDataDialog calendarDialog = new CalendarDataDialog(this);
         // The dialog is passed the number of calendars currently registered.
         return calendarDialog.showDialog(calendarData, synchronizers.size());
@@ -560,17 +560,17 @@ public class MainFrame extends JFrame {
         pack();
     }// </editor-fold>//GEN-END:initComponents
 
-    private void onAddButtonMouseExited(MouseEvent me) {
+    void onAddButtonMouseExited(MouseEvent me) {
         addCalendarButton.setForeground(new Color(60, 70, 140));
         addCalendarButton.setCursor(null);
     }
 
-    private void onAddButtonMouseEntered(MouseEvent me) {
+    void onAddButtonMouseEntered(MouseEvent me) {
         addCalendarButton.setForeground(new Color(0, 0, 0));
         addCalendarButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
-    private void onMiniRangeChanged(DateChangeEvent de) {
+    void onMiniRangeChanged(DateChangeEvent de) {
         // Only change events of type 2 move the main area. Other types are ignored.
         if (de.getType() == 2) {
             Color LIGHT_YELLOW = new Color(255, 255, 240);
@@ -588,7 +588,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    private void onAddCalendarClicked(ActionEvent ae) {
+    void onAddCalendarClicked(ActionEvent ae) {
         // Passing null asks for a new calendar. A null result means nothing is added.
         CalendarData calendarData = showCalendarDialog(null);
 

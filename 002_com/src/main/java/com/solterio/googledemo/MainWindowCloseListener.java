@@ -26,8 +26,8 @@ class MainWindowCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         try {
-            for (ActivityDataSynchronizer synchronizer : MainFrame.synchronizers) {
-                synchronizer.flushAndShutdown(1000);
+            for (Object synchronizer : MainFrame.synchronizers) {
+                ((ActivityDataSynchronizer) synchronizer).flushAndShutdown(1000);
             }
             // The stored filename doubles as a flag. If it is absent the user is asked. If it is
             // an empty string, "Never" was chosen earlier, so there is no prompt and no save.

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every action event, unchanged, to the dialog's help handler.
  */
-class DialogActionListener implements ActionListener {
+class HelpListener implements ActionListener {
     final CalendarDataDialog dialog;
 
-    DialogActionListener(CalendarDataDialog dialog) {
+    HelpListener(CalendarDataDialog dialog) {
         this.dialog = dialog;
     }
 
