@@ -463,7 +463,7 @@ public final class ConvertPrefs
 		result.put(googleIdMapping.getName(), lastPathSegment);
 
 		if (versionMapping != null)
-			result.put(versionMapping.getName(), GoogleUtil.fromDateTime(entry.getUpdated(), null));
+			result.put(versionMapping.getName(), GoogleUtil.toMillis(entry.getUpdated(), null));
 
 		if (statusMapping != null && entry.getStatus() != null)
 			result.put(statusMapping.getName(), entry.getStatus());
@@ -472,7 +472,7 @@ public final class ConvertPrefs
 			result.put(whenDateRangeMapping.getName(), getWhen(entry, dateRangeFromRecurrence));
 
 		if (updatedMapping != null)
-			result.put(updatedMapping.getName(), GoogleUtil.fromDateTime(entry.getUpdated(), null));
+			result.put(updatedMapping.getName(), GoogleUtil.toMillis(entry.getUpdated(), null));
 
 		if (authorsMapping != null) {
 			// Empty lists are stored as null, so "no authors" and "never had authors" give the
