@@ -80,7 +80,7 @@ public class GoogleDataProvider extends DataProvider {
 
 		try {
 			// Example: proxyString "abc" with credentials gives ".../feeds/abc/private/full".
-			feedUrlText = "https://www.google.com/calendar/feeds/"+proxyString+"/"+(publicFeed ? "public" : "private")+"/full";
+			feedUrlText = GoogleUtil.server()+"/calendar/feeds/"+proxyString+"/"+(publicFeed ? "public" : "private")+"/full";
 			feedUrl = new URL(feedUrlText);
 		} catch (MalformedURLException e) {
 			throw new IllegalArgumentException("Illegal login arguments!");

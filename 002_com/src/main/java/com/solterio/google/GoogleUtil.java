@@ -359,13 +359,13 @@ public class GoogleUtil {
         URL feedUrl = null;
 
         try {
-            feedUrl = new URL("http://www.google.com/calendar/feeds/" + userName);
+            feedUrl = new URL(server() + "/calendar/feeds/" + userName);
         } catch (MalformedURLException e) {
             return null;
         }
 
 
-        CalendarService myService = new CalendarService("ExampleVendor-CalendarSync-1.0");
+        CalendarService myService = newCalendarService("ExampleVendor-CalendarSync-1.0");
         myService.setUserCredentials(userName, password);
 
         CalendarFeed petstoreFeed = new CalendarFeed();
@@ -429,6 +429,20 @@ public class GoogleUtil {
         dateTime.setDateOnly(!range.getHasTime());
 
         return dateTime;
+    }
+
+    /**
+     * Google's server, or the one named by the system property gdata.server, e.g.
+     * http://127.0.0.1:8990.
+     */
+    static String server() {
+        return System.getProperty("gdata.server", "https://www.google.com");
+    }
+
+    /** A calendar service that signs in at {@link #server()}. */
+    static CalendarService newCalendarService(String applicationName) {
+        String server = server();
+        return new CalendarService(applicationName, server.substring(0, server.indexOf(':')), server.substring(server.indexOf("//") + 2));
     }
 
     /**

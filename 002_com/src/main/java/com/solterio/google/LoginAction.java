@@ -29,7 +29,7 @@ class LoginAction extends DataAction {
 		AuthenticationException error = null;
 
 		try {
-			CalendarService cal = new CalendarService("MiGInfoCom-GCalConnect-1.0");
+			CalendarService cal = GoogleUtil.newCalendarService("MiGInfoCom-GCalConnect-1.0");
 
 			// A public feed is read without credentials.
 			if (!provider.publicFeed)
