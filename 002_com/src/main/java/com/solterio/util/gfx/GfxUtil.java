@@ -3,6 +3,7 @@ package com.solterio.util.gfx;
 import java.awt.Color;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
@@ -80,5 +81,71 @@ public final class GfxUtil
 			y2 = (int) Math.round(r.getMaxY());
 		}
 		return new Rectangle(x1, y1, x2 - x1, y2 - y1);
+	}
+
+	/**
+	 * Returns a copy of a rectangle grown by insets.
+	 *
+	 * @param r The rectangle.
+	 * @param insets The insets to grow each edge by, or <code>null</code> for none.
+	 * @param shrink If true the rectangle is shrunk by the insets instead.
+	 */
+	public static Rectangle getResizedRect(Rectangle r, Insets insets, boolean shrink)
+	{
+		Rectangle ret = new Rectangle(r);
+		if (insets != null) {
+			int s = shrink ? -1 : 1;
+			ret.x -= s * insets.left;
+			ret.y -= s * insets.top;
+			ret.width += s * (insets.left + insets.right);
+			ret.height += s * (insets.top + insets.bottom);
+		}
+		return ret;
+	}
+
+	/**
+	 * Cuts a rectangle off one edge of a free space: the edge the rectangle lies against, tried in
+	 * the order left, top, right, bottom from <code>startEdge</code> on.
+	 *
+	 * @param space The free space; changed in place.
+	 * @param cut The rectangle to cut off.
+	 * @param startEdge The first edge to try, 0 left, 1 top, 2 right, 3 bottom.
+	 * @return The edge cut, or -1 if <code>cut</code> lies against no edge of <code>space</code>.
+	 */
+	public static int cutRectEdge(Rectangle space, Rectangle cut, int startEdge)
+	{
+		for (int i = 0; i < 4; i++) {
+			int edge = (startEdge + i) % 4;
+			switch (edge) {
+				case 0:
+					if (cut.x == space.x) {
+						int w = Math.min(cut.width, space.width);
+						space.x += w;
+						space.width -= w;
+						return edge;
+					}
+					break;
+				case 1:
+					if (cut.y == space.y) {
+						int h = Math.min(cut.height, space.height);
+						space.y += h;
+						space.height -= h;
+						return edge;
+					}
+					break;
+				case 2:
+					if (cut.x + cut.width == space.x + space.width) {
+						space.width -= Math.min(cut.width, space.width);
+						return edge;
+					}
+					break;
+				default:
+					if (cut.y + cut.height == space.y + space.height) {
+						space.height -= Math.min(cut.height, space.height);
+						return edge;
+					}
+			}
+		}
+		return -1;
 	}
 }

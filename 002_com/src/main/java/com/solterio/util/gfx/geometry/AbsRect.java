@@ -1,7 +1,9 @@
 package com.solterio.util.gfx.geometry;
 
 import com.solterio.util.gfx.geometry.filters.SizeConstraint;
+import com.solterio.util.gfx.geometry.numbers.AtEnd;
 import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+import com.solterio.util.gfx.geometry.numbers.AtStart;
 
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -22,6 +24,11 @@ public final class AbsRect implements PlaceRect, Serializable
 	private final transient AtRefRangeNumber x1, y1, x2, y2;
 	private final transient SizeConstraint hConstraint, vConstraint;
 	private final transient Insets resize;
+
+	/**
+	 * Fills the whole reference rectangle.
+	 */
+	public static final AbsRect FILL = new AbsRect(AtStart.START0, AtStart.START0, AtEnd.END0, AtEnd.END0, null, null, null);
 
 	/**
 	 * A placement of zero size at the point (x1, y1).
