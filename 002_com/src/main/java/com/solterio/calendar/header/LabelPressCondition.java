@@ -3,12 +3,12 @@ package com.solterio.calendar.header;
 import com.solterio.util.PropertyProvider;
 import com.solterio.util.expression.Expression;
 
-class KnobFoldOnPressExpression
+class LabelPressCondition
   implements Expression
 {
   final DefaultSubRowLevel subRowLevel;
 
-  KnobFoldOnPressExpression(DefaultSubRowLevel defaultsubrowlevel)
+  LabelPressCondition(DefaultSubRowLevel defaultsubrowlevel)
   {
     subRowLevel = defaultsubrowlevel;
   }
@@ -18,6 +18,6 @@ class KnobFoldOnPressExpression
    */
   public boolean evaluate(PropertyProvider propertyprovider)
   {
-    return subRowLevel.getKnobFoldOnPress();
+    return subRowLevel.getLabelFoldOnPress();
   }
 }

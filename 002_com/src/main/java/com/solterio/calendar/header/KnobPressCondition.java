@@ -3,12 +3,12 @@ package com.solterio.calendar.header;
 import com.solterio.util.PropertyProvider;
 import com.solterio.util.expression.Expression;
 
-class LabelFoldOnPressExpression
+class KnobPressCondition
   implements Expression
 {
   final DefaultSubRowLevel subRowLevel;
 
-  LabelFoldOnPressExpression(DefaultSubRowLevel defaultsubrowlevel)
+  KnobPressCondition(DefaultSubRowLevel defaultsubrowlevel)
   {
     subRowLevel = defaultsubrowlevel;
   }
@@ -18,6 +18,6 @@ class LabelFoldOnPressExpression
    */
   public boolean evaluate(PropertyProvider propertyprovider)
   {
-    return subRowLevel.getLabelFoldOnPress();
+    return subRowLevel.getKnobFoldOnPress();
   }
 }

@@ -8,12 +8,12 @@ import com.solterio.util.filter.Filter;
 
 import javax.swing.Icon;
 
-class CategoryIconOverrideFilter
+class RowImageOverride
   implements OverrideFilter
 {
   final DefaultSubRowLevel subRowLevel;
 
-  CategoryIconOverrideFilter(DefaultSubRowLevel defaultsubrowlevel)
+  RowImageOverride(DefaultSubRowLevel defaultsubrowlevel)
   {
     subRowLevel = defaultsubrowlevel;
   }

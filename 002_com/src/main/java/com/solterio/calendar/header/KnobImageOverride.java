@@ -3,12 +3,12 @@ package com.solterio.calendar.header;
 import com.solterio.ashape.interaction.OverrideFilter;
 import com.solterio.calendar.grid.GridRow;
 
-class FoldedRowOverrideFilter
+class KnobImageOverride
   implements OverrideFilter
 {
   final DefaultSubRowLevel subRowLevel;
 
-  FoldedRowOverrideFilter(DefaultSubRowLevel defaultsubrowlevel)
+  KnobImageOverride(DefaultSubRowLevel defaultsubrowlevel)
   {
     subRowLevel = defaultsubrowlevel;
   }
