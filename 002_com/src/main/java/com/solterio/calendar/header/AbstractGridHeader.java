@@ -7,8 +7,10 @@ import com.solterio.calendar.grid.Grid;
 import com.solterio.calendar.grid.GridContainer;
 import com.solterio.util.ListenerSet;
 
+import java.awt.AWTEvent;
 import java.awt.Graphics;
 import java.awt.Paint;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ public abstract class AbstractGridHeader extends JComponent implements GridConta
         this.trackedComponent = trackedComponent;
         this.horizontal = horizontal;
         ((GridContainer)trackedComponent).addGridListener(this, true);
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
 
     public JComponent getTrackedComponent()
@@ -116,6 +119,36 @@ public abstract class AbstractGridHeader extends JComponent implements GridConta
     {
         this.backgroundPaint = backgroundPaint;
         repaint();
+    }
+
+    /**
+     * @param b if the header is painted through a back buffer; off for headers whose cells paint
+     * mouse effects.
+     */
+    public void setCacheWithBackBuffer(boolean b)
+    {
+        setDoubleBuffered(b);
+    }
+
+    /**
+     * The decorators get the mouse events first, the top layer first, until one consumes it.
+     */
+    protected void processMouseEvent(MouseEvent e)
+    {
+        processDecoratorEvent(e);
+        super.processMouseEvent(e);
+    }
+
+    protected void processMouseMotionEvent(MouseEvent e)
+    {
+        processDecoratorEvent(e);
+        super.processMouseMotionEvent(e);
+    }
+
+    private void processDecoratorEvent(MouseEvent e)
+    {
+        for(int i = decorators.size() - 1; i >= 0 && !e.isConsumed(); i--)
+            ((GridDecorator)decorators.get(i)).processEvent(e);
     }
 
     protected void paintComponent(Graphics g)

@@ -20,7 +20,8 @@ public class DateGridHeader extends AbstractGridHeader
 {
     private final DefaultDateArea dateArea;
     private final GridLineSpecification lineSpecification;
-    private final AtRefNumber[] sizes;
+    private final AtRefNumber[] rowSizes;
+    private AtRefNumber[] sizes;
     private boolean mouseOverEffectsEnabled = false;
 
     /**
@@ -35,7 +36,22 @@ public class DateGridHeader extends AbstractGridHeader
         super(dateArea, side == 1 || side == 3);
         this.dateArea = dateArea;
         this.lineSpecification = lineSpecification;
+        this.rowSizes = sizes;
         this.sizes = sizes;
+    }
+
+    /**
+     * Sets the number of header rows; rows past the sizes given get the size of the last one.
+     */
+    public void setRowLevelCount(int count)
+    {
+        AtRefNumber[] s = new AtRefNumber[count];
+        for(int i = 0; i < count; i++)
+            s[i] = rowSizes[Math.min(i, rowSizes.length - 1)];
+        sizes = s;
+        layoutDirty = true;
+        revalidate();
+        repaint();
     }
 
     protected AbstractGrid createGrid()
