@@ -39,6 +39,22 @@ public final class AbsRect implements PlaceRect, Serializable
 	}
 
 	/**
+	 * A placement by its four edges, without constraints or resize.
+	 */
+	public AbsRect(AtRefRangeNumber x1, AtRefRangeNumber y1, AtRefRangeNumber x2, AtRefRangeNumber y2)
+	{
+		this(x1, y1, x2, y2, null, null, null);
+	}
+
+	/**
+	 * The whole reference rectangle shrunk by <code>resize</code> (negative values grow it).
+	 */
+	public AbsRect(Insets resize)
+	{
+		this(AtStart.START0, AtStart.START0, AtEnd.END0, AtEnd.END0, null, null, resize);
+	}
+
+	/**
 	 * @param x1 The left edge. Not null.
 	 * @param y1 The top edge. Not null.
 	 * @param x2 The right edge. <code>null</code> means the same as <code>x1</code> (zero width).
