@@ -19,6 +19,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import javax.swing.JComponent;
+
 /**
  * A date area with headers as a bean. Every setting goes into the bean's own calendar theme, from
  * which the <code>ThemeDateArea</code> and the <code>ThemeDateAreaContainer</code> build the grid,
@@ -35,6 +37,7 @@ public class DateAreaBean extends ThemeDateAreaContainer
     private final GridLineException[][] lineExceptions = {new GridLineException[0], new GridLineException[0]};
     private final Paint[][] linePaints = new Paint[2][2];
     private boolean designTimeHelp = true;
+    private CategoryHeaderBean categoryHeader;
 
     public DateAreaBean()
     {
@@ -258,6 +261,28 @@ public class DateAreaBean extends ThemeDateAreaContainer
         ct.setValue(key + "GridLines/PrimaryDim#", createRepetitions(h != null ? h.getGridLineExceptions() : null, null, null));
         // Set last: a header is built only when it has rows.
         ct.setValue(key + "CellDecorationRows#", h != null ? new ArrayList(Arrays.asList(h.getHeaderRows())) : new ArrayList());
+    }
+
+    /**
+     * @param header the category header, put between the date header of its side and the area, or
+     * <code>null</code> for none.
+     */
+    public void setCategoryHeader(CategoryHeaderBean header)
+    {
+        if(categoryHeader != null)
+            categoryHeader.setDateArea(null);
+        categoryHeader = header;
+        if(header != null)
+            header.setDateArea(this);
+        recreateAll();
+    }
+
+    public void setHeader(JComponent header, int place)
+    {
+        // Called from the super constructor too, before the category header can be set.
+        if(categoryHeader != null && place / 10 - 1 == (categoryHeader.isHorizontal() ? 0 : 1))
+            header = categoryHeader.createHeader(header);
+        super.setHeader(header, place);
     }
 
     /**

@@ -31,4 +31,8 @@ public class WestCategoryHeaderBean extends CategoryHeaderBean {
         setBackgroundPaint(new GradientPaint(0, 0, new Color(235, 235, 235), 0, 100, new Color(214, 214, 214)));
         setKnobCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
+
+    protected boolean isHorizontal() {
+        return false;
+    }
 }

@@ -53,6 +53,23 @@ public class GridLine
         return size;
     }
 
+    /**
+     * @return the lower of the middle pixels of the line; the same as {@link #getMiddleHi()} for an
+     * odd or zero thickness.
+     */
+    public int getMiddleLo()
+    {
+        return getPosition() + (size - 1) / 2;
+    }
+
+    /**
+     * @return the higher of the middle pixels of the line.
+     */
+    public int getMiddleHi()
+    {
+        return getPosition() + size / 2;
+    }
+
     public int getIndex()
     {
         return index;

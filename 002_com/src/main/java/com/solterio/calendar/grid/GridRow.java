@@ -3,6 +3,8 @@ package com.solterio.calendar.grid;
 import com.solterio.util.dates.ImmutableDateRange;
 import com.solterio.util.filter.Filter;
 
+import java.util.ArrayList;
+
 /**
  * A row (or column) of a grid. It covers a date range and, once laid out, a pixel span along the
  * axis of its dimension.
@@ -12,6 +14,8 @@ public class GridRow
     private final ImmutableDateRange dateRange;
     private final Filter filter;
     private GridRow[] gridRows = null;
+    private int level = 0;
+    private boolean folded = false;
 
     private int start = 0;
     private int size = 0;
@@ -47,6 +51,7 @@ public class GridRow
     public void setGridRows(GridRow[] gridRows)
     {
         this.gridRows = gridRows;
+        setLevel(level);
     }
 
     public ImmutableDateRange getDateRange()
@@ -87,5 +92,72 @@ public class GridRow
             int s = start + size * i / gridRows.length;
             gridRows[i].setBounds(s, start + size * (i + 1) / gridRows.length - s);
         }
+    }
+
+    private void setLevel(int level)
+    {
+        this.level = level;
+        for(int i = 0; gridRows != null && i < gridRows.length; i++)
+            gridRows[i].setLevel(level + 1);
+    }
+
+    /**
+     * @return how deep the row lies below the row that has it as a sub row, 0 for a row of the
+     * grid itself and 1 for its sub rows.
+     */
+    public int getLevel()
+    {
+        return level;
+    }
+
+    public boolean isLeaf()
+    {
+        return gridRows == null || gridRows.length == 0;
+    }
+
+    public boolean isFolded()
+    {
+        return folded;
+    }
+
+    /**
+     * @param folded if the sub rows are hidden.
+     */
+    public void setFolded(boolean folded)
+    {
+        this.folded = folded;
+    }
+
+    /**
+     * @return the sub rows and, after each, its own sub rows deep, unless it is folded; an empty
+     * array if there are none.
+     */
+    public GridRow[] getGridRowsDeep()
+    {
+        ArrayList list = new ArrayList();
+        addGridRowsDeep(list);
+        return (GridRow[])list.toArray(new GridRow[list.size()]);
+    }
+
+    private void addGridRowsDeep(ArrayList list)
+    {
+        for(int i = 0; !folded && gridRows != null && i < gridRows.length; i++)
+        {
+            list.add(gridRows[i]);
+            gridRows[i].addGridRowsDeep(list);
+        }
+    }
+
+    /**
+     * @return the lines at the edges of the deep sub rows, one more than there are sub rows; line
+     * <code>i</code> lies at the start of sub row <code>i</code>. They have no thickness.
+     */
+    public GridLine[] getGridLines()
+    {
+        GridRow[] deep = getGridRowsDeep();
+        GridLine[] lines = new GridLine[deep.length + 1];
+        for(int i = 0; i < lines.length; i++)
+            lines[i] = new GridLine(deep, i, 0, null, null, null);
+        return lines;
     }
 }
