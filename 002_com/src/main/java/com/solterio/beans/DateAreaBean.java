@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javax.swing.JComponent;
+import javax.swing.border.Border;
 
 /**
  * A date area with headers as a bean. Every setting goes into the bean's own calendar theme, from
@@ -38,6 +39,8 @@ public class DateAreaBean extends ThemeDateAreaContainer
     private final Paint[][] linePaints = new Paint[2][2];
     private boolean designTimeHelp = true;
     private CategoryHeaderBean categoryHeader;
+    private DemoDataBean demoDataBean;
+    private final JComponent[] builtHeaders = new JComponent[4];
 
     public DateAreaBean()
     {
@@ -279,10 +282,41 @@ public class DateAreaBean extends ThemeDateAreaContainer
 
     public void setHeader(JComponent header, int place)
     {
-        // Called from the super constructor too, before the category header can be set.
+        // Called from the super constructor too, before the fields are set.
+        if(builtHeaders != null)
+            builtHeaders[place / 10 - 1] = header;
         if(categoryHeader != null && place / 10 - 1 == (categoryHeader.isHorizontal() ? 0 : 1))
             header = categoryHeader.createHeader(header);
         super.setHeader(header, place);
+    }
+
+    /**
+     * @return the header built for the date header bean, or <code>null</code>.
+     */
+    JComponent getBuiltHeader(DateHeaderBean header)
+    {
+        for(int side = 0; side < headers.length; side++)
+        {
+            if(headers[side] == header)
+                return builtHeaders[side];
+        }
+        return null;
+    }
+
+    /**
+     * @param border the border drawn around the date area, inside the headers.
+     */
+    public void setDateAreaInnerBorder(Border border)
+    {
+        getDateArea().setBorder(border);
+    }
+
+    /**
+     * @param bean the demo data shown at design time, or <code>null</code>.
+     */
+    public void setDemoDataBean(DemoDataBean bean)
+    {
+        demoDataBean = bean;
     }
 
     /**

@@ -5,6 +5,8 @@ import com.solterio.calendar.header.CellDecorationRow;
 
 import java.awt.Paint;
 
+import javax.swing.JComponent;
+
 /**
  * The settings of a date header on one side of a <code>DateAreaBean</code>. The bean the header is
  * set to builds the header from them, also when they change later.
@@ -99,5 +101,13 @@ public class DateHeaderBean
     {
         if(dateArea != null)
             dateArea.headerChanged(this);
+    }
+
+    /**
+     * @return the header the date area bean built from this bean, or <code>null</code> if none.
+     */
+    public JComponent getHeader()
+    {
+        return dateArea != null ? dateArea.getBuiltHeader(this) : null;
     }
 }

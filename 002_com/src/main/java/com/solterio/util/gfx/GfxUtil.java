@@ -1,10 +1,15 @@
 package com.solterio.util.gfx;
 
+import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+
 import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -147,5 +152,42 @@ public final class GfxUtil
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Sets the text anti aliasing of a graphics.
+	 *
+	 * @param antiAlias If text is anti aliased.
+	 * @param hint The hint when it is: 1 is off, any other value on.
+	 */
+	public static void confAntiAliasingHint(Graphics2D g, boolean antiAlias, int hint)
+	{
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antiAlias && hint != 1 ?
+				RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+	}
+
+	/**
+	 * Draws a one line string in the graphics' font and paint, aligned within a rectangle.
+	 *
+	 * @param alignX Where the string lies across the room the rectangle leaves, e.g. AtFraction.CENTER.
+	 * @param alignY The same downwards.
+	 * @param rotation Quarter turns clockwise; the string is aligned by its turned bounds.
+	 * @param antiAlias If the text is anti aliased, with <code>hint</code>.
+	 */
+	public static void drawStringInRect(Graphics2D g, String s, Rectangle r, AtRefRangeNumber alignX, AtRefRangeNumber alignY, int rotation, boolean antiAlias, int hint)
+	{
+		confAntiAliasingHint(g, antiAlias, hint);
+		FontMetrics fm = g.getFontMetrics();
+		int w = fm.stringWidth(s), h = fm.getAscent() + fm.getDescent();
+		boolean turned = (rotation & 1) != 0;
+		int bw = turned ? h : w, bh = turned ? w : h;
+		int x = alignX.getIntValue(r.x, r.x + r.width - bw);
+		int y = alignY.getIntValue(r.y, r.y + r.height - bh);
+
+		Graphics2D g2 = (Graphics2D)g.create();
+		g2.translate(x + bw / 2.0, y + bh / 2.0);
+		g2.rotate(rotation * Math.PI / 2);
+		g2.drawString(s, -w / 2f, -h / 2f + fm.getAscent());
+		g2.dispose();
 	}
 }
