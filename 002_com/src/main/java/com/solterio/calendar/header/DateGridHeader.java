@@ -45,6 +45,8 @@ public class DateGridHeader extends AbstractGridHeader
      */
     public void setRowLevelCount(int count)
     {
+        if(count == sizes.length)
+            return;
         AtRefNumber[] s = new AtRefNumber[count];
         for(int i = 0; i < count; i++)
             s[i] = rowSizes[Math.min(i, rowSizes.length - 1)];
