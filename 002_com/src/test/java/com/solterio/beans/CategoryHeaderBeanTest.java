@@ -67,7 +67,7 @@ public class CategoryHeaderBeanTest
                 frame[0] = new JFrame();
                 frame[0].getContentPane().add(da[0]);
                 frame[0].setSize(1000, 700);
-                frame[0].setVisible(true);
+                frame[0].addNotify();
             }
         });
         try {
@@ -88,6 +88,7 @@ public class CategoryHeaderBeanTest
 
             // Team's cell spans Mark's and Steve's, from the top; Mark's lies in the second row.
             BufferedImage img = paint(ch.categoryHeader);
+            final MouseEvent press = new MouseEvent(ch.categoryHeader, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 8, 1, false, MouseEvent.BUTTON1);
             int x0 = deep[0].getStart() + ch.categoryHeader.getGrid().getGridRows(0)[0].getStart() - monday.getStart();
             int teamEnd = x0 + deep[0].getSize();
             assertEquals(BORDER.getRGB(), img.getRGB(x0 + 1, 0));
@@ -97,7 +98,12 @@ public class CategoryHeaderBeanTest
             assertTrue(hasText(img, x0, 16, deep[1].getSize(), 16));
 
             // A press on Team's label (centered, 2 px down) folds it; its sub rows are no longer shown.
-            ch.categoryHeader.dispatchEvent(new MouseEvent(ch.categoryHeader, MouseEvent.MOUSE_PRESSED, 0, 0, (x0 + teamEnd) / 2, 8, 1, false, MouseEvent.BUTTON1));
+            press.translatePoint((x0 + teamEnd) / 2, 0);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ch.categoryHeader.dispatchEvent(press);
+                }
+            });
             assertTrue(deep[0].isFolded());
             assertEquals(2, monday.getGridRowsDeep().length);
         } finally {
@@ -114,10 +120,17 @@ public class CategoryHeaderBeanTest
         return false;
     }
 
-    private static BufferedImage paint(java.awt.Component c)
+    /**
+     * Paints on the event thread, as the header's cells share one shape tree.
+     */
+    private static BufferedImage paint(final java.awt.Component c) throws Exception
     {
-        BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-        c.paint(img.getGraphics());
+        final BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                c.paint(img.getGraphics());
+            }
+        });
         return img;
     }
 }

@@ -30,26 +30,28 @@ public class MainFrameTest
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 frame[0] = new MainFrame();
-                frame[0].setVisible(true);
             }
         });
         try {
+            final DefaultDateArea area = frame[0].dateAreaBean.getDateArea();
+            final BufferedImage img = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB);
+            final Point a = new Point();
+            // In one go on the event thread: the frame's native window may report an older size
+            // in between, and the header's cells share one shape tree.
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
+                    frame[0].setSize(1000, 700);
                     frame[0].validate();
+                    frame[0].dateAreaBean.paint(img.getGraphics());
+                    a.setLocation(SwingUtilities.convertPoint(area, 0, 0, frame[0].dateAreaBean));
                 }
             });
-            assertEquals(1000, frame[0].getWidth());
-            DefaultDateArea area = frame[0].dateAreaBean.getDateArea();
             GridRow[] days = area.getDateGrid().getColumns();
             assertEquals(7, days.length);
             GridRow[] subs = days[2].getGridRows();
             assertEquals("Mark", subs[0].getFilter().getName());
             assertEquals("Steve", subs[1].getFilter().getName());
 
-            BufferedImage img = new BufferedImage(frame[0].dateAreaBean.getWidth(), frame[0].dateAreaBean.getHeight(), BufferedImage.TYPE_INT_RGB);
-            frame[0].dateAreaBean.paint(img.getGraphics());
-            Point a = SwingUtilities.convertPoint(area, 0, 0, frame[0].dateAreaBean);
             // The category header lies just above the area: 16 px, a border at the left of each sub column.
             assertEquals(new Color(220, 220, 220).getRGB(), img.getRGB(a.x + subs[1].getStart(), a.y - 8));
             assertEquals(Color.WHITE.getRGB(), img.getRGB(a.x + subs[1].getStart() + 3, a.y - 14));
