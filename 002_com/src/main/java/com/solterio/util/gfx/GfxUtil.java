@@ -1,9 +1,15 @@
 package com.solterio.util.gfx;
 
+import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+
 import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -80,5 +86,99 @@ public final class GfxUtil
 			y2 = (int) Math.round(r.getMaxY());
 		}
 		return new Rectangle(x1, y1, x2 - x1, y2 - y1);
+	}
+
+	/**
+	 * Returns a copy of a rectangle grown by insets.
+	 *
+	 * @param r The rectangle.
+	 * @param insets The insets to grow each edge by, or <code>null</code> for none.
+	 * @param shrink If true the rectangle is shrunk by the insets instead.
+	 */
+	public static Rectangle getResizedRect(Rectangle r, Insets insets, boolean shrink)
+	{
+		Rectangle ret = new Rectangle(r);
+		if (insets != null) {
+			int s = shrink ? -1 : 1;
+			ret.x -= s * insets.left;
+			ret.y -= s * insets.top;
+			ret.width += s * (insets.left + insets.right);
+			ret.height += s * (insets.top + insets.bottom);
+		}
+		return ret;
+	}
+
+	/**
+	 * Cuts a rectangle off one edge of a free space: the edge the rectangle lies against, tried in
+	 * the order left, top, right, bottom from <code>startEdge</code> on.
+	 *
+	 * @param space The free space; changed in place.
+	 * @param cut The rectangle to cut off.
+	 * @param startEdge The first edge to try, 0 left, 1 top, 2 right, 3 bottom.
+	 * @return The edge cut, or -1 if <code>cut</code> lies against no edge of <code>space</code>.
+	 */
+	public static int cutRectEdge(Rectangle space, Rectangle cut, int startEdge)
+	{
+		for (int i = 0; i < 4; i++) {
+			int edge = (startEdge + i) % 4;
+			switch (edge) {
+				case 0:
+					if (cut.x == space.x) {
+						int w = Math.min(cut.width, space.width);
+						space.x += w;
+						space.width -= w;
+						return edge;
+					}
+					break;
+				case 1:
+					if (cut.y == space.y) {
+						int h = Math.min(cut.height, space.height);
+						space.y += h;
+						space.height -= h;
+						return edge;
+					}
+					break;
+				case 2:
+					if (cut.x + cut.width == space.x + space.width) {
+						space.width -= Math.min(cut.width, space.width);
+						return edge;
+					}
+					break;
+				default:
+					if (cut.y + cut.height == space.y + space.height) {
+						space.height -= Math.min(cut.height, space.height);
+						return edge;
+					}
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Turns text anti-aliasing on or off.
+	 *
+	 * @param antiAlias <code>false</code> turns it off.
+	 * @param hint The anti-alias hint, as the headers take it: 1 turns it off, other values (9 is the
+	 * default) leave it on.
+	 */
+	public static void confAntiAliasingHint(Graphics2D g, boolean antiAlias, int hint)
+	{
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antiAlias && hint != 1 ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+	}
+
+	/**
+	 * Draws one line of text in a rectangle with the font and paint of <code>g</code>. The
+	 * alignments place the text's bounds within the free space of the rectangle, as the header labels
+	 * are placed: a fraction of the free space, or offsets from its start or end.
+	 *
+	 * @param labelRot The text type, as the headers take it (0 in all callers); the text is drawn unrotated.
+	 */
+	public static void drawStringInRect(Graphics2D g, String s, Rectangle r, AtRefRangeNumber alignX, AtRefRangeNumber alignY, int labelRot, boolean antiAlias, int hint)
+	{
+		confAntiAliasingHint(g, antiAlias, hint);
+		FontMetrics fm = g.getFontMetrics();
+		int x = alignX.getIntValue(r.x, r.x + r.width - fm.stringWidth(s));
+		int y = alignY.getIntValue(r.y, r.y + r.height - fm.getAscent() - fm.getDescent());
+		g.drawString(s, x, y + fm.getAscent());
 	}
 }

@@ -26,6 +26,11 @@ public final class AbsRect implements PlaceRect, Serializable
 	private final transient Insets resize;
 
 	/**
+	 * Fills the whole reference rectangle.
+	 */
+	public static final AbsRect FILL = new AbsRect(AtStart.START0, AtStart.START0, AtEnd.END0, AtEnd.END0, null, null, null);
+
+	/**
 	 * A placement of zero size at the point (x1, y1).
 	 */
 	public AbsRect(AtRefRangeNumber x1, AtRefRangeNumber y1)
