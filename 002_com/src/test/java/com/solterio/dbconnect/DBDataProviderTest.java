@@ -160,6 +160,10 @@ public class DBDataProviderTest
 		final List problems = new ArrayList();
 		DBUtil.saveMappingsXML(activityMappings(), xml, problems::add);
 		PropertyMappingList loaded = DBUtil.loadMappingsXML(new ByteArrayInputStream(xml.toByteArray()), problems::add);
+		// The category mappings add a StringArrayMapping (its delegate names the property IDClassType).
+		xml.reset();
+		DBUtil.saveMappingsXML(CategoryDataSynchronizerTest.categoryMappings(), xml, problems::add);
+		DBUtil.loadMappingsXML(new ByteArrayInputStream(xml.toByteArray()), problems::add);
 		assertEquals(List.of(), problems);
 
 		DBDataProvider fromXML = new DBDataProvider(connectionProvider(), loaded);

@@ -22,7 +22,7 @@ public class StringArrayMapping extends PropertyKeyMapping {
     private final transient Constructor stringConstructor;
 
     static {
-        IOUtil.setDelegate(StringArrayMapping.class, new DefaultPersistenceDelegate(new String[]{"name", "propertyKey", "iDClassType", "delimiter"}));
+        IOUtil.setDelegate(StringArrayMapping.class, new DefaultPersistenceDelegate(new String[]{"name", "propertyKey", "IDClassType", "delimiter"}));
     }
 
     /**
