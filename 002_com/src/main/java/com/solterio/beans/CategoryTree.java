@@ -1,6 +1,7 @@
 package com.solterio.beans;
 
 import com.solterio.ashape.interaction.Interactor;
+import com.solterio.ashape.interaction.MouseInteractionListener;
 import com.solterio.ashape.interaction.MouseKeyInteractor;
 import com.solterio.calendar.category.Category;
 import com.solterio.calendar.category.CategoryDepository;
@@ -22,7 +23,7 @@ import javax.swing.tree.TreePath;
 
 class CategoryTree extends JTree
 {
-    private final ListenerSet listenerSet = new ListenerSet();
+    private final ListenerSet listenerSet = new ListenerSet(MouseInteractionListener.class);
     final CategoryTreeBean bean;
 
     CategoryTree(CategoryTreeBean ctb)

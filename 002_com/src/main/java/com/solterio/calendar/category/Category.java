@@ -267,6 +267,14 @@ public class Category implements MutableTreeNode, PropertyConsumer
 	/**
 	 * @return the first parent, or null if it is not in the CategoryDepository.
 	 */
+	public Category getParentCategory()
+	{
+		return (Category) getParent();
+	}
+
+	/**
+	 * @return the first parent, or null if it is not in the CategoryDepository.
+	 */
 	@Override
 	public TreeNode getParent()
 	{
