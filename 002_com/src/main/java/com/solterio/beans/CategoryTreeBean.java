@@ -149,7 +149,9 @@ public class CategoryTreeBean extends JPanel
 
         CategoryDepository.addPropertyChangeListener(nodeChangeListener, true);
         CategoryDepository.addCategoryStructureListener(structureListener, true);
-        setRootCategoryId(null);
+        // No rows until a root is set: the first row painted builds the row shapes from the
+        // properties set by then.
+        categoryTree.setModel(new FilteredTreeModel(this, null, false));
     }
 
     /**
@@ -191,7 +193,7 @@ public class CategoryTreeBean extends JPanel
 
     /**
      * Reloads the tree below <code>start</code>, or the whole tree from the root category (looked up
-     * again by its id) if <code>start</code> is <code>null</code>.
+     * again by its id) if <code>start</code> is <code>null</code> and a root has been set.
      *
      * @param expand if <code>start</code> (or the root) is expanded afterwards.
      */
@@ -200,9 +202,9 @@ public class CategoryTreeBean extends JPanel
         synchronized(categoryTree)
         {
             FilteredTreeModel model = (FilteredTreeModel) categoryTree.getModel();
-            if(start == null)
+            if(start == null && model.getRoot() != null)
                 model.setRoot(CategoryDepository.getCategory(rootCategoryId));
-            else
+            else if(start != null)
                 model.nodeStructureChanged(start);
 
             Category node = start != null ? start : (Category) model.getRoot();
