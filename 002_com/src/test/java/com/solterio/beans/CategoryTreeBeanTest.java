@@ -1,0 +1,92 @@
+package com.solterio.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.solterio.ashape.interaction.InteractionEvent;
+import com.solterio.ashape.interaction.InteractionListener;
+import com.solterio.calendar.category.Category;
+import com.solterio.calendar.category.CategoryDepository;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/**
+ * The check-box category tree as the Google demo sets it up (root hidden): a press on a row's check
+ * box, given to the tree as the mouse gives it, toggles the category's checked state before the
+ * interaction listeners hear of it; a folder shows the state of its children and gives them its own.
+ */
+public class CategoryTreeBeanTest
+{
+    private final CategoryTreeBean bean = new CategoryTreeBean();
+    private final ArrayList heard = new ArrayList();
+
+    private static Category add(Object id, Object parentId, Boolean checked)
+    {
+        Category c = new Category(id, "Category " + id, parentId);
+        c.setPropertySilent(CategoryTreeBean.CHECK_SELECTED_KEY, checked, Boolean.FALSE);
+        CategoryDepository.addBrokedCategory(c, CategoryTreeBeanTest.class, 0);
+        return c;
+    }
+
+    private void show(Object rootId)
+    {
+        bean.setRootVisible(false);
+        bean.setRootCategoryId(rootId);
+        bean.addInteractionListener(new InteractionListener() {
+            public void interactionOccured(InteractionEvent e)
+            {
+                Category c = CategoryDepository.getCategory(e.getInteractor().getInteracted());
+                heard.add(e.getCommand().getValue() + " " + c.getId() + " " + CategoryTreeBean.getCheckedState(CategoryTreeBean.CHECK_SELECTED_KEY, c));
+            }
+        });
+    }
+
+    /** Paints the tree, as its window would, so the rows' hit areas are known, and presses the row's check box. */
+    private void pressCheck(int row)
+    {
+        bean.tree.setSize(bean.tree.getPreferredSize());
+        bean.tree.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).createGraphics());
+        Rectangle r = bean.tree.getRowBounds(row);
+        bean.tree.dispatchEvent(new MouseEvent(bean.tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 8, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void checkPressTogglesTheCategory()
+    {
+        add("ctbRoot", null, null);
+        add("ctbWork", "ctbRoot", Boolean.TRUE);
+        show("ctbRoot");
+        // Added once the tree is set up, as the demo adds its calendars
+        Category home = add("ctbHome", "ctbRoot", Boolean.FALSE);
+
+        pressCheck(1);
+        assertEquals(Boolean.TRUE, home.getProperty(CategoryTreeBean.CHECK_SELECTED_KEY));
+        pressCheck(1);
+        assertEquals(Boolean.FALSE, home.getProperty(CategoryTreeBean.CHECK_SELECTED_KEY));
+        assertEquals(Boolean.TRUE, CategoryDepository.getCategory("ctbWork").getProperty(CategoryTreeBean.CHECK_SELECTED_KEY));
+        assertEquals("[checkClicked ctbHome true, checkClicked ctbHome false]", heard.toString());
+    }
+
+    @Test
+    public void folderShowsItsChildrenAndSetsThem()
+    {
+        add("ctbRoot2", null, null);
+        Category folder = add("ctbFolder", "ctbRoot2", null);
+        Category one = add("ctbOne", "ctbFolder", Boolean.TRUE);
+        Category two = add("ctbTwo", "ctbFolder", Boolean.FALSE);
+        show("ctbRoot2");
+        assertNull(CategoryTreeBean.getCheckedState(CategoryTreeBean.CHECK_SELECTED_KEY, folder));
+
+        pressCheck(0);
+        assertEquals(Boolean.TRUE, two.getProperty(CategoryTreeBean.CHECK_SELECTED_KEY));
+        pressCheck(0);
+        assertEquals(Boolean.FALSE, one.getProperty(CategoryTreeBean.CHECK_SELECTED_KEY));
+        assertEquals("[checkClicked ctbFolder true, checkClicked ctbFolder false]", heard.toString());
+    }
+}
