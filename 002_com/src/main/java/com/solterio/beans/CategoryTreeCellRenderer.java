@@ -155,7 +155,7 @@ class CategoryTreeCellRenderer implements TreeCellRenderer
                     // A change reported by any of the interactors refreshes this node in the tree.
                     CategoryNodeChangeListener listener = new CategoryNodeChangeListener(this, tree, catId, pCategory);
                     for(int i = 0; i < ints.length; i++)
-                         ints[i].addOverrideListener(listener);
+                         ints[i].addOverrideListener(listener, false);
 
                     interactorCache.put(dualObject, ints);
                 }

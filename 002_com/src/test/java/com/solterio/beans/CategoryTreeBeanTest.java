@@ -14,6 +14,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+
 import org.junit.Test;
 
 /**
@@ -47,13 +50,21 @@ public class CategoryTreeBeanTest
         });
     }
 
-    /** Paints the tree, as its window would, so the rows' hit areas are known, and presses the row's check box. */
-    private void pressCheck(int row)
+    /**
+     * Paints the tree, as its window would, so the rows' hit areas are known, and gives it a mouse
+     * event at <code>x</code> in the row.
+     */
+    private void mouse(int id, int row, int x)
     {
         bean.tree.setSize(bean.tree.getPreferredSize());
         bean.tree.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).createGraphics());
         Rectangle r = bean.tree.getRowBounds(row);
-        bean.tree.dispatchEvent(new MouseEvent(bean.tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 8, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+        bean.tree.dispatchEvent(new MouseEvent(bean.tree, id, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + x, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    private void pressCheck(int row)
+    {
+        mouse(MouseEvent.MOUSE_PRESSED, row, 8);
     }
 
     @Test
@@ -88,5 +99,25 @@ public class CategoryTreeBeanTest
         pressCheck(0);
         assertEquals(Boolean.FALSE, one.getProperty(CategoryTreeBean.CHECK_SELECTED_KEY));
         assertEquals("[checkClicked ctbFolder true, checkClicked ctbFolder false]", heard.toString());
+    }
+
+    @Test
+    public void mouseOverALabelRepaintsItsRowAfterACollection()
+    {
+        add("ctbRoot3", null, null);
+        add("ctbHover", "ctbRoot3", Boolean.TRUE);
+        bean.setLeafMouseOverUnderline(new Integer(1));
+        show("ctbRoot3");
+        mouse(MouseEvent.MOUSE_MOVED, 0, 1);
+        bean.tree.getModel().addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) { heard.add("changed " + e.getChildren()[0]); }
+            public void treeNodesInserted(TreeModelEvent e) { }
+            public void treeNodesRemoved(TreeModelEvent e) { }
+            public void treeStructureChanged(TreeModelEvent e) { }
+        });
+        System.gc();
+
+        mouse(MouseEvent.MOUSE_MOVED, 0, 30);
+        assertEquals("[changed Category ctbHover]", heard.toString());
     }
 }
