@@ -1,17 +1,24 @@
 package com.solterio.beans;
 
+import com.solterio.ashape.interaction.InteractionListener;
 import com.solterio.calendar.category.Category;
 import com.solterio.calendar.category.CategoryDepository;
+import com.solterio.calendar.datearea.ActivityMoveListener;
 import com.solterio.calendar.datearea.ThemeDateArea;
 import com.solterio.calendar.datearea.ThemeDateAreaContainer;
 import com.solterio.calendar.grid.DateGrid;
 import com.solterio.calendar.grid.GridLineException;
 import com.solterio.calendar.grid.GridLineRepetition;
 import com.solterio.calendar.grid.GridSegment;
+import com.solterio.calendar.layout.ActivityLayout;
 import com.solterio.calendar.theme.CalendarTheme;
 import com.solterio.theme.Themes;
+import com.solterio.util.dates.DateChangeListener;
 import com.solterio.util.dates.DateRange;
+import com.solterio.util.gfx.geometry.PlaceRect;
+import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
 
+import java.awt.Font;
 import java.awt.Paint;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +33,10 @@ import javax.swing.border.Border;
  * A date area with headers as a bean. Every setting goes into the bean's own calendar theme, from
  * which the <code>ThemeDateArea</code> and the <code>ThemeDateAreaContainer</code> build the grid,
  * the headers and the decorators.
+ * <p>
+ *   Until set otherwise it shows a month of day cells in week rows, with the activities of the
+ *   <code>ActivityDepository</code> over the grid lines once activity layouts are set.
+ *   </p>
  */
 public class DateAreaBean extends ThemeDateAreaContainer
 {
@@ -49,7 +60,21 @@ public class DateAreaBean extends ThemeDateAreaContainer
 
     private static synchronized String createThemeContext()
     {
-        return "DateAreaBean" + (++contextCount);
+        String ctx = "DateAreaBean" + (++contextCount);
+        CalendarTheme ct = new CalendarTheme();
+        ct.setValue("Startup/VisualRange/rangeType", Integer.valueOf(42));
+        ct.setValue("Startup/PrimaryDim/direction", Integer.valueOf(0));
+        ct.setValue("Startup/PrimaryDim/cellType", Integer.valueOf(44));
+        ct.setValue("Startup/PrimaryDim/typeCount", Integer.valueOf(1));
+        ct.setValue("Startup/SecondaryDim/wrapBoundary", Integer.valueOf(43));
+        ct.setValue("Generic/activitiesSupported", Boolean.TRUE);
+        ct.setValue("Decorators/ActivityViews/installInLayer", Integer.valueOf(150));
+        ct.setValue("Decorators/Selection/installInLayer", Integer.valueOf(90));
+        ct.setValue("Decorators/EvenFill/installInLayer", Integer.valueOf(10));
+        ct.setValue("Decorators/Dividers/installInLayer", Integer.valueOf(105));
+        ct.setValue("Decorators/Dividers/rangeType", Integer.valueOf(42));
+        Themes.setTheme(ctx, ct);
+        return ctx;
     }
 
     private CalendarTheme getTheme()
@@ -301,6 +326,218 @@ public class DateAreaBean extends ThemeDateAreaContainer
                 return builtHeaders[side];
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Activities, selection and the decorators
+    // ---------------------------------------------------------------------------------------------
+
+    public void addActivityMoveListener(ActivityMoveListener l)
+    {
+        getDateArea().addActivityMoveListener(l);
+    }
+
+    /**
+     * @param l told when the selected range (type 2) or the visible range (type 4) changes.
+     */
+    public void addDateChangeListener(DateChangeListener l)
+    {
+        getDateArea().addDateChangeListener(l);
+    }
+
+    /**
+     * @param l told of the "clicked", "doubleClicked" and "popupTriggger" interactions on activities.
+     */
+    public void addInteractionListener(InteractionListener l)
+    {
+        getDateArea().addInteractionListener(l);
+    }
+
+    /**
+     * @param layouts the layouts of the activity views; a view is laid out by the one that gives it
+     * the highest priority.
+     */
+    public void setActivityLayouts(ActivityLayout[] layouts)
+    {
+        getTheme().setValue("Layouts/AutoInstall#", new ArrayList(Arrays.asList(layouts)));
+    }
+
+    public void setBackgroundPaint(Paint paint)
+    {
+        getTheme().setValue("Generic/background", paint);
+    }
+
+    public void setLayerForActivities(int layer)
+    {
+        getTheme().setValue("Decorators/ActivityViews/installInLayer", Integer.valueOf(layer));
+    }
+
+    public void setLayerForGridLines(int layer)
+    {
+        getTheme().setValue("Decorators/GridLines/installInLayer", Integer.valueOf(layer));
+    }
+
+    public void setLayerForOccupied(int layer)
+    {
+        getTheme().setValue("Decorators/Occupied/installInLayer", Integer.valueOf(layer));
+    }
+
+    public void setLayerForSelections(int layer)
+    {
+        getTheme().setValue("Decorators/Selection/installInLayer", Integer.valueOf(layer));
+    }
+
+    /**
+     * @param paint the paint of the marks of the time activities occupy (with a layer for occupied set).
+     */
+    public void setOccupiedBackgroundPaint(Paint paint)
+    {
+        getTheme().setValue("Decorators/Occupied/fill", paint);
+    }
+
+    /**
+     * @param placeRect where in the cells of the occupied time the marks are painted.
+     */
+    public void setOccupiedPlaceRect(PlaceRect placeRect)
+    {
+        getTheme().setValue("Decorators/Occupied/bounds", placeRect);
+    }
+
+    /**
+     * @param rangeType the range type the occupied time is rounded out to, or <code>null</code>.
+     */
+    public void setOccupiedRoundToRangeType(Integer rangeType)
+    {
+        getTheme().setValue("Decorators/Occupied/roundToRange", rangeType);
+    }
+
+    /**
+     * @param type 0 for no date selection with the mouse, else the cells dragged over are selected.
+     */
+    public void setSelectionType(int type)
+    {
+        getTheme().setValue("Feel/Selection/type", Integer.valueOf(type));
+    }
+
+    /**
+     * @param rangeType the range type a selection with the mouse is rounded out to.
+     */
+    public void setSelectionBoundaryType(int rangeType)
+    {
+        getTheme().setValue("Feel/Selection/boundary", Integer.valueOf(rangeType));
+    }
+
+    public void setSelectionPaint(Paint paint)
+    {
+        getTheme().setValue("Decorators/Selection/paint", paint);
+    }
+
+    /**
+     * @param paint the paint of the cell under the mouse.
+     */
+    public void setSelectionMouseOverPaint(Paint paint)
+    {
+        getTheme().setValue("Decorators/Selection/mouseOverPaint", paint);
+    }
+
+    /**
+     * @param paint the paint of the selection while it is dragged out with the mouse.
+     */
+    public void setSelectionMousePressedPaint(Paint paint)
+    {
+        getTheme().setValue("Decorators/Selection/mousePressedPaint", paint);
+    }
+
+    /**
+     * @param rangeType every second range of this type (e.g. 42, every second month) is filled with
+     * the even boundary paint.
+     */
+    public void setEvenRangeType(int rangeType)
+    {
+        getTheme().setValue("Decorators/EvenFill/rangeType", Integer.valueOf(rangeType));
+    }
+
+    public void setEvenBoundaryPaint(Paint paint)
+    {
+        getTheme().setValue("Decorators/EvenFill/paint", paint);
+    }
+
+    /**
+     * @param paint the paint of the lines between the months, or <code>null</code> for none.
+     */
+    public void setDividerPaint(Paint paint)
+    {
+        getTheme().setValue("Decorators/Dividers/foreground", paint);
+    }
+
+    /**
+     * @param paint the paint of the grid lines between the sub rows, or <code>null</code> for none.
+     */
+    public void setSubRowGridLinePaint(Paint paint)
+    {
+        getTheme().setValue("Grid/GridLines/" + CalendarTheme.GRIDLINE_DIM_SUB_LIST_KEYS[2], createRepetitions(null, paint, paint));
+    }
+
+    /**
+     * Sets the date format of the cell labels; the cells are labelled from then on.
+     */
+    public void setLabelDateFormat(String format)
+    {
+        CalendarTheme ct = getTheme();
+        ct.setValue("Decorators/CellLabel/dateFormat", format);
+        if(ct.getInteger("Decorators/CellLabel/installInLayer") == null)
+            ct.setValue("Decorators/CellLabel/installInLayer", Integer.valueOf(120));
+    }
+
+    public void setLabelAlignX(AtRefRangeNumber align)
+    {
+        getTheme().setValue("Decorators/CellLabel/alignX", align);
+    }
+
+    /**
+     * @param hint the anti alias hint of the labels, 1 off, else on.
+     */
+    public void setLabelAntiAlias(int hint)
+    {
+        getTheme().setValue("Decorators/CellLabel/antiAlias", Integer.valueOf(hint));
+    }
+
+    public void setLabelFont(Font font)
+    {
+        getTheme().setValue("Decorators/CellLabel/font", font);
+    }
+
+    public void setLabelForeground(Paint paint)
+    {
+        getTheme().setValue("Decorators/CellLabel/foreground", paint);
+    }
+
+    public void setLabelPlaceRect(PlaceRect placeRect)
+    {
+        getTheme().setValue("Decorators/CellLabel/bounds", placeRect);
+    }
+
+    /**
+     * @param paint the background of the label of today's cell.
+     */
+    public void setLabelNowBackground(Paint paint)
+    {
+        getTheme().setValue("Decorators/CellLabel/nowBackground", paint);
+    }
+
+    public void setLabelNowBorder(Border border)
+    {
+        getTheme().setValue("Decorators/CellLabel/nowBorder", border);
+    }
+
+    public void setLabelNowFont(Font font)
+    {
+        getTheme().setValue("Decorators/CellLabel/nowFont", font);
+    }
+
+    public void setLabelNowForeground(Paint paint)
+    {
+        getTheme().setValue("Decorators/CellLabel/nowForeground", paint);
     }
 
     /**

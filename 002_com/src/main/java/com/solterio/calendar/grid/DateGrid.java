@@ -3,6 +3,10 @@ package com.solterio.calendar.grid;
 import com.solterio.util.dates.DateRangeI;
 import com.solterio.util.dates.ImmutableDateRange;
 
+import com.solterio.util.dates.DateRange;
+import com.solterio.util.dates.MutableDateRange;
+
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -122,6 +126,98 @@ public class DateGrid extends AbstractGrid
         for(int i = 1; i < rects.length; i++)
             box.add(rects[i]);
         return box;
+    }
+
+    /**
+     * @param millis a time; times outside the grid give its first or last cell.
+     * @param tz not read; the grid's rows carry their time zone.
+     * @param round not read.
+     * @return the cell of the time as (x index, y index): a column and a row.
+     */
+    public Point getCell(long millis, TimeZone tz, boolean round)
+    {
+        GridRow[] prim = getGridRows(0), sec = getGridRows(1);
+        int s = sec.length - 1;
+        while(s > 0 && millis < sec[s].getDateRange().getStartMillis())
+            s--;
+        long off = Math.max(millis, sec[s].getDateRange().getStartMillis()) - sec[s].getDateRange().getStartMillis() + prim[0].getDateRange().getStartMillis();
+        int p = prim.length - 1;
+        while(p > 0 && off < prim[p].getDateRange().getStartMillis())
+            p--;
+        return getPrimaryDimension() == 0 ? new Point(p, s) : new Point(s, p);
+    }
+
+    /**
+     * @return the cell number, counted in time order: primary cells within each secondary row.
+     */
+    public int getCellNumber(Point cell)
+    {
+        boolean horz = getPrimaryDimension() == 0;
+        return (horz ? cell.y : cell.x) * getGridRows(0).length + (horz ? cell.x : cell.y);
+    }
+
+    /**
+     * @return the cell with the number, see <code>getCellNumber(Point)</code>.
+     */
+    public Point getCell(int cellNumber)
+    {
+        int n = getGridRows(0).length, p = cellNumber % n, s = cellNumber / n;
+        return getPrimaryDimension() == 0 ? new Point(p, s) : new Point(s, p);
+    }
+
+    /**
+     * @return the date range of a cell.
+     */
+    public ImmutableDateRange getCellDateRange(Point cell)
+    {
+        boolean horz = getPrimaryDimension() == 0;
+        ImmutableDateRange p = getGridRows(0)[horz ? cell.x : cell.y].getDateRange(), s = getGridRows(1)[horz ? cell.y : cell.x].getDateRange();
+        long start = s.getStartMillis() + p.getStartMillis() - getGridRows(0)[0].getDateRange().getStartMillis();
+        return new ImmutableDateRange(start, Math.min(start + p.getEndMillis() - p.getStartMillis(), s.getEndMillis()), false, s.getTimeZone(), s.getLocale());
+    }
+
+    /**
+     * @return the range from the start of the cell of the range's start to the end of the cell of
+     * its end.
+     */
+    public ImmutableDateRange getCellTrimmedDateRange(ImmutableDateRange range)
+    {
+        ImmutableDateRange s = getCellDateRange(getCell(range.getStartMillis(), null, false));
+        ImmutableDateRange e = getCellDateRange(getCell(range.getEndMillis(), null, false));
+        return new ImmutableDateRange(s.getStartMillis(), e.getEndMillis(), false, range.getTimeZone(), range.getLocale());
+    }
+
+    /**
+     * @param rect a rectangle in pixels, e.g. of a point.
+     * @return the range of the cells from the one at the rectangle's top left to the one at its
+     * bottom right, or <code>null</code> if a corner is outside the grid.
+     */
+    public MutableDateRange getDateRangeForRect(Rectangle rect)
+    {
+        Point c1 = getCellAt(rect.x, rect.y), c2 = getCellAt(rect.x + Math.max(0, rect.width - 1), rect.y + Math.max(0, rect.height - 1));
+        if(c1 == null || c2 == null)
+            return null;
+        ImmutableDateRange r1 = getCellDateRange(c1), r2 = getCellDateRange(c2);
+        return new DateRange(r1.getStartMillis(), r2.getEndMillis(), false, r1.getTimeZone(), r1.getLocale());
+    }
+
+    private Point getCellAt(int x, int y)
+    {
+        int p = getRowAt(getGridRows(0), getPrimaryDimension() == 0 ? x : y);
+        int s = getRowAt(getGridRows(1), getPrimaryDimension() == 0 ? y : x);
+        if(p == -1 || s == -1)
+            return null;
+        return getPrimaryDimension() == 0 ? new Point(p, s) : new Point(s, p);
+    }
+
+    private static int getRowAt(GridRow[] rows, int pixel)
+    {
+        for(int i = 0; i < rows.length; i++)
+        {
+            if(pixel >= rows[i].getStart() && pixel < rows[i].getEnd())
+                return i;
+        }
+        return -1;
     }
 
     /**

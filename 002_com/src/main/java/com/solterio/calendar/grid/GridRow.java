@@ -1,5 +1,6 @@
 package com.solterio.calendar.grid;
 
+import com.solterio.calendar.activity.Activity;
 import com.solterio.util.dates.ImmutableDateRange;
 import com.solterio.util.filter.Filter;
 
@@ -38,6 +39,14 @@ public class GridRow
     public Filter getFilter()
     {
         return filter;
+    }
+
+    /**
+     * @return if the row shows the activity: its filter accepts it, or it has none.
+     */
+    public boolean accept(Activity activity)
+    {
+        return filter == null || filter.accept(activity);
     }
 
     /**

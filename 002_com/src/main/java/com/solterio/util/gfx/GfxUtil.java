@@ -155,6 +155,26 @@ public final class GfxUtil
 	}
 
 	/**
+	 * Cuts the parts of the rectangles that overlap a free space off its edges, see
+	 * <code>cutRectEdge</code>; a part that lies against no edge is left in the space.
+	 *
+	 * @param space The free space; changed in place.
+	 * @param cuts The rectangles to cut off.
+	 * @param startEdge The first edge to try, 0 left, 1 top, 2 right, 3 bottom.
+	 * @return The number of parts cut off, or -1 if no space is left.
+	 */
+	public static int cutRect(Rectangle space, java.util.List cuts, int startEdge)
+	{
+		int count = 0;
+		for (int i = 0; i < cuts.size(); i++) {
+			Rectangle cut = space.intersection((Rectangle) cuts.get(i));
+			if (!cut.isEmpty() && cutRectEdge(space, cut, startEdge) != -1)
+				count++;
+		}
+		return space.isEmpty() ? -1 : count;
+	}
+
+	/**
 	 * Turns text anti-aliasing on or off.
 	 *
 	 * @param antiAlias <code>false</code> turns it off.
