@@ -5,12 +5,18 @@ import com.solterio.ashape.interaction.Interaction;
 import com.solterio.ashape.interaction.MouseKeyInteractor;
 import com.solterio.ashape.interaction.OverrideFilter;
 import com.solterio.ashape.shapes.AShape;
+import com.solterio.ashape.shapes.FillAShape;
 import com.solterio.ashape.shapes.RootAShape;
 import com.solterio.util.PropertyKey;
 import com.solterio.util.command.DefaultCommand;
 import com.solterio.util.expression.AndExpression;
 import com.solterio.util.expression.Expression;
 import com.solterio.util.expression.LogicalExpression;
+import com.solterio.util.gfx.geometry.AbsRect;
+import com.solterio.util.gfx.geometry.numbers.AtEnd;
+
+import java.awt.Color;
+import java.awt.Polygon;
 
 /**
  * Creates and configures attributed shapes.
@@ -23,11 +29,15 @@ public final class AShapeUtil
 
     /**
      * @param name the name of the shape.
-     * @return the shape shown where activity views do not fit.
+     * @return the shape shown where activity views do not fit: a small gray arrow pointing down in
+     * the bottom right corner.
      */
     public static RootAShape createDefaultNoFitShape(String name)
     {
-        return new RootAShape(name);
+        RootAShape root = new RootAShape(name);
+        Polygon arrow = new Polygon(new int[] {0, 8, 4}, new int[] {0, 0, 4}, 3);
+        root.addSubShape(new FillAShape(name + "Arrow", arrow, new AbsRect(new AtEnd(-12f), new AtEnd(-7f), new AtEnd(-3f), new AtEnd(-2f), null, null, null), Color.GRAY, 9));
+        return root;
     }
 
     /**

@@ -55,7 +55,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
@@ -132,6 +134,8 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 	private ActivityView dragView = null;
 	private Point pressPoint = null;
 	private int dragType = 0;
+	/** How far the dragged view's range (e.g. a recurrence) starts after its activity's. */
+	private long dragViewOffset = 0;
 	private MutableDateRange dragRange = null;
 	/** The cell range where a date selection started, while the mouse is pressed. */
 	private MutableDateRange selectionStart = null;
@@ -348,9 +352,15 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 		return visibleDateRange;
 	}
 
+	/**
+	 * @param range the range to show; a range without a time zone or locale (e.g. a
+	 * <code>DateRange</code> made with <code>null</code>s) is shown in the default ones.
+	 */
 	public void setVisibleDateRange(DateRangeI range)
 	{
-		visibleDateRange = range.getImmutable();
+		TimeZone tz = range.getTimeZone() != null ? range.getTimeZone() : TimeZone.getDefault();
+		Locale locale = range.getLocale() != null ? range.getLocale() : Locale.getDefault();
+		visibleDateRange = new ImmutableDateRange(range.getStartMillis(), range.getEndMillis(), false, tz, locale, range.getHasDate(), range.getHasTime());
 		invalidateGrid();
 		dateChangeListeners.fireEvent(new DateChangeEvent(this, 4, visibleDateRange));
 	}
@@ -822,6 +832,7 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 		dragView = view;
 		dragRange = null;
 		dragType = 0;
+		dragViewOffset = view.getViewDateRange().getStartMillis() - view.getModel().getBaseDateRange().getStartMillis();
 		Rectangle[] b = view.getBounds();
 		if(ActivityAShapeBean.getBean(view.getModel().getPaintContext()).getResizeHandles() >= 0 && b != null && b.length > 0)
 		{
@@ -847,7 +858,7 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 			return;
 		Activity act = dragView.getModel();
 		MutableDateRange r = new DateRange(act.getBaseDateRange());
-		long viewOffset = dragView.getViewDateRange().getStartMillis() - r.getStartMillis();
+		long viewOffset = dragViewOffset;
 		if(dragType == 0)
 			r.addMillis(to.getStartMillis() - from.getStartMillis());
 		else if(dragType == 1)

@@ -4,12 +4,15 @@ import com.solterio.calendar.datearea.DefaultDateArea;
 import com.solterio.calendar.datearea.ThemeDateArea;
 import com.solterio.calendar.grid.DateGrid;
 import com.solterio.calendar.grid.GridRow;
+import com.solterio.theme.Theme;
 import com.solterio.theme.Themes;
 import com.solterio.util.dates.DateRangeI;
+import com.solterio.util.dates.MutableDateRange;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 
@@ -31,6 +34,16 @@ public class ThemeSelectionGridDecorator extends AbstractGridDecorator {
 
     public void doPaint(Graphics2D g2, Rectangle clip) {
         DefaultDateArea da = (DefaultDateArea) getGridContainer();
+        Theme t = Themes.getTheme(themeContext);
+        Paint overPaint = t.getPaint("Decorators/Selection/mouseOverPaint");
+        Point over = da != null ? da.getMouseOverPoint() : null;
+        MutableDateRange overCell = overPaint != null && over != null ? da.getDateGrid().getDateRangeForRect(new Rectangle(over)) : null;
+        if (overCell != null) {
+            g2.setPaint(overPaint);
+            Rectangle[] rects = da.getDateGrid().getBoundsForDateRange(overCell, 0);
+            for (int i = 0; i < rects.length; i++)
+                g2.fill(rects[i]);
+        }
         DateRangeI sel = da != null ? da.getSelectedRange() : null;
         if (sel == null)
             return;
@@ -39,7 +52,7 @@ public class ThemeSelectionGridDecorator extends AbstractGridDecorator {
         if (prim.length == 0)
             return;
 
-        Paint paint = Themes.getTheme(themeContext).getPaint("Decorators/Selection/paint");
+        Paint paint = t.getPaint(da.isSelecting() && t.getPaint("Decorators/Selection/mousePressedPaint") != null ? "Decorators/Selection/mousePressedPaint" : "Decorators/Selection/paint");
         g2.setPaint(paint != null ? paint : new Color(0, 0, 255, 40));
         boolean xPrimary = grid.getPrimaryDimension() == 0;
         long rowZero = prim[0].getDateRange().getStartMillis();
