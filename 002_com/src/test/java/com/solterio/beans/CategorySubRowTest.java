@@ -38,6 +38,11 @@ public class CategorySubRowTest
         CategoryDepository.addBrokedCategory(new Category("sr2", "Steve", "sr"), this, 0);
         try {
             DateAreaBean bean = new DateAreaBean();
+            // Day columns of half hour rows, as the decorators demo has them.
+            bean.setPrimaryDimension(1);
+            bean.setPrimaryDimensionCellType(46);
+            bean.setPrimaryDimensionCellTypeCount(30);
+            bean.setWrapBoundary(Integer.valueOf(44));
             bean.setVisibleDateRangeString("20070129T000000000-20070204T235959999");
             bean.setCategoryRoot(root);
             DefaultDateArea area = bean.getDateArea();
