@@ -4,6 +4,7 @@ import com.solterio.ashape.interaction.InteractionListener;
 import com.solterio.calendar.category.Category;
 import com.solterio.calendar.category.CategoryDepository;
 import com.solterio.calendar.datearea.ActivityMoveListener;
+import com.solterio.calendar.datearea.DefaultDateArea;
 import com.solterio.calendar.datearea.ThemeDateArea;
 import com.solterio.calendar.datearea.ThemeDateAreaContainer;
 import com.solterio.calendar.grid.DateGrid;
@@ -15,11 +16,16 @@ import com.solterio.calendar.theme.CalendarTheme;
 import com.solterio.theme.Themes;
 import com.solterio.util.dates.DateChangeListener;
 import com.solterio.util.dates.DateRange;
+import com.solterio.util.dates.DateRangeI;
 import com.solterio.util.gfx.geometry.PlaceRect;
 import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+import com.solterio.util.states.ToolTipProvider;
 
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Paint;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -27,6 +33,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import javax.swing.JComponent;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -351,6 +359,30 @@ public class DateAreaBean extends ThemeDateAreaContainer
     public void addInteractionListener(InteractionListener l)
     {
         getDateArea().addInteractionListener(l);
+    }
+
+    /**
+     * @param provider configures the tooltips over the activity views, or <code>null</code> for none.
+     */
+    public void setToolTipProvider(ToolTipProvider provider)
+    {
+        getDateArea().setToolTipProvider(provider);
+    }
+
+    /**
+     * Scrolls the viewport the date area is in, if it is in one, to show the range: the range's
+     * bounds are placed at the alignment of the part shown, 0f at its start, 1f at its end.
+     */
+    public void scrollToShowRange(DateRangeI range, float alignX, float alignY)
+    {
+        DefaultDateArea da = getDateArea();
+        JViewport vp = (JViewport)SwingUtilities.getAncestorOfClass(JViewport.class, da);
+        if(vp == null)
+            return;
+        Rectangle box = SwingUtilities.convertRectangle(da, da.getDateGrid().getBoundingBoxForDateRange(range, 0), vp.getView());
+        Dimension ext = vp.getExtentSize(), view = vp.getView().getSize();
+        int x = (int)(box.x - alignX * (ext.width - box.width)), y = (int)(box.y - alignY * (ext.height - box.height));
+        vp.setViewPosition(new Point(Math.max(0, Math.min(x, view.width - ext.width)), Math.max(0, Math.min(y, view.height - ext.height))));
     }
 
     /**

@@ -35,6 +35,7 @@ import com.solterio.util.dates.ImmutableDateRange;
 import com.solterio.util.dates.MutableDateRange;
 import com.solterio.util.dates.TimeSpanList;
 import com.solterio.util.filter.Filter;
+import com.solterio.util.states.ToolTipProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -60,8 +61,10 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import javax.swing.JComponent;
+import javax.swing.JToolTip;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.ToolTipManager;
 
 /**
  * The date area: a component that shows its visible date range as a <code>DateGrid</code> and paints
@@ -140,6 +143,8 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 	/** The cell range where a date selection started, while the mouse is pressed. */
 	private MutableDateRange selectionStart = null;
 	private Rectangle multiSelectRect = null;
+	private ToolTipProvider toolTipProvider = null;
+	private JToolTip toolTip = null;
 
 	/** The view whose range changed while dragged, to be laid out by the drag timer. */
 	Object pendingLayoutTarget = null;
@@ -733,6 +738,44 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 	// ---------------------------------------------------------------------------------------------
 	// Mouse
 	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * @param provider configures the tooltips over the activity views, or <code>null</code> for none.
+	 */
+	public void setToolTipProvider(ToolTipProvider provider)
+	{
+		toolTipProvider = provider;
+		if(provider != null)
+			ToolTipManager.sharedInstance().registerComponent(this);
+		else
+			ToolTipManager.sharedInstance().unregisterComponent(this);
+	}
+
+	/**
+	 * @return the text of the tooltip the provider configures for the view under the mouse, or
+	 * <code>null</code> for none.
+	 */
+	public String getToolTipText(MouseEvent e)
+	{
+		ActivityView view = toolTipProvider != null ? getActivityViewAt(e.getX(), e.getY()) : null;
+		if(view == null)
+			return null;
+		toolTip = super.createToolTip();
+		return toolTipProvider.configureToolTip(toolTip, e, view) == 1 ? toolTip.getTipText() : null;
+	}
+
+	public Point getToolTipLocation(MouseEvent e)
+	{
+		return toolTipProvider != null ? new Point(e.getX() + toolTipProvider.getPositionAdjustX(), e.getY() + toolTipProvider.getPositionAdjustY()) : null;
+	}
+
+	/**
+	 * @return the tooltip the provider configured last.
+	 */
+	public JToolTip createToolTip()
+	{
+		return toolTip != null ? toolTip : super.createToolTip();
+	}
 
 	protected void processMouseEvent(MouseEvent e)
 	{
