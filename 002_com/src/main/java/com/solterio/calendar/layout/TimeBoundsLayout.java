@@ -19,7 +19,8 @@ import java.util.ArrayList;
  * view covers the part of each secondary row (e.g. each week row or day column) that its range,
  * rounded by the rounder, covers. Across, views that overlap in time are put side by side in lines;
  * each view keeps one line in all its rows, the lowest that no view placed before it that overlaps
- * it has.<p>
+ * it has. Without a preferred size a view shares the row with the lines of the views it
+ * overlaps.<p>
  *
  * A view that would not fit across its row is relegated and not shown.
  */
@@ -83,7 +84,7 @@ public class TimeBoundsLayout extends ActivityLayout {
         int count = activityList.size();
         DateRangeI[] ranges = new DateRangeI[count];
         int[] lines = new int[count];
-        int lineCount = 0;
+        int[] lineCounts = new int[count];
         for (int i = 0; i < count; i++) {
             MutableDateRange r = new DateRange(((ActivityView) activityList.get(i)).getViewDateRange());
             ranges[i] = rounder != null ? rounder.round(r) : r;
@@ -95,7 +96,12 @@ public class TimeBoundsLayout extends ActivityLayout {
             }
             while (taken[lines[i]])
                 lines[i]++;
-            lineCount = Math.max(lineCount, lines[i] + 1);
+        }
+        for (int i = 0; i < count; i++) {
+            for (int j = 0; j < count; j++) {
+                if (ranges[j].isOverlapping(ranges[i]))
+                    lineCounts[i] = Math.max(lineCounts[i], lines[j] + 1);
+            }
         }
 
         boolean horz = dateGrid.getPrimaryDimension() == 0;
@@ -111,7 +117,7 @@ public class TimeBoundsLayout extends ActivityLayout {
                 int te = Math.max(timeEnd != null ? timeEnd.getIntValue(t1, t2) : t2, ts + (minLength != null ? minLength.getIntValue(0) : 0));
                 int as = acrossStart != null ? acrossStart.getIntValue(a1, a2) : a1;
                 int ae = acrossEnd != null ? acrossEnd.getIntValue(a1, a2) : a2;
-                int size = preferredSize != null ? preferredSize.getIntValue(ae - as) : (ae - as - gap * (lineCount - 1)) / Math.max(1, lineCount);
+                int size = preferredSize != null ? preferredSize.getIntValue(ae - as) : (ae - as - gap * (lineCounts[i] - 1)) / lineCounts[i];
                 if (minSize != null)
                     size = Math.max(size, minSize.getIntValue(ae - as));
                 if (maxSize != null)

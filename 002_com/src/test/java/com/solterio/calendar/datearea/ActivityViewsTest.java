@@ -11,6 +11,7 @@ import com.solterio.beans.DateAreaBean;
 import com.solterio.calendar.activity.Activity;
 import com.solterio.calendar.activity.ActivityDepository;
 import com.solterio.calendar.activity.DefaultActivity;
+import com.solterio.calendar.activity.recurrence.RecurrenceRule;
 import com.solterio.calendar.activity.view.ActivityView;
 import com.solterio.calendar.layout.ActivityLayout;
 import com.solterio.calendar.layout.TimeBoundsLayout;
@@ -132,6 +133,8 @@ public class ActivityViewsTest
             public void run() {
                 Activity a = add("a", 10, 9, null), b = add("b", 10, 14, null), c = add("c", 12, 9, null);
                 add("outside", 5, 9, null).setCategoryIDs(new Object[] {"hidden"});
+                // Weekly from Monday 22nd: the 22nd and the 29th are in January.
+                add("weekly", 22, 9, null).setRecurrence(new RecurrenceRule(Calendar.WEEK_OF_YEAR));
                 createArea();
                 area.setActivityViewFilter(new com.solterio.util.filter.Filter() {
                     public boolean accept(Object o) {
@@ -151,8 +154,10 @@ public class ActivityViewsTest
                 assertEquals(new Rectangle(day10.x + 2, day10.y + 36, day10.width - 3, 16), b1);
                 assertTrue(dayCell(12).contains(c1));
                 assertEquals(18, c1.y - dayCell(12).y);
-                // The filter leaves out the activity with a category.
-                assertEquals(3, area.getActivityViews().size());
+                // A view for each recurrence in the month; the filter leaves out the activity with a category.
+                assertEquals(5, area.getActivityViews().size());
+                assertEquals(18, ((ActivityView)area.getActivityViews().get(4)).getBounds()[0].y - dayCell(29).y);
+                assertTrue(dayCell(29).contains(((ActivityView)area.getActivityViews().get(4)).getBounds()[0]));
             }
         });
     }
