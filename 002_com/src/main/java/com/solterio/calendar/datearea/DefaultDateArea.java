@@ -677,8 +677,7 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 		}
 		activityViews = views;
 		selectedActivities.retainAll(acts);
-		if(mouseOverView != null)
-			mouseOverView = null;
+		mouseOverView = null;
 	}
 
 	/**
