@@ -823,6 +823,8 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 			{
 				setSelectedActivities(Collections.EMPTY_LIST);
 				selectionStart = selectionType != 0 ? getDateGrid().getDateRangeForRect(new Rectangle(e.getPoint())) : null;
+				if(selectionStart != null)
+					selectTo(e.getPoint());
 				if(selectionType == 0 && activitiesSupported)
 					multiSelectRect = new Rectangle(e.getPoint());
 			}

@@ -250,6 +250,12 @@ public class ActivityViewsTest
                 assertTrue(e.getNewRange().isContaining(millis(11, 12), false));
                 assertEquals(7 * 24 * 3600000L, e.getNewRange().getMillisSpanned(false, true));
                 assertEquals(e.getNewRange(), area.getSelectedRange().getImmutable());
+
+                // A click on a cell selects its week.
+                Rectangle day20 = dayCell(20);
+                mouse(MouseEvent.MOUSE_PRESSED, day20.x + 5, day20.y + 30, 1, MouseEvent.BUTTON1);
+                mouse(MouseEvent.MOUSE_RELEASED, day20.x + 5, day20.y + 30, 1, MouseEvent.BUTTON1);
+                assertTrue(((DateChangeEvent)events.get(1)).getNewRange().isContaining(millis(20, 12), false));
             }
         });
     }
