@@ -58,12 +58,27 @@ public class DateAreaBean extends ThemeDateAreaContainer
     private final Paint[][] linePaints = new Paint[2][2];
     private boolean designTimeHelp = true;
     private CategoryHeaderBean categoryHeader;
-    private DemoDataBean demoDataBean;
+    DemoDataBean demoDataBean;
     private final JComponent[] builtHeaders = new JComponent[4];
+    private final GridRevalidateListener categoryPropertyListener = new GridRevalidateListener(this);
+    private final GridStructureListener categoryStructureListener = new GridStructureListener(this);
 
     public DateAreaBean()
     {
         super(createThemeContext());
+        getDateArea().addDateChangeListener(new DemoDataDateListener(this));
+        CategoryDepository.addPropertyChangeListener(categoryPropertyListener, true);
+        CategoryDepository.addCategoryStructureListener(categoryStructureListener, true);
+    }
+
+    /**
+     * Makes the grid again, e.g. for changed category rows, and the activity views, e.g. for a
+     * changed category that the activity view filter reads.
+     */
+    public void revalidateGrid()
+    {
+        getDateArea().invalidateGrid();
+        getDateArea().recreateActivityViews();
     }
 
     private static synchronized String createThemeContext()
@@ -586,6 +601,8 @@ public class DateAreaBean extends ThemeDateAreaContainer
     public void setDemoDataBean(DemoDataBean bean)
     {
         demoDataBean = bean;
+        if(bean != null)
+            bean.dateArea = this;
     }
 
     /**

@@ -43,6 +43,23 @@ public final class GfxUtil
 	}
 
 	/**
+	 * @return The color with the alpha, 0 (clear) to 255 (opaque).
+	 */
+	public static Color alphaColor(Color c, int alpha)
+	{
+		return new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
+	}
+
+	/**
+	 * @return The color <code>part</code> of the way from <code>c1</code> (0.0) to <code>c2</code>
+	 * (1.0), alpha included.
+	 */
+	public static Color getCrossColor(Color c1, Color c2, float part)
+	{
+		return new Color(tint(c1.getRed(), c2.getRed(), part), tint(c1.getGreen(), c2.getGreen(), part), tint(c1.getBlue(), c2.getBlue(), part), tint(c1.getAlpha(), c2.getAlpha(), part));
+	}
+
+	/**
 	 * @return The default configuration of the default screen, or <code>null</code> if there is no
 	 * screen (headless).
 	 */
