@@ -6,6 +6,7 @@ import com.solterio.ashape.shapes.AShape;
 import com.solterio.beans.ActivityAShapeBean;
 import com.solterio.beans.CategoryTreeBean;
 import com.solterio.beans.DateAreaBean;
+import com.solterio.beans.DateHeaderBean;
 import com.solterio.beans.DemoDataBean;
 import com.solterio.beans.GridDimensionLayoutBean;
 import com.solterio.beans.WestCategoryHeaderBean;
@@ -15,25 +16,32 @@ import com.solterio.calendar.category.Category;
 import com.solterio.calendar.category.CategoryFilter;
 import com.solterio.calendar.datearea.DefaultDateArea;
 import com.solterio.calendar.grid.GridRow;
+import com.solterio.calendar.header.CellDecorationRow;
+import com.solterio.calendar.header.DefaultSubRowLevel;
 import com.solterio.calendar.layout.ActivityLayout;
-import com.solterio.calendar.layout.FlexGridLayout;
 import com.solterio.calendar.layout.TimeBoundsLayout;
 import com.solterio.util.LicenseValidator;
 import com.solterio.util.dates.BoundaryRounder;
 import com.solterio.util.dates.DateChangeEvent;
+import com.solterio.util.dates.DateFormatList;
 import com.solterio.util.dates.DateRange;
 import com.solterio.util.dates.DateRangeI;
 import com.solterio.util.filter.AndFilter;
+import com.solterio.util.gfx.geometry.AbsRect;
 import com.solterio.util.gfx.geometry.SizeSpec;
 import com.solterio.util.gfx.geometry.numbers.AtEnd;
 import com.solterio.util.gfx.geometry.numbers.AtFixed;
+import com.solterio.util.gfx.geometry.numbers.AtFraction;
 import com.solterio.util.gfx.geometry.numbers.AtStart;
+import com.solterio.util.repetition.DefaultRepetition;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.Paint;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -87,6 +95,11 @@ public class AppFrame extends JFrame
 
 		initComponents();
 
+		// The demo data, made as the month is shown, holds the categories.
+		showMonth(System.currentTimeMillis());
+		otherDateArea.setCategoryRoot(demoDataBean);
+		otherDateArea.setCategoryHeader(categoryHeader);
+
 		monthDateArea.addActivityMoveListener(new ActivityDateMoveListener(this));
 		otherDateArea.addActivityMoveListener(new ActivityCategoryMoveListener(this));
 		DateAreaBean[] areas = {monthDateArea, dayDateArea, otherDateArea};
@@ -118,7 +131,6 @@ public class AppFrame extends JFrame
 		ActivityInteractor.setStaticOverride("defaultText", AShape.A_PAINT, new HighlightWhiteOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("defaultText", AShape.A_VISIBILITY, new SelectedVisibilityOverrideFilter(this));
 
-		showMonth(System.currentTimeMillis());
 		EventQueue.invokeLater(new ScrollToVisibleRangeTask(this));
 	}
 
@@ -160,19 +172,26 @@ public class AppFrame extends JFrame
 		dayDateArea.setPrimaryDimensionLayout(hourRows);
 		dayDateArea.setActivityLayouts(new ActivityLayout[] {new TimeBoundsLayout(new AtFixed(14f), new AtStart(1f), new AtEnd(-1f), new AtStart(2f), new AtEnd(-2f), 1,
 				null, null, null, null, null)});
-		dayDateArea.setLabelDateFormat("H:mm");
+		DateHeaderBean hourHeader = new DateHeaderBean();
+		hourHeader.setHeaderRows(new CellDecorationRow[] {new CellDecorationRow(45, new DateFormatList("H:mm", null), new AtFixed(60f), AbsRect.FILL, (Paint[])null,
+				new Paint[] {Color.DARK_GRAY}, new DefaultRepetition(0, 1, null, null), new Font[] {new Font("Dialog", Font.PLAIN, 11)}, new Integer[] {null}, new AtFraction(.9f), new AtStart(2f))});
+		dayDateArea.setWestDateHeader(hourHeader);
 		dayDateArea.setHorizontalGridLinePaintEven(new Color(220, 220, 220));
 		dayDateArea.setHorizontalGridLinePaintOdd(new Color(235, 235, 235));
 		dayDateArea.setVerticalGridLinePaintEven(new Color(180, 180, 180));
 		dayDateArea.setVerticalGridLinePaintOdd(new Color(180, 180, 180));
 
 		categoryHeader = new WestCategoryHeaderBean();
+		categoryHeader.setHeaderLevels(new DefaultSubRowLevel[] {new DefaultSubRowLevel("$gridRowName$", new AtFixed(60f), AbsRect.FILL, (Paint)null, Color.DARK_GRAY, null,
+				999, new Font("Dialog", Font.PLAIN, 11), null, new AtStart(3f), AtFraction.CENTER, 1, 0)});
 		otherDateArea = new DateAreaBean();
 		otherDateArea.setWrapBoundary(Integer.valueOf(43));
-		otherDateArea.setCategoryRoot(demoDataBean);
-		otherDateArea.setCategoryHeader(categoryHeader);
-		otherDateArea.setActivityLayouts(new ActivityLayout[] {new FlexGridLayout(new AtStart(1f), new AtStart(1f), true, true, null, null, Integer.valueOf(16), 1, 1, null)});
-		otherDateArea.setLabelDateFormat("EEE d");
+		otherDateArea.setActivityLayouts(new ActivityLayout[] {new TimeBoundsLayout(new AtFixed(0f), new AtStart(2f), new AtEnd(-1f), new AtStart(2f), new AtEnd(-2f), 2,
+				null, null, new AtFixed(16f), null, null)});
+		DateHeaderBean dayHeader = new DateHeaderBean();
+		dayHeader.setHeaderRows(new CellDecorationRow[] {new CellDecorationRow(44, new DateFormatList("EEE d", null), new AtFixed(18f), AbsRect.FILL, (Paint[])null,
+				new Paint[] {Color.DARK_GRAY}, new DefaultRepetition(0, 1, null, null), new Font[] {new Font("Dialog", Font.BOLD, 11)}, new Integer[] {null}, new AtFraction(.5f), new AtFraction(.5f))});
+		otherDateArea.setNorthDateHeader(dayHeader);
 		otherDateArea.setHorizontalGridLinePaintEven(new Color(180, 180, 180));
 		otherDateArea.setHorizontalGridLinePaintOdd(new Color(180, 180, 180));
 		otherDateArea.setVerticalGridLinePaintEven(new Color(180, 180, 180));
@@ -184,6 +203,7 @@ public class AppFrame extends JFrame
 		overviewDateArea.setWrapBoundary(Integer.valueOf(42));
 		overviewDateArea.setSecondaryDimensionLayout(monthRows);
 		overviewDateArea.setLabelDateFormat("d");
+		overviewDateArea.setLabelFont(new Font("Dialog", Font.PLAIN, 7));
 		overviewDateArea.setSelectionType(1);
 		overviewDateArea.setSelectionBoundaryType(42);
 		Calendar cal = Calendar.getInstance();

@@ -1,7 +1,9 @@
 package com.solterio.calendar.layout;
 
+import com.solterio.calendar.activity.Activity;
 import com.solterio.calendar.activity.view.ActivityView;
 import com.solterio.calendar.grid.DateGrid;
+import com.solterio.calendar.grid.GridRow;
 import com.solterio.util.dates.BoundaryRounder;
 import com.solterio.util.dates.DateRange;
 import com.solterio.util.dates.DateRangeI;
@@ -85,13 +87,16 @@ public class TimeBoundsLayout extends ActivityLayout {
         DateRangeI[] ranges = new DateRangeI[count];
         int[] lines = new int[count];
         int[] lineCounts = new int[count];
+        int[] subRows = new int[count];
+        for (int i = 0; i < count; i++)
+            subRows[i] = findSubRow(dateGrid, 0, ((ActivityView) activityList.get(i)).getModel());
         for (int i = 0; i < count; i++) {
             MutableDateRange r = new DateRange(((ActivityView) activityList.get(i)).getViewDateRange());
             ranges[i] = rounder != null ? rounder.round(r) : r;
             // The lowest line no overlapping view before this one has.
             boolean[] taken = new boolean[i + 1];
             for (int j = 0; j < i; j++) {
-                if (ranges[j].isOverlapping(ranges[i]))
+                if (ranges[j].isOverlapping(ranges[i]) && subRows[j] == subRows[i])
                     taken[lines[j]] = true;
             }
             while (taken[lines[i]])
@@ -99,7 +104,7 @@ public class TimeBoundsLayout extends ActivityLayout {
         }
         for (int i = 0; i < count; i++) {
             for (int j = 0; j < count; j++) {
-                if (ranges[j].isOverlapping(ranges[i]))
+                if (ranges[j].isOverlapping(ranges[i]) && subRows[j] == subRows[i])
                     lineCounts[i] = Math.max(lineCounts[i], lines[j] + 1);
             }
         }
@@ -113,6 +118,15 @@ public class TimeBoundsLayout extends ActivityLayout {
                 Rectangle sp = spans[s];
                 int t1 = horz ? sp.x : sp.y, t2 = t1 + (horz ? sp.width : sp.height);
                 int a1 = horz ? sp.y : sp.x, a2 = a1 + (horz ? sp.height : sp.width);
+                // In a row split into category sub rows, the view keeps to the sub row of its activity.
+                GridRow[] rows = dateGrid.getGridRows(1);
+                for (int r = 0; subRows[i] >= 0 && r < rows.length; r++) {
+                    if (a1 >= rows[r].getStart() && a1 < rows[r].getEnd()) {
+                        GridRow sub = rows[r].getGridRowsDeep()[subRows[i]];
+                        a1 = sub.getStart();
+                        a2 = sub.getEnd();
+                    }
+                }
                 int ts = timeStart != null ? timeStart.getIntValue(t1, t2) : t1;
                 int te = Math.max(timeEnd != null ? timeEnd.getIntValue(t1, t2) : t2, ts + (minLength != null ? minLength.getIntValue(0) : 0));
                 int as = acrossStart != null ? acrossStart.getIntValue(a1, a2) : a1;
@@ -134,5 +148,19 @@ public class TimeBoundsLayout extends ActivityLayout {
             view.setBounds(bounds.isEmpty() ? null : (Rectangle[]) bounds.toArray(new Rectangle[bounds.size()]));
         }
         return relegated;
+    }
+
+    /**
+     * @return the index in the deep sub rows of the secondary row of the last leaf sub row that
+     * takes the activity, or -1 if none does.
+     */
+    private static int findSubRow(DateGrid dateGrid, int row, Activity act) {
+        GridRow[] rows = dateGrid.getGridRows(1);
+        GridRow[] subs = rows.length > row ? rows[row].getGridRowsDeep() : null;
+        for (int j = subs != null ? subs.length - 1 : -1; j >= 0; j--) {
+            if (subs[j].isLeaf() && subs[j].accept(act))
+                return j;
+        }
+        return -1;
     }
 }
