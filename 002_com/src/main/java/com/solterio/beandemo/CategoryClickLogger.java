@@ -13,10 +13,10 @@ class CategoryClickLogger implements InteractionListener {
 	}
 
 	/**
-	 * Only interactions whose source is a MouseKeyInteractor are printed, to standard output.
+	 * Only interactions whose interactor is a MouseKeyInteractor are printed, to standard output.
 	 */
 	public void interactionOccured(InteractionEvent e) {
-		Object actor = e.getSource();
+		Object actor = e.getInteractor();
 		if (actor instanceof MouseKeyInteractor) {
 			System.out.println("Clicked category id: " + ((MouseKeyInteractor) actor).getInteracted());
 		}
