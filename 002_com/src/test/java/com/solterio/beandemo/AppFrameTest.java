@@ -1,0 +1,180 @@
+package com.solterio.beandemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solterio.beans.CategoryTreeBean;
+import com.solterio.calendar.activity.Activity;
+import com.solterio.calendar.activity.ActivityDepository;
+import com.solterio.calendar.activity.DefaultActivity;
+import com.solterio.calendar.activity.view.ActivityView;
+import com.solterio.calendar.category.Category;
+import com.solterio.calendar.category.CategoryDepository;
+import com.solterio.calendar.datearea.ActivityMoveEvent;
+import com.solterio.calendar.datearea.DefaultDateArea;
+import com.solterio.util.dates.DateRange;
+import com.solterio.util.dates.ImmutableDateRange;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Calendar;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The bean demo's window as it starts (the month of today with demo activities in the categories
+ * Work, Home and Sports) and the rules its listeners and filters rest on.
+ */
+public class AppFrameTest
+{
+	private static AppFrame frame;
+
+	@BeforeClass
+	public static void showFrame() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame = new AppFrame();
+				frame.setVisible(true);
+			}
+		});
+	}
+
+	@AfterClass
+	public static void disposeFrame() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
+	}
+
+	private static long today(int hour, int minute)
+	{
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY, hour);
+		cal.set(Calendar.MINUTE, minute);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTimeInMillis();
+	}
+
+	private static DefaultActivity activity(long start, long end, boolean hasTime, Object category)
+	{
+		DefaultActivity act = new DefaultActivity(new ImmutableDateRange(start, end, false, null, null, true, hasTime), "test" + start + hasTime);
+		act.setCategoryIDs(new Object[] {category});
+		return act;
+	}
+
+	private static boolean shows(DefaultDateArea da, Activity act)
+	{
+		for(int i = 0; i < da.getActivityViews().size(); i++)
+		{
+			if(((ActivityView)da.getActivityViews().get(i)).getModel() == act)
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void startsWithTheAreasFilledAndHidesTheActivitiesOfAnUntickedCategory() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DefaultDateArea month = frame.monthDateArea.getDateArea(), day = frame.dayDateArea.getDateArea(), other = frame.otherDateArea.getDateArea();
+				assertEquals(40, month.getActivityViews().size());
+				for(int i = 0; i < day.getActivityViews().size(); i++)
+					assertTrue(((ActivityView)day.getActivityViews().get(i)).getModel().getBaseDateRange().getHasTime());
+				for(int i = 0; i < other.getActivityViews().size(); i++)
+					assertFalse(((ActivityView)other.getActivityViews().get(i)).getModel().getBaseDateRange().getHasTime());
+				// The all-day area has a category row for each of the three categories.
+				assertEquals(3, frame.otherDateArea.getDateArea().getDateGrid().getGridRows(1)[0].getGridRowsDeep().length);
+
+				Category work = CategoryDepository.getCategory("Work");
+				work.setProperty(CategoryTreeBean.CHECK_SELECTED_KEY, Boolean.FALSE, Boolean.FALSE);
+				try {
+					// Every third of the 40 demo activities, from the first, is in Work.
+					assertEquals(40 - 14, month.getActivityViews().size());
+				} finally {
+					work.setProperty(CategoryTreeBean.CHECK_SELECTED_KEY, Boolean.TRUE, Boolean.FALSE);
+				}
+				assertEquals(40, month.getActivityViews().size());
+			}
+		});
+	}
+
+	@Test
+	public void aDateMoveKeepsTheTimeAndLengthAndIgnoresTheSameDayAndPointsOutsideTheGrid() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DefaultDateArea month = frame.monthDateArea.getDateArea();
+				DefaultActivity act = activity(today(9, 15), today(10, 45) - 1, true, "Work");
+				ActivityDateMoveListener l = new ActivityDateMoveListener(frame);
+				Calendar first = month.getVisibleDateRange().getStart();
+				// The cell of the month's 3rd day, or of the 2nd if today is the 3rd.
+				first.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 3 ? 2 : 3);
+				Rectangle cell = month.getDateGrid().getBoundsForDateRange(new DateRange(first.getTimeInMillis(), 44, 1, null, null), 0)[0];
+
+				DateRange moved = new DateRange(0, 1);
+				l.activityMoved(new ActivityMoveEvent(month, act, moved, new MouseEvent(month, MouseEvent.MOUSE_RELEASED, 0, 0, cell.x + 5, cell.y + 5, 1, false)));
+				Calendar start = moved.getStart();
+				assertEquals(first.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
+				assertEquals(9, start.get(Calendar.HOUR_OF_DAY));
+				assertEquals(15, start.get(Calendar.MINUTE));
+				assertEquals(90 * 60000L, moved.getEndMillis() + 1 - moved.getStartMillis());
+
+				DateRange outside = new DateRange(0, 1);
+				l.activityMoved(new ActivityMoveEvent(month, act, outside, new MouseEvent(month, MouseEvent.MOUSE_RELEASED, 0, 0, -50, -50, 1, false)));
+				assertEquals(act.getBaseDateRange().getStartMillis(), outside.getStartMillis());
+				assertEquals(act.getBaseDateRange().getEndMillis(), outside.getEndMillis());
+			}
+		});
+	}
+
+	@Test
+	public void toggleAllDayMovesTheActivityBetweenTheDayAndTheAllDayArea() throws Exception
+	{
+		final DefaultActivity act = activity(today(13, 0), today(14, 0) - 1, true, "Home");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ActivityDepository.getInstance().addBrokedActivity(act, 0);
+				frame.dayDateArea.getDateArea().recreateActivityViews();
+				ActivityView view = null;
+				for(int i = 0; i < frame.dayDateArea.getDateArea().getActivityViews().size(); i++)
+				{
+					if(((ActivityView)frame.dayDateArea.getDateArea().getActivityViews().get(i)).getModel() == act)
+						view = (ActivityView)frame.dayDateArea.getDateArea().getActivityViews().get(i);
+				}
+				assertTrue(view != null);
+				new ToggleAllDayAction(new ActivityPopupInteractionListener(frame), view).actionPerformed(null);
+				assertFalse(act.getBaseDateRange().getHasTime());
+				assertFalse(shows(frame.dayDateArea.getDateArea(), act));
+				assertTrue(shows(frame.otherDateArea.getDateArea(), act));
+				ActivityDepository.getInstance().removeBrokedActivity(act, 0);
+			}
+		});
+	}
+
+	@Test
+	public void theCategoryAndDayFiltersKeepCheckedCategoriesAndSplitTimedFromAllDay()
+	{
+		Category c = new Category("afUnchecked", "Unchecked", null);
+		CategoryDepository.addBrokedCategory(c, AppFrameTest.class, 0);
+		CategoryCheckedFilter f = new CategoryCheckedFilter();
+		assertTrue(f.accept(activity(0, 1, true, "Work")));
+		assertFalse(f.accept(activity(0, 1, true, "afUnchecked")));
+		// IDs no category has do not hide an activity.
+		assertTrue(f.accept(activity(0, 1, true, "afNoSuchCategory")));
+
+		assertTrue(new DayActivityFilter(false).accept(activity(0, 1, true, null)));
+		assertFalse(new DayActivityFilter(false).accept(activity(0, 1, false, null)));
+		assertTrue(new DayActivityFilter(true).accept(activity(0, 1, false, null)));
+	}
+}
