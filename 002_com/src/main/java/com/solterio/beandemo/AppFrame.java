@@ -187,7 +187,7 @@ public class AppFrame extends JFrame
 		otherDateArea = new DateAreaBean();
 		otherDateArea.setWrapBoundary(Integer.valueOf(43));
 		otherDateArea.setActivityLayouts(new ActivityLayout[] {new TimeBoundsLayout(new AtFixed(0f), new AtStart(2f), new AtEnd(-1f), new AtStart(2f), new AtEnd(-2f), 2,
-				null, null, new AtFixed(16f), null, null)});
+				null, null, new AtFixed(16f), null, new BoundaryRounder(Integer.valueOf(44), true, true, false, null, null, Integer.valueOf(0)))});
 		DateHeaderBean dayHeader = new DateHeaderBean();
 		dayHeader.setHeaderRows(new CellDecorationRow[] {new CellDecorationRow(44, new DateFormatList("EEE d", null), new AtFixed(18f), AbsRect.FILL, (Paint[])null,
 				new Paint[] {Color.DARK_GRAY}, new DefaultRepetition(0, 1, null, null), new Font[] {new Font("Dialog", Font.BOLD, 11)}, new Integer[] {null}, new AtFraction(.5f), new AtFraction(.5f))});
