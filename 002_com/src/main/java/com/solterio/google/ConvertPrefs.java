@@ -402,7 +402,7 @@ public final class ConvertPrefs
 				// The exception's original start time is excluded from the parent series, which is
 				// held in lastMap, so the parent no longer produces the occurrence this entry
 				// replaces.
-				DateRange originalRecurrenceTime = GoogleUtil.fromWhen(entry.getOriginalEvent().getOriginalStartTime());
+				com.solterio.util.dates.DateRangeI originalRecurrenceTime = GoogleUtil.fromWhen(entry.getOriginalEvent().getOriginalStartTime());
 
 				cr.addExcludingRange(originalRecurrenceTime);
 			}
