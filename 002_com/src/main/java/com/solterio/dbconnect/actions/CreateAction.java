@@ -14,7 +14,7 @@ public class CreateAction extends PropertyMapAction
 	static {
 		// The delegate property names line up in order with the constructor parameters. The fields
 		// are transient, so default Java serialization skips them.
-		IOUtil.setDelegate(CreateAction.class, new DefaultPersistenceDelegate(new String[]{"iD", "propertyMap"} ));
+		IOUtil.setDelegate(CreateAction.class, new DefaultPersistenceDelegate(new String[]{"ID", "propertyMap"} ));
 	}
 
 	public CreateAction( Object id, Map propertyMap ) {

@@ -12,7 +12,7 @@ public class DeleteAction extends DataAction
 {
 	static {
 		// The order iD, targetVersion matches the two-argument constructor.
-		IOUtil.setDelegate(DeleteAction.class, new DefaultPersistenceDelegate(new String[]{"iD", "targetVersion"} ));
+		IOUtil.setDelegate(DeleteAction.class, new DefaultPersistenceDelegate(new String[]{"ID", "targetVersion"} ));
 	}
 
 	public DeleteAction( Object id ) {

@@ -13,7 +13,7 @@ public class SynchronizeAction extends PropertyMapAction
 {
 	static {
 		// The order iD, propertyMap, targetVersion matches the three-argument constructor.
-		IOUtil.setDelegate(SynchronizeAction.class, new DefaultPersistenceDelegate(new String[]{"iD", "propertyMap", "targetVersion"} ));
+		IOUtil.setDelegate(SynchronizeAction.class, new DefaultPersistenceDelegate(new String[]{"ID", "propertyMap", "targetVersion"} ));
 	}
 
 	public SynchronizeAction( Object id, Map propertyMap ) {

@@ -12,7 +12,7 @@ import java.util.Map;
 public class UpdateAction extends PropertyMapAction
 {
 	static {
-		IOUtil.setDelegate(UpdateAction.class, new DefaultPersistenceDelegate(new String[]{"iD", "propertyMap", "targetVersion", "noUpdateAction"} ));
+		IOUtil.setDelegate(UpdateAction.class, new DefaultPersistenceDelegate(new String[]{"ID", "propertyMap", "targetVersion", "noUpdateAction"} ));
 	}
 
 	/**
