@@ -310,6 +310,8 @@ public class DateAreaBean extends ThemeDateAreaContainer
         ct.setValue(key + "background", h != null ? h.getBackgroundPaint() : null);
         ct.setValue(key + "expandToCorner", Integer.valueOf(h != null ? h.getExpandToCorner() : 0));
         ct.setValue(key + "GridLines/PrimaryDim#", createRepetitions(h != null ? h.getGridLineExceptions() : null, null, null));
+        ct.setValue(key + "labelRotation", h != null ? h.getLabelRotation() : null);
+        ct.setValue(key + "antiAlias", Boolean.valueOf(h == null || h.getTextAntiAlias() != 1));
         // Set last: a header is built only when it has rows.
         ct.setValue(key + "CellDecorationRows#", h != null ? new ArrayList(Arrays.asList(h.getHeaderRows())) : new ArrayList());
     }
@@ -333,6 +335,8 @@ public class DateAreaBean extends ThemeDateAreaContainer
         // Called from the super constructor too, before the fields are set.
         if(builtHeaders != null)
             builtHeaders[place / 10 - 1] = header;
+        if(builtHeaders != null && header != null && headers[place / 10 - 1] != null)
+            header.setBorder(headers[place / 10 - 1].getBorder());
         if(categoryHeader != null && place / 10 - 1 == (categoryHeader.isHorizontal() ? 0 : 1))
             header = categoryHeader.createHeader(header);
         super.setHeader(header, place);

@@ -5,7 +5,9 @@ import com.solterio.calendar.header.CellDecorationRow;
 
 import java.awt.Paint;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.border.Border;
 
 /**
  * The settings of a date header on one side of a <code>DateAreaBean</code>. The bean the header is
@@ -18,6 +20,10 @@ public class DateHeaderBean
     private int expandToCorner = 0;
     private GridLineException[] gridLineExceptions = new GridLineException[0];
     private int rowGap = 0;
+    private Border innerBorder = null;
+    private Border outerBorder = null;
+    private int textAntiAlias = 9;
+    private Integer labelRotation = null;
 
     private DateAreaBean dateArea = null;
 
@@ -90,6 +96,66 @@ public class DateHeaderBean
     public void setRowGap(int rowGap)
     {
         this.rowGap = rowGap;
+    }
+
+    public Border getInnerBorder()
+    {
+        return innerBorder;
+    }
+
+    public void setInnerBorder(Border border)
+    {
+        this.innerBorder = border;
+        changed();
+    }
+
+    public Border getOuterBorder()
+    {
+        return outerBorder;
+    }
+
+    public void setOuterBorder(Border border)
+    {
+        this.outerBorder = border;
+        changed();
+    }
+
+    /**
+     * @return the border of the built header: the outer border around the inner one.
+     */
+    Border getBorder()
+    {
+        if(innerBorder == null || outerBorder == null)
+            return innerBorder != null ? innerBorder : outerBorder;
+        return BorderFactory.createCompoundBorder(outerBorder, innerBorder);
+    }
+
+    public int getTextAntiAlias()
+    {
+        return textAntiAlias;
+    }
+
+    /**
+     * @param hint the anti alias hint of the header texts, 1 off, else on.
+     */
+    public void setTextAntiAlias(int hint)
+    {
+        this.textAntiAlias = hint;
+        changed();
+    }
+
+    public Integer getLabelRotation()
+    {
+        return labelRotation;
+    }
+
+    /**
+     * @param rotation the rotation of the labels, as the header decorations take it.
+     */
+    public void setLabelRotation(int rotation)
+    {
+        this.labelRotation = Integer.valueOf(rotation);
+        changed();
     }
 
     void setDateArea(DateAreaBean dateArea)

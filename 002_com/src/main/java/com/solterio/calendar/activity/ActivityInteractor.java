@@ -11,6 +11,8 @@ import com.solterio.util.dates.DateRangeI;
 import java.text.DateFormat;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The interactor of an activity view: the interacted object is the view. Besides its own properties
@@ -86,8 +88,9 @@ public class ActivityInteractor extends MouseKeyInteractor
 		if(name.equals("startTime") || name.equals("endTime"))
 		{
 			DateRangeI r = view.getViewDateRange();
-			DateFormat f = DateFormat.getTimeInstance(DateFormat.SHORT, r.getLocale());
-			f.setTimeZone(r.getTimeZone());
+			// Ranges read from a calendar may have no locale or time zone: the defaults are meant then.
+			DateFormat f = DateFormat.getTimeInstance(DateFormat.SHORT, r.getLocale() != null ? r.getLocale() : Locale.getDefault());
+			f.setTimeZone(r.getTimeZone() != null ? r.getTimeZone() : TimeZone.getDefault());
 			return f.format(name.equals("startTime") ? r.getStartTime() : r.getEndTime(true));
 		}
 		return null;
