@@ -417,11 +417,11 @@ public class GCalServer {
 		return f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
 	}
 
-	/** RFC 3339 date or date-time; a time without zone is UTC. */
+	/** RFC 3339 date or date-time; a time without zone is UTC. A date may carry a zone (gdata writes whole days so). */
 	static long millis(String s) {
 		s = s.replace(' ', '+');
-		if (s.length() == 10) {
-			return LocalDate.parse(s).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
+		if (s.length() == 10 || s.matches("\\d{4}-\\d\\d-\\d\\d(Z|[+-]\\d\\d:\\d\\d)")) {
+			return LocalDate.parse(s.substring(0, 10)).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
 		}
 		if (s.endsWith("Z") || s.matches(".*[+-]\\d\\d:\\d\\d$")) {
 			return OffsetDateTime.parse(s).toInstant().toEpochMilli();

@@ -422,7 +422,7 @@ class ActionQueueThread extends Thread
 	}
 
 	/**
-	 * Unpauses and waits until the queue is empty or the thread stops. The earlier pause state is
+	 * Unpauses and waits until the queue is empty, the thread stops or the timeout passes. The earlier pause state is
 	 * restored afterwards.
 	 */
 	boolean waitForEmpty( long timeout )
@@ -433,7 +433,7 @@ class ActionQueueThread extends Thread
 			final boolean p = isPaused();
 			setPaused( false );
 			disarmPoll();
-			while( !stopped && queue.size() != 0 )
+			while( !stopped && queue.size() != 0 && System.currentTimeMillis() < toTime )
 			{
 				try
 				{
@@ -450,7 +450,7 @@ class ActionQueueThread extends Thread
 	}
 
 	/**
-	 * Keeps disarming the poll delay until the worker reports idle or stops. On interrupt it
+	 * Keeps disarming the poll delay until the worker reports idle or stops, or the timeout passes. On interrupt it
 	 * returns the current idle flag.
 	 */
 	boolean waitForPoll( long timeout )
@@ -458,7 +458,7 @@ class ActionQueueThread extends Thread
 		final long toTime = System.currentTimeMillis() + timeout;
 		synchronized( pollLock )
 		{
-			while( !pollWaiting && !stopped )
+			while( !pollWaiting && !stopped && System.currentTimeMillis() < toTime )
 			{
 				disarmPoll();
 				try

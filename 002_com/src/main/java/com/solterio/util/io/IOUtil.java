@@ -39,6 +39,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -325,10 +326,12 @@ public class IOUtil
 		Map delegates = new HashMap(256);
 
 		delegates.put(Polygon.class, new PolygonPersistenceDelegate());
+		delegates.put(TimeZone.getTimeZone("GMT").getClass(), new TimeZonePersistenceDelegate());
 
+		// Java 17 has no delegate of its own for Locale either.
+		delegates.put(Locale.class, new DefaultPersistenceDelegate(new String[]{"language", "country", "variant"}));
 		if (MigUtil.isAtLeastJRE6() == false)
 		{    // Only registered for JREs older than Java 6.
-			delegates.put(Locale.class, new DefaultPersistenceDelegate(new String[]{"language", "country", "variant"}));
 			delegates.put(BasicStroke.class, new DefaultPersistenceDelegate(new String[]{"lineWidth", "endCap", "lineJoin", "miterLimit", "dashArray", "dashPhase"}));
 			delegates.put(MatteBorder.class, new MatteBorderPersistenceDelegate());
 			delegates.put(Insets.class, new InsetsPersistenceDelegate());
