@@ -405,7 +405,8 @@ public class GoogleUtil {
         long start = toMillis(when.getStartTime(), null);
         long end = when.getEndTime() != null ? toMillis(when.getEndTime(), null) : (start + 1);
 
-        return new ImmutableDateRange(start, end, true, null, null, true, !when.getStartTime().isDateOnly());
+        // Google's end is the first millisecond after the event, a range's end its last one.
+        return new ImmutableDateRange(start, end - 1, true, null, null, true, !when.getStartTime().isDateOnly());
     }
 
     /**

@@ -158,12 +158,12 @@ public class GoogleCalendarSyncTest
 		poll(sync);
 		assertEquals("Lunch", depository.getActivity(id(lunch)).getSummary());
 		assertEquals(1799150400000L, depository.getActivity(id(lunch)).getBaseDateRange().getStartMillis());
-		assertEquals(1799154000000L, depository.getActivity(id(lunch)).getBaseDateRange().getEndMillis());
+		assertEquals("its last millisecond", 1799154000000L - 1, depository.getActivity(id(lunch)).getBaseDateRange().getEndMillis());
 		Activity series = depository.getActivity(id(standup));
 		assertTrue(series.getProperty(AbstractActivity.PROP_RECURRENCE) instanceof CompositeRecurrence);
 		ImmutableDateRange affected = (ImmutableDateRange) series.getProperty(AbstractActivity.PROP_AFFECTED_DATE_RANGE);
 		assertEquals("from the first day", 1799053200000L, affected.getStartMillis());
-		assertEquals("to the fifth", 1799399700000L, affected.getEndMillis());
+		assertEquals("to the fifth", 1799399700000L - 1, affected.getEndMillis());
 
 		CalendarEventEntry dinner = post(other, user, "Dinner", "2027-01-05T18:00:00.000Z", "2027-01-05T19:00:00.000Z");
 		lunch = serverEntry(other, lunch);
