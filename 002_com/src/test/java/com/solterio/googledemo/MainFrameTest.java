@@ -27,6 +27,7 @@ import com.solterio.calendar.datearea.DefaultDateArea;
 import com.solterio.dbconnect.ActivityDataSynchronizer;
 import com.solterio.google.GoogleUtil;
 import com.solterio.google.offline.CalendarData;
+import com.solterio.util.PropertyKey;
 import com.solterio.util.command.DefaultCommand;
 import com.solterio.util.dates.DateRange;
 
@@ -36,9 +37,13 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
 
@@ -188,6 +193,8 @@ public class MainFrameTest
 		assertEquals("updatable", meeting.getModel().getPaintContext());
 		assertEquals(data.getColor(), new ActivityTextColorOverride(frame).getOverride(meeting, null));
 		assertEquals("$startTime$ $summary$", new ActivityLabelTextOverride(frame).getOverride(meeting, null));
+		// The title's start time, of a range read without time zone or locale.
+		assertEquals(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(today(10))), meeting.getInteractor().getProperty(PropertyKey.getKey("startTime")));
 
 		// Unticked in the tree (the tree sets the check property, then fires "checkClicked").
 		CategoryDepository.getCategory(USER).setProperty(CategoryTreeBean.CHECK_SELECTED_KEY, Boolean.FALSE, Boolean.FALSE);
@@ -265,8 +272,8 @@ public class MainFrameTest
 	{
 		int port = server.getPort();
 		server.stop();
-		DateRange selected = new DateRange(today(0), today(0) + 86400000L - 1, false, Calendar.getInstance().getTimeZone(), null);
-		selected.setHasTime(false);
+		// Its range has a time zone and a locale, as the ranges of the area's selection have.
+		DateRange selected = new DateRange(today(8), today(9) - 1, false, TimeZone.getDefault(), Locale.getDefault());
 		DefaultActivity trip = new DefaultActivity(selected.getImmutable(), "foo_trip");
 		trip.setSummary("Trip");
 		MainFrame.applyCalendarSettings(trip, data);
