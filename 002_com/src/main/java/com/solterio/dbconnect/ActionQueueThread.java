@@ -422,8 +422,8 @@ class ActionQueueThread extends Thread
 	}
 
 	/**
-	 * Unpauses and waits until the queue is empty or the thread stops. The earlier pause state is
-	 * restored afterwards.
+	 * Unpauses and waits until the queue is empty, the thread stops or the timeout ends. The earlier
+	 * pause state is restored afterwards.
 	 */
 	boolean waitForEmpty( long timeout )
 	{
@@ -433,7 +433,7 @@ class ActionQueueThread extends Thread
 			final boolean p = isPaused();
 			setPaused( false );
 			disarmPoll();
-			while( !stopped && queue.size() != 0 )
+			while( !stopped && queue.size() != 0 && System.currentTimeMillis() < toTime )
 			{
 				try
 				{

@@ -129,6 +129,8 @@ public class ActionQueueThreadTest
 		assertSame(failing, sync.getFirstDataAction());
 		assertEquals(2, sync.getQueueLength());
 		assertTrue(provider.done.isEmpty());
+		assertFalse(sync.flush(300));    // still offline: the flush gives up at its timeout
+		assertSame(failing, sync.getFirstDataAction());
 
 		provider.failId = null;    // back online: flushing resumes the queue in its order
 		assertTrue(sync.flush(5000));
