@@ -268,9 +268,14 @@ public class GoogleDataProvider extends DataProvider {
 			CalendarEventFeed resultFeed = calendarService.query(query, CalendarEventFeed.class, new DateTime(-Integer.MAX_VALUE));
 			List entries = resultFeed.getEntries();
 
-			// Zero or several matches both give null; several are logged as a warning.
+			// Zero or several matches both give null; several are logged as a warning. An event made
+			// elsewhere has no id property: its id here is Google's own, so it is read by that.
 			if (entries.size() == 0) {
-				return null;
+				try {
+					return calendarService.getEntry(new URL(feedUrlText+"/"+id), CalendarEventEntry.class, new DateTime(-Integer.MAX_VALUE));
+				} catch (ResourceNotFoundException e) {
+					return null;
+				}
 			} else if (entries.size() == 1) {
 				return (CalendarEventEntry)entries.get(0);
 			} else {

@@ -265,6 +265,13 @@ public class MainFrameTest
 		ActivityDepository.getInstance().removeBrokedActivity(party, 4);
 		flush();
 		assertEquals(BaseEventEntry.EventStatus.CANCELED, onServer("Party").getStatus());
+		// So is an event made elsewhere (its id is Google's own).
+		post("Elsewhere", today(16), today(17));
+		sync.schedulePoll();
+		flush();
+		ActivityDepository.getInstance().removeBrokedActivity(view("Elsewhere").getModel(), 4);
+		flush();
+		assertEquals(BaseEventEntry.EventStatus.CANCELED, onServer("Elsewhere").getStatus());
 	}
 
 	@Test
