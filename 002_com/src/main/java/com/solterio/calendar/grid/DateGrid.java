@@ -252,7 +252,9 @@ public class DateGrid extends AbstractGrid
         while(wrapStart < end)
         {
             long wrapEnd = wrapBoundary != null ? add(wrapStart, wrapBoundary.intValue(), wrapBoundaryCount, tz, locale) : end;
-            long s = Math.max(wrapStart, start), e = Math.min(wrapEnd, end);
+            // A row starts at its wrap boundary, so each cell stands under its place in the row
+            // (a month's first day under its weekday); the last row ends with the range.
+            long s = wrapStart, e = Math.min(wrapEnd, end);
             secondary.add(new GridRow(new ImmutableDateRange(s, e - 1, false, tz, locale)));
 
             // The cells of the first secondary row, or of a longer one, give the primary rows.

@@ -8,6 +8,7 @@ import com.solterio.util.dates.ImmutableDateRange;
 import com.solterio.util.gfx.geometry.SizeSpec;
 import com.solterio.util.gfx.geometry.numbers.AtFixed;
 
+import java.awt.Point;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -37,11 +38,13 @@ public class DateGridTest
         assertEquals(range("20070117T063000000").getStartMillis(), grid.getRows()[13].getDateRange().getStartMillis());
         assertEquals(range("20070117T065959999").getStartMillis(), grid.getRows()[13].getDateRange().getEndMillis());
 
-        // A week wrap cuts at the locale's first day of the week (Sunday 21 Jan) and at the range ends.
+        // A week wrap starts each row at the locale's first day of the week (Sunday 14 and 21 Jan),
+        // so Wednesday 17 Jan stands in the fourth cell, and ends the last row with the range.
         grid = new DateGrid(range("20070117T000000000-20070124T235959999"), 1, 44, 1, Integer.valueOf(43), 1, null);
         assertEquals(2, grid.getColumnCount());
-        assertEquals(4, grid.getRows().length);
+        assertEquals(7, grid.getRows().length);
         assertEquals(range("20070121T000000000").getStartMillis(), grid.getColumns()[1].getDateRange().getStartMillis());
+        assertEquals(new Point(0, 3), grid.getCell(range("20070117T120000000").getStartMillis(), null, false));
     }
 
     @Test
