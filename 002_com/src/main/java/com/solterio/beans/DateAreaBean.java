@@ -396,6 +396,9 @@ public class DateAreaBean extends ThemeDateAreaContainer
     {
         DefaultDateArea da = getDateArea();
         JViewport vp = (JViewport)SwingUtilities.getAncestorOfClass(JViewport.class, da);
+        // The area's own viewport has nothing to scroll when the area fits it: then one around the bean scrolls.
+        if(vp.getViewSize().width <= vp.getExtentSize().width && vp.getViewSize().height <= vp.getExtentSize().height)
+            vp = (JViewport)SwingUtilities.getAncestorOfClass(JViewport.class, this);
         if(vp == null)
             return;
         Rectangle box = SwingUtilities.convertRectangle(da, da.getDateGrid().getBoundingBoxForDateRange(range, 0), vp.getView());

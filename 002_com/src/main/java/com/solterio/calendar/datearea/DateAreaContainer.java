@@ -15,10 +15,13 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 
 /**
  * A container that lays out a date area with a header on each side and a component in each corner.
  * A header spans the side of the area and, if its place says so, the corners at its start and end.
+ * The area lies in a viewport and scrolls where it is larger than its room; the headers follow it.
  */
 public class DateAreaContainer extends JComponent
 {
@@ -37,6 +40,7 @@ public class DateAreaContainer extends JComponent
 	public static final int[] CORNERS = {1, 2, 3, 4};
 
 	private final DefaultDateArea dateArea;
+	private final JScrollPane scrollPane;
 	private final JComponent[] headers = new JComponent[4];
 	private final int[] headerExpands = new int[4];
 	private final JComponent[] corners = new JComponent[4];
@@ -45,7 +49,12 @@ public class DateAreaContainer extends JComponent
 	public DateAreaContainer(DefaultDateArea dateArea)
 	{
 		this.dateArea = dateArea;
-		add(dateArea);
+		scrollPane = new JScrollPane(dateArea, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		scrollPane.setBorder(null);
+		scrollPane.setOpaque(false);
+		scrollPane.getViewport().setOpaque(false);
+		add(scrollPane);
+		addComponentListener(new DateAreaResizeAdapter(this));
 	}
 
 	public DefaultDateArea getDateArea()
@@ -54,13 +63,16 @@ public class DateAreaContainer extends JComponent
 	}
 
 	/**
-	 * Sets the header of a side, replacing the one there.
+	 * Sets the header of a side, replacing the one there. A header that lies in a scroll pane (as
+	 * a grid header does) is added in it.
 	 * @param header the header, or <code>null</code> to only remove the one there.
 	 * @param place one of <code>SIDES</code>.
 	 */
 	public void setHeader(JComponent header, int place)
 	{
 		int side = place / 10 - 1;
+		if(header != null && header.getParent() instanceof JViewport)
+			header = (JComponent)header.getParent().getParent();
 		if(headers[side] != null)
 			remove(headers[side]);
 		headers[side] = header;
@@ -121,7 +133,8 @@ public class DateAreaContainer extends JComponent
 		int nh = getHeaderSize(NORTH), wh = getHeaderSize(WEST), sh = getHeaderSize(SOUTH), eh = getHeaderSize(EAST);
 		int ax = left + wh, ay = top + nh, ax2 = right - eh, ay2 = bottom - sh;
 
-		dateArea.setBounds(ax, ay, ax2 - ax, ay2 - ay);
+		scrollPane.setBounds(ax, ay, ax2 - ax, ay2 - ay);
+		setScrollBarsVisibility();
 
 		setBounds(headers[NORTH], headerExpands[NORTH], ax, ax2, left, right, top, ay, true);
 		setBounds(headers[SOUTH], headerExpands[SOUTH], ax, ax2, left, right, ay2, bottom, true);
@@ -134,6 +147,20 @@ public class DateAreaContainer extends JComponent
 			if(corners[i] != null)
 				corners[i].setBounds(cornerBounds[i][0], cornerBounds[i][1], cornerBounds[i][2] - cornerBounds[i][0], cornerBounds[i][3] - cornerBounds[i][1]);
 		}
+	}
+
+	/**
+	 * Shows a scroll bar where the preferred size of the area exceeds its room, leaving room for
+	 * the other bar if that one is shown.
+	 */
+	void setScrollBarsVisibility()
+	{
+		Dimension pref = dateArea.getPreferredSize(), room = scrollPane.getSize();
+		boolean v = pref.height > room.height;
+		boolean h = pref.width > room.width - (v ? scrollPane.getVerticalScrollBar().getPreferredSize().width : 0);
+		v = pref.height > room.height - (h ? scrollPane.getHorizontalScrollBar().getPreferredSize().height : 0);
+		scrollPane.setVerticalScrollBarPolicy(v ? JScrollPane.VERTICAL_SCROLLBAR_ALWAYS : JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+		scrollPane.setHorizontalScrollBarPolicy(h ? JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS : JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	}
 
 	private static void setBounds(JComponent c, int expand, int s, int e, int cornerS, int cornerE, int a, int a2, boolean horizontal)

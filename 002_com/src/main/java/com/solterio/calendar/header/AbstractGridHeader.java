@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
 
 /**
  * A header beside a component that has a grid. The header has a grid of its own that follows the
@@ -34,6 +35,12 @@ public abstract class AbstractGridHeader extends JComponent implements GridConta
      */
     final boolean horizontal;
 
+    /**
+     * The pane the header lies in, sized by the header; its view follows the tracked component
+     * when that one scrolls along the header.
+     */
+    final JScrollPane scrollPane;
+
     private final JComponent trackedComponent;
     private final ListenerSet gridListeners = new ListenerSet(PropertyChangeListener.class);
     private final ArrayList decorators = new ArrayList();
@@ -49,6 +56,11 @@ public abstract class AbstractGridHeader extends JComponent implements GridConta
         this.trackedComponent = trackedComponent;
         this.horizontal = horizontal;
         ((GridContainer)trackedComponent).addGridListener(this, true);
+        scrollPane = new HeaderScrollPane(this, this, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        scrollPane.setBorder(null);
+        scrollPane.setOpaque(false);
+        scrollPane.getViewport().setOpaque(false);
+        trackedComponent.addComponentListener(new HeaderComponentListener(this));
         enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
 
