@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -39,7 +40,7 @@ public class MainFrameTest
             DateAreaBean bean = (DateAreaBean)frame[0].getContentPane().getComponent(0);
             int headers = 0;
             for(int i = 0; i < bean.getComponentCount(); i++)
-                headers += bean.getComponent(i) instanceof DateGridHeader ? 1 : 0;
+                headers += bean.getComponent(i) instanceof JScrollPane && ((JScrollPane)bean.getComponent(i)).getViewport().getView() instanceof DateGridHeader ? 1 : 0;
             assertEquals(4, headers);
 
             DefaultDateArea area = bean.getDateArea();

@@ -135,6 +135,9 @@ public class DateAreaContainer extends JComponent
 
 		scrollPane.setBounds(ax, ay, ax2 - ax, ay2 - ay);
 		setScrollBarsVisibility();
+		// Laid out at once, as the area was sized here, so a container that is not shown prints.
+		scrollPane.doLayout();
+		scrollPane.getViewport().doLayout();
 
 		setBounds(headers[NORTH], headerExpands[NORTH], ax, ax2, left, right, top, ay, true);
 		setBounds(headers[SOUTH], headerExpands[SOUTH], ax, ax2, left, right, ay2, bottom, true);

@@ -44,6 +44,7 @@ public class DateAreaContainerPrintTest
 	public void eachPageIndexPrintsItsSliceUntilTheLastPage() throws Exception
 	{
 		dac.setPreferredSize(new Dimension(200, 100));
+		dac.getDateArea().setPreferredSize(new Dimension(200, 100));
 		dac.setSize(200, 100);
 		dac.doLayout();
 		spec.setPageCountX(Integer.valueOf(2));
