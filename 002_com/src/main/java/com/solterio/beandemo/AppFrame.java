@@ -3,6 +3,8 @@ package com.solterio.beandemo;
 import com.solterio.ashape.interaction.InteractionEvent;
 import com.solterio.ashape.interaction.MouseInteractionEvent;
 import com.solterio.ashape.shapes.AShape;
+import com.solterio.ashape.shapes.FillAShape;
+import com.solterio.ashape.shapes.TextAShape;
 import com.solterio.beans.ActivityAShapeBean;
 import com.solterio.beans.CategoryTreeBean;
 import com.solterio.beans.DateAreaBean;
@@ -64,7 +66,8 @@ import javax.swing.WindowConstants;
  * controls of the action listeners. The overrides of the activity views are installed for all
  * views: selected views get a gradient and white texts and show their description, the outline is
  * shown faded only for highlighted (mouse over) and secondary views, the title is the start time
- * and the summary unless the mouse is over the view.
+ * and the summary unless the mouse is over the view, recurrent views have a mark at their top right
+ * (white on highlighted, secondary and selected views) and secondary views a bar at their left.
  * <p>
  * A view is secondary when its activity is selected in another of the four areas but not in its
  * own. The five action handlers take their plainest reading: <code>handleFirstAction</code>,
@@ -73,7 +76,8 @@ import javax.swing.WindowConstants;
  * <code>dispatchAction</code> switches the day areas between one day and a week by the action
  * command ("day", "week") of its buttons, and <code>dispatchSecondAction</code> is the check box
  * showing or hiding the category rows. <code>handleInteraction</code> and
- * <code>handleMouseInteraction</code> print the interaction they get.
+ * <code>handleMouseInteraction</code> print the interaction they get; the first also repaints the
+ * areas, as a click changes which views are secondary.
  */
 public class AppFrame extends JFrame
 {
@@ -130,6 +134,15 @@ public class AppFrame extends JFrame
 		ActivityInteractor.setStaticOverride("defaultTitleText", AShape.A_TEXT, new CaptionTextOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("defaultText", AShape.A_PAINT, new HighlightWhiteOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("defaultText", AShape.A_VISIBILITY, new SelectedVisibilityOverrideFilter(this));
+		// The demo's own parts of the views: a mark on recurrent ones and a bar on secondary ones.
+		AShape background = activityShape.getShape(new Rectangle()).getSubShapeDeep("defaultBackground");
+		TextAShape recurrenceMark = new TextAShape("recurrenceMark", "\u21bb", new AbsRect(new AtEnd(-12f), new AtStart(0f), new AtEnd(0f), new AtStart(14f), null, null, null), 0, null, new Color(40, 60, 140), null, null, 5);
+		recurrenceMark.setAttribute(AShape.A_CLIP_TYPE, AShape.CLIP_PARENT_BOUNDS);
+		background.addSubShape(recurrenceMark);
+		background.addSubShape(new FillAShape("secondaryBar", new Rectangle(), new AbsRect(new AtStart(0f), new AtStart(0f), new AtStart(4f), new AtEnd(0f), null, null, null), new Color(40, 60, 140), 5));
+		ActivityInteractor.setStaticOverride("recurrenceMark", AShape.A_PAINT, new DimmedColorOverrideFilter(this));
+		ActivityInteractor.setStaticOverride("recurrenceMark", AShape.A_VISIBILITY, new RecurrentVisibilityOverrideFilter(this));
+		ActivityInteractor.setStaticOverride("secondaryBar", AShape.A_VISIBILITY, new SecondaryVisibilityOverrideFilter(this));
 
 		EventQueue.invokeLater(new ScrollToVisibleRangeTask(this));
 	}
@@ -368,6 +381,8 @@ public class AppFrame extends JFrame
 	static void handleInteraction(AppFrame frame, InteractionEvent e)
 	{
 		System.out.println("Interaction: " + e.getCommand().getValue());
+		// The click selected in one area: views of the others may have become secondary.
+		frame.repaint();
 	}
 
 	static void handleMouseInteraction(AppFrame frame, MouseInteractionEvent e)

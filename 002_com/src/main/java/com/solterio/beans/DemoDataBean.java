@@ -2,6 +2,7 @@ package com.solterio.beans;
 
 import com.solterio.calendar.activity.ActivityDepository;
 import com.solterio.calendar.activity.DefaultActivity;
+import com.solterio.calendar.activity.recurrence.RecurrenceRule;
 import com.solterio.calendar.category.Category;
 import com.solterio.calendar.category.CategoryDepository;
 import com.solterio.util.dates.ImmutableDateRange;
@@ -63,8 +64,8 @@ public class DemoDataBean
     /**
      * Replaces the demo activities made before with <code>maxActivityCount</code> ones on random
      * days of the date area's visible range, one hour to two long between 8:00 and 18:00, every
-     * fourth all day, each in the next of the activity categories. The categories are made first
-     * if missing: children, with their names as IDs and checked in a <code>CategoryTreeBean</code>,
+     * fourth all day, the second recurring weekly three times from the first week, each in the
+     * next of the activity categories. The categories are made first if missing: children, with their names as IDs and checked in a <code>CategoryTreeBean</code>,
      * of a root category "Demo" whose ID is this bean. Nothing is made when the demo data is only
      * for design time and this is not design time.
      */
@@ -95,7 +96,7 @@ public class DemoDataBean
         for(int i = 0; i < maxActivityCount; i++)
         {
             Calendar cal = vis.getStart();
-            cal.add(Calendar.DAY_OF_YEAR, rnd.nextInt(days));
+            cal.add(Calendar.DAY_OF_YEAR, rnd.nextInt(i == 1 ? Math.min(days, 7) : days));
             cal.set(Calendar.HOUR_OF_DAY, 8 + rnd.nextInt(10));
             long start = cal.getTimeInMillis(), end = start + (2 + rnd.nextInt(3)) * 1800000L - 1;
             if(i % 4 == 3)
@@ -107,6 +108,12 @@ public class DemoDataBean
             }
             DefaultActivity act = new DefaultActivity(new ImmutableDateRange(start, end, false, vis.getTimeZone(), vis.getLocale(), true, i % 4 != 3), "demo" + i);
             act.setSummary((cats.length > 0 ? cats[i % cats.length] + " " : "") + "activity " + (i + 1));
+            if(i == 1)
+            {
+                RecurrenceRule weekly = new RecurrenceRule(Calendar.WEEK_OF_YEAR);
+                weekly.setRepetitionCount(Integer.valueOf(3));
+                act.setRecurrence(weekly);
+            }
             if(cats.length > 0)
                 act.setCategoryIDs(new Object[] {cats[i % cats.length]});
             activities.add(act);

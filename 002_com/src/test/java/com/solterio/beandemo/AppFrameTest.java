@@ -2,8 +2,10 @@ package com.solterio.beandemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.solterio.ashape.Visibility;
 import com.solterio.beans.CategoryTreeBean;
 import com.solterio.calendar.activity.Activity;
 import com.solterio.calendar.activity.ActivityDepository;
@@ -16,9 +18,11 @@ import com.solterio.calendar.datearea.DefaultDateArea;
 import com.solterio.util.dates.DateRange;
 import com.solterio.util.dates.ImmutableDateRange;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Calendar;
+import java.util.Collections;
 
 import javax.swing.SwingUtilities;
 
@@ -88,7 +92,8 @@ public class AppFrameTest
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				DefaultDateArea month = frame.monthDateArea.getDateArea(), day = frame.dayDateArea.getDateArea(), other = frame.otherDateArea.getDateArea();
-				assertEquals(40, month.getActivityViews().size());
+				// The recurring one of the 40 demo activities has 3 views.
+				assertEquals(42, month.getActivityViews().size());
 				for(int i = 0; i < day.getActivityViews().size(); i++)
 					assertTrue(((ActivityView)day.getActivityViews().get(i)).getModel().getBaseDateRange().getHasTime());
 				for(int i = 0; i < other.getActivityViews().size(); i++)
@@ -100,11 +105,11 @@ public class AppFrameTest
 				work.setProperty(CategoryTreeBean.CHECK_SELECTED_KEY, Boolean.FALSE, Boolean.FALSE);
 				try {
 					// Every third of the 40 demo activities, from the first, is in Work.
-					assertEquals(40 - 14, month.getActivityViews().size());
+					assertEquals(42 - 14, month.getActivityViews().size());
 				} finally {
 					work.setProperty(CategoryTreeBean.CHECK_SELECTED_KEY, Boolean.TRUE, Boolean.FALSE);
 				}
-				assertEquals(40, month.getActivityViews().size());
+				assertEquals(42, month.getActivityViews().size());
 			}
 		});
 	}
@@ -158,6 +163,49 @@ public class AppFrameTest
 				assertFalse(shows(frame.dayDateArea.getDateArea(), act));
 				assertTrue(shows(frame.otherDateArea.getDateArea(), act));
 				ActivityDepository.getInstance().removeBrokedActivity(act, 0);
+			}
+		});
+	}
+
+	private static ActivityView view(DefaultDateArea da, Activity act)
+	{
+		da.recreateActivityViews();
+		for(int i = 0; i < da.getActivityViews().size(); i++)
+		{
+			if(((ActivityView)da.getActivityViews().get(i)).getModel() == act)
+				return (ActivityView)da.getActivityViews().get(i);
+		}
+		return null;
+	}
+
+	@Test
+	public void viewsOfAnActivitySelectedInAnotherAreaAreSecondaryAndOnlyRecurrentOnesAreMarked() throws Exception
+	{
+		final DefaultActivity act = activity(today(9, 0), today(10, 0) - 1, true, "Home");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ActivityDepository.getInstance().addBrokedActivity(act, 0);
+				DefaultDateArea month = frame.monthDateArea.getDateArea();
+				ActivityView inMonth = view(month, act), inDay = view(frame.dayDateArea.getDateArea(), act);
+				month.setSelectedActivities(Collections.singletonList(act));
+				try {
+					assertSame(Visibility.TRUE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inDay, null));
+					assertSame(Visibility.FALSE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inMonth, null));
+					assertEquals(Color.WHITE, new DimmedColorOverrideFilter(frame).getOverride(inDay, Color.BLACK));
+					assertSame(Visibility.FALSE, new RecurrentVisibilityOverrideFilter(frame).getOverride(inDay, null));
+					// The demo data's second activity recurs weekly from the month's first week.
+					int marked = 0;
+					for(int i = 0; i < month.getActivityViews().size(); i++)
+					{
+						if(new RecurrentVisibilityOverrideFilter(frame).getOverride(month.getActivityViews().get(i), null) == Visibility.TRUE)
+							marked++;
+					}
+					assertEquals(3, marked);
+				} finally {
+					month.setSelectedActivities(Collections.EMPTY_LIST);
+					ActivityDepository.getInstance().removeBrokedActivity(act, 0);
+				}
+				assertSame(Visibility.FALSE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inDay, null));
 			}
 		});
 	}
