@@ -76,14 +76,19 @@ public class AppFrameTest
 		return act;
 	}
 
-	private static boolean shows(DefaultDateArea da, Activity act)
+	private static ActivityView view(DefaultDateArea da, Activity act)
 	{
 		for(int i = 0; i < da.getActivityViews().size(); i++)
 		{
 			if(((ActivityView)da.getActivityViews().get(i)).getModel() == act)
-				return true;
+				return (ActivityView)da.getActivityViews().get(i);
 		}
-		return false;
+		return null;
+	}
+
+	private static boolean shows(DefaultDateArea da, Activity act)
+	{
+		return view(da, act) != null;
 	}
 
 	@Test
@@ -151,12 +156,7 @@ public class AppFrameTest
 			public void run() {
 				ActivityDepository.getInstance().addBrokedActivity(act, 0);
 				frame.dayDateArea.getDateArea().recreateActivityViews();
-				ActivityView view = null;
-				for(int i = 0; i < frame.dayDateArea.getDateArea().getActivityViews().size(); i++)
-				{
-					if(((ActivityView)frame.dayDateArea.getDateArea().getActivityViews().get(i)).getModel() == act)
-						view = (ActivityView)frame.dayDateArea.getDateArea().getActivityViews().get(i);
-				}
+				ActivityView view = view(frame.dayDateArea.getDateArea(), act);
 				assertTrue(view != null);
 				new ToggleAllDayAction(new ActivityPopupInteractionListener(frame), view).actionPerformed(null);
 				assertFalse(act.getBaseDateRange().getHasTime());
@@ -167,17 +167,6 @@ public class AppFrameTest
 		});
 	}
 
-	private static ActivityView view(DefaultDateArea da, Activity act)
-	{
-		da.recreateActivityViews();
-		for(int i = 0; i < da.getActivityViews().size(); i++)
-		{
-			if(((ActivityView)da.getActivityViews().get(i)).getModel() == act)
-				return (ActivityView)da.getActivityViews().get(i);
-		}
-		return null;
-	}
-
 	@Test
 	public void viewsOfAnActivitySelectedInAnotherAreaAreSecondaryAndOnlyRecurrentOnesAreMarked() throws Exception
 	{
@@ -185,8 +174,10 @@ public class AppFrameTest
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ActivityDepository.getInstance().addBrokedActivity(act, 0);
-				DefaultDateArea month = frame.monthDateArea.getDateArea();
-				ActivityView inMonth = view(month, act), inDay = view(frame.dayDateArea.getDateArea(), act);
+				DefaultDateArea month = frame.monthDateArea.getDateArea(), day = frame.dayDateArea.getDateArea();
+				month.recreateActivityViews();
+				day.recreateActivityViews();
+				ActivityView inMonth = view(month, act), inDay = view(day, act);
 				month.setSelectedActivities(Collections.singletonList(act));
 				try {
 					assertSame(Visibility.TRUE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inDay, null));
