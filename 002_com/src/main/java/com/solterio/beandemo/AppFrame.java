@@ -198,7 +198,7 @@ public class AppFrame extends JFrame
 		categoryHeader.setHeaderLevels(new DefaultSubRowLevel[] {new DefaultSubRowLevel("$gridRowName$", new AtFixed(60f), AbsRect.FILL, (Paint)null, Color.DARK_GRAY, null,
 				999, new Font("Dialog", Font.PLAIN, 11), null, new AtStart(3f), AtFraction.CENTER, 1, 0)});
 		otherDateArea = new DateAreaBean();
-		otherDateArea.setWrapBoundary(Integer.valueOf(43));
+		otherDateArea.setWrapBoundary(null);
 		otherDateArea.setActivityLayouts(new ActivityLayout[] {new TimeBoundsLayout(new AtFixed(0f), new AtStart(2f), new AtEnd(-1f), new AtStart(2f), new AtEnd(-2f), 2,
 				null, null, new AtFixed(16f), null, new BoundaryRounder(Integer.valueOf(44), true, true, false, null, null, Integer.valueOf(0)))});
 		DateHeaderBean dayHeader = new DateHeaderBean();
@@ -259,10 +259,10 @@ public class AppFrame extends JFrame
 		west.add(treePanel, BorderLayout.CENTER);
 		west.add(overviewScroll, BorderLayout.SOUTH);
 
-		JPanel days = new JPanel(new BorderLayout());
+		// The all-day area is the day area's column header, so their day columns line up.
+		JScrollPane days = new JScrollPane(dayDateArea);
 		otherDateArea.setPreferredSize(new java.awt.Dimension(400, 90));
-		days.add(otherDateArea, BorderLayout.NORTH);
-		days.add(new JScrollPane(dayDateArea), BorderLayout.CENTER);
+		days.setColumnHeaderView(otherDateArea);
 		JPanel center = new JPanel(new GridLayout(1, 2, 5, 0));
 		center.add(monthDateArea);
 		center.add(days);

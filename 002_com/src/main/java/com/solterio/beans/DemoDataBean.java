@@ -108,6 +108,7 @@ public class DemoDataBean
             }
             DefaultActivity act = new DefaultActivity(new ImmutableDateRange(start, end, false, vis.getTimeZone(), vis.getLocale(), true, i % 4 != 3), "demo" + i);
             act.setSummary((cats.length > 0 ? cats[i % cats.length] + " " : "") + "activity " + (i + 1));
+            act.setDescription("Notes on activity " + (i + 1));
             if(i == 1)
             {
                 RecurrenceRule weekly = new RecurrenceRule(Calendar.WEEK_OF_YEAR);

@@ -15,11 +15,13 @@ import com.solterio.calendar.category.Category;
 import com.solterio.calendar.category.CategoryDepository;
 import com.solterio.calendar.datearea.ActivityMoveEvent;
 import com.solterio.calendar.datearea.DefaultDateArea;
+import com.solterio.calendar.grid.GridRow;
 import com.solterio.util.dates.DateRange;
 import com.solterio.util.dates.ImmutableDateRange;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.Calendar;
 import java.util.Collections;
@@ -99,6 +101,8 @@ public class AppFrameTest
 				DefaultDateArea month = frame.monthDateArea.getDateArea(), day = frame.dayDateArea.getDateArea(), other = frame.otherDateArea.getDateArea();
 				// The recurring one of the 40 demo activities has 3 views.
 				assertEquals(42, month.getActivityViews().size());
+				// Selected, a demo activity shows its description.
+				assertTrue(((ActivityView)month.getActivityViews().get(0)).getModel().getDescription().length() > 0);
 				for(int i = 0; i < day.getActivityViews().size(); i++)
 					assertTrue(((ActivityView)day.getActivityViews().get(i)).getModel().getBaseDateRange().getHasTime());
 				for(int i = 0; i < other.getActivityViews().size(); i++)
@@ -144,6 +148,65 @@ public class AppFrameTest
 				l.activityMoved(new ActivityMoveEvent(month, act, outside, new MouseEvent(month, MouseEvent.MOUSE_RELEASED, 0, 0, -50, -50, 1, false)));
 				assertEquals(act.getBaseDateRange().getStartMillis(), outside.getStartMillis());
 				assertEquals(act.getBaseDateRange().getEndMillis(), outside.getEndMillis());
+			}
+		});
+	}
+
+	@Test
+	public void theAllDayColumnsStandUnderTheDayColumnsFromAnyFirstDay() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DefaultDateArea month = frame.monthDateArea.getDateArea(), day = frame.dayDateArea.getDateArea(), other = frame.otherDateArea.getDateArea();
+				// A Wednesday of the month picked, then Week: the days from it to the next Tuesday.
+				Calendar wed = month.getVisibleDateRange().getStart();
+				wed.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
+				wed.add(Calendar.WEEK_OF_YEAR, 1);
+				month.setSelectedRange(new DateRange(wed.getTimeInMillis(), 44, 1, null, null));
+				frame.dispatchAction(new ActionEvent(this, 0, "week"));
+				try {
+					GridRow[] days = day.getDateGrid().getGridRows(1), allDay = other.getDateGrid().getGridRows(0);
+					assertEquals(7, days.length);
+					assertEquals(7, allDay.length);
+					for(int i = 0; i < days.length; i++)
+					{
+						assertEquals(days[i].getDateRange().getStartMillis(), allDay[i].getDateRange().getStartMillis());
+						assertEquals(SwingUtilities.convertPoint(day, days[i].getStart(), 0, frame).x, SwingUtilities.convertPoint(other, allDay[i].getStart(), 0, frame).x);
+					}
+				} finally {
+					AppFrame.handleSecondAction(frame, null);
+				}
+			}
+		});
+	}
+
+	private static void mouse(DefaultDateArea da, int id, int x, int y)
+	{
+		da.dispatchEvent(new MouseEvent(da, id, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
+	public void aDropOnAnotherCategoryRowOfTheSameDayTakesThatCategory() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DefaultDateArea other = frame.otherDateArea.getDateArea();
+				long first = other.getVisibleDateRange().getStartMillis();
+				DefaultActivity act = activity(first, first + 24 * 3600000L - 1, false, "Home");
+				ActivityDepository.getInstance().addBrokedActivity(act, 0);
+				try {
+					other.recreateActivityViews();
+					Rectangle r = view(other, act).getBounds()[0];
+					// The third category row: Sports.
+					GridRow sports = other.getDateGrid().getGridRows(1)[0].getGridRowsDeep()[2];
+					mouse(other, MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + r.height / 2);
+					mouse(other, MouseEvent.MOUSE_DRAGGED, r.x + 5, sports.getStart() + 3);
+					mouse(other, MouseEvent.MOUSE_RELEASED, r.x + 5, sports.getStart() + 3);
+					assertEquals("Sports", act.getCategoryIDs()[0]);
+					assertEquals(first, act.getBaseDateRange().getStartMillis());
+				} finally {
+					ActivityDepository.getInstance().removeBrokedActivity(act, 0);
+				}
 			}
 		});
 	}

@@ -909,10 +909,34 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 			r.setStartMillis(Math.min(to.getStartMillis() - viewOffset, r.getEndMillis()));
 		else
 			r.setEndMillis(Math.max(to.getEndMillis() - viewOffset, r.getStartMillis()), false);
-		dragRange = r.getStartMillis() != act.getBaseDateRange().getStartMillis() || r.getEndMillis() != act.getBaseDateRange().getEndMillis() ? r : null;
+		// A drag that ends in another cell (also another category row of the same day) is a move.
+		boolean otherCell = from.getStartMillis() != to.getStartMillis() || getSecondaryRowAt(pressPoint) != getSecondaryRowAt(p);
+		dragRange = otherCell || r.getStartMillis() != act.getBaseDateRange().getStartMillis() || r.getEndMillis() != act.getBaseDateRange().getEndMillis() ? r : null;
 		dragView.setViewDateRange(new ImmutableDateRange(r.getStartMillis() + viewOffset, r.getEndMillis() + viewOffset, false, r.getTimeZone(), r.getLocale(), r.getHasDate(), r.getHasTime()));
 		pendingLayoutTarget = dragView;
 		dragLayoutTimer.restart();
+	}
+
+	/**
+	 * @return the deepest row or sub row (e.g. a category row) of the secondary dimension at the
+	 * point, or <code>null</code>.
+	 */
+	private GridRow getSecondaryRowAt(Point p)
+	{
+		int pos = getDateGrid().getPrimaryDimension() == 0 ? p.y : p.x;
+		GridRow found = null;
+		GridRow[] rows = getDateGrid().getGridRows(1);
+		for(int i = 0; i < rows.length; i++)
+		{
+			GridRow[] deep = rows[i].getGridRowsDeep();
+			for(int j = -1; j < deep.length; j++)
+			{
+				GridRow row = j < 0 ? rows[i] : deep[j];
+				if(pos >= row.getStart() && pos < row.getEnd())
+					found = row;
+			}
+		}
+		return found;
 	}
 
 	/**
