@@ -95,7 +95,7 @@ public class AppFrame extends JFrame
 
 	public AppFrame()
 	{
-		setTitle("MiG Calendar Bean Demo  (Component Version: " + LicenseValidator.getComponentVersion() + ")");
+		setTitle("Bean Demo  (Component Version: " + LicenseValidator.getComponentVersion() + ")");
 
 		initComponents();
 

@@ -37,7 +37,7 @@ public class PrintFrame extends JFrame {
     final DateAreaBean dateArea = new DateAreaBean();
 
     public PrintFrame() {
-        setTitle("Mig Calendar Print Demo (Component Version: " + LicenseValidator.getComponentVersion() + ")");
+        setTitle("Print Demo (Component Version: " + LicenseValidator.getComponentVersion() + ")");
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         AbsRect cell = new AbsRect(new AtStart(0), new AtStart(0), new AtEnd(0), new AtEnd(0), null, null, null);
