@@ -219,9 +219,9 @@ public class GSchedule extends Schedule implements ActionListener {
 			if (messageStack.isEmpty()) {
 				return;
 			}
-			String msg = (String)messageStack.pop();
+			messageStack.pop();
 			// The last endWait hides the window and restores the cursor that the outermost
-			// beginWait saved.
+			// beginWait saved; otherwise the enclosing wait's message shows again.
 			if (messageStack.size() == 0) {
 				waitWindowInstance.setVisible(false);
 				if (spiraclockwindow != null) {
@@ -229,7 +229,7 @@ public class GSchedule extends Schedule implements ActionListener {
 				}
 			}
 			else {
-				waitWindowInstance.setMessage(msg);
+				waitWindowInstance.setMessage((String)messageStack.peek());
 			}
 		}
 

@@ -84,10 +84,8 @@ public class Parsers
 			{
 				System.out.println(result);
 				System.out.println("saving " + fileName + " ...");				
-				// The writer uses the platform default charset while the XML declaration says
-				// ISO-8859-1, so non-Latin-1 text may be written in an encoding the header does
-				// not name.
-				OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(fileName));			
+				// The writer uses ISO-8859-1, the encoding the XML declaration names.
+				OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(fileName), "ISO-8859-1");			
 				writeData((LinkedList)data,out);					
 				// The stream is closed only on success; when writeData throws, the catch below
 				// leaves it open.

@@ -24,7 +24,7 @@ public class ParsersTest {
 		MiniEvent e = new MiniEvent();
 		e.setDates(DateParser.parse("2026-03-21T14:05:00"), DateParser.parse("2026-03-21T16:30:00"));
 		e.setCategory("work");
-		e.setDescription("meeting");
+		e.setDescription("réunion");
 		e.setBody("room 2");
 		LinkedList events = new LinkedList();
 		events.add(e);
@@ -34,7 +34,7 @@ public class ParsersTest {
 		MiniEvent back = (MiniEvent)Parsers.parseMiniEventsFile(file).getFirst();
 		assertEquals(e.getStart().getTimeInMillis(), back.getStart().getTimeInMillis());
 		assertEquals(e.getEnd().getTimeInMillis(), back.getEnd().getTimeInMillis());
-		assertEquals("work meeting room 2", back.getCategory() + " " + back.getDescription() + " " + back.getBody());
+		assertEquals("work réunion room 2", back.getCategory() + " " + back.getDescription() + " " + back.getBody());
 	}
 
 	@Test
