@@ -179,15 +179,16 @@ public abstract class ATask {
 	 */
 	private String calendarToString(Calendar cal) {
 		String day = Integer.toString(cal.get(Calendar.DATE));
-		// The month comes as a German short name and is mapped back to a two-digit number below.
+		// The month comes as a German short name (e.g. "Jan.", "März", "Sept.") whose first three
+		// letters are mapped back to a two-digit number below.
 		String month = cal.getDisplayName(Calendar.MONTH,Calendar.SHORT,Locale.GERMAN);
 		String year = Integer.toString(cal.get(Calendar.YEAR));
 		String hour = Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
 		String minute = Integer.toString(cal.get(Calendar.MINUTE));
-		month = month.toLowerCase();
+		month = month.toLowerCase().substring(0, 3);
 		month=month.replace("jan","01");
 		month=month.replace("feb","02");
-		month=month.replace("mrz","03");
+		month=month.replace("mär","03");
 		month=month.replace("apr","04");
 		month=month.replace("mai","05");
 		month=month.replace("jun","06");

@@ -240,6 +240,11 @@ public class TaskListView extends ViewPart {
 		actionAdd = new Action() {
 			@Override
 			public void run() {
+				// No task list when loading it failed (e.g. wrong account data)
+				if (taskList == null) {
+					showMessage("Task cannot be added: the task list is not loaded");
+					return;
+				}
 				try {
 
 					Date date = new Date();

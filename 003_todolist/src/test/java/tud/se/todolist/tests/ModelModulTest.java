@@ -1,8 +1,11 @@
 package tud.se.todolist.tests;
 
+import java.util.Calendar;
+
 import junit.framework.TestCase;
 
 import tud.se.todolist.google.GoogleException;
+import tud.se.todolist.model.ATask;
 import tud.se.todolist.model.Task;
 import tud.se.todolist.model.TaskList;
 
@@ -24,5 +27,18 @@ public class ModelModulTest extends TestCase {
 		tList.removeTask(task);
 		tList_control = new TaskList("todolist.tester@mail.example", "PASSWORD");
 		assertEquals(tList.getTasks().size(), tList_control.getTasks().size());
+	}
+
+	/**
+	 * A due date set from a calendar is read back in the same month, for every month.
+	 */
+	public void testToDateKeepsItsMonth() {
+		ATask task = new ATask("t") {};
+		Calendar date = Calendar.getInstance();
+		for (int month = 0; month < 12; month++) {
+			date.set(2009, month, 5, 9, 7);
+			task.setToDate(date);
+			assertEquals(month, task.getToDate().get(Calendar.MONTH));
+		}
 	}
 }
