@@ -45,7 +45,7 @@ public class TaskListViewTest extends TestCase {
 				: m.getName().equals("getToolBarManager") ? new ToolBarManager() : null);
 		TaskListView view = new TaskListView();
 		view.init(proxy(IViewSite.class, (p, m, a) -> m.getName().equals("getActionBars") ? bars : null));
-		display.timerExec(100, new Runnable() {
+		Runnable answerDialogs = new Runnable() {
 			public void run() {
 				for (Shell s : display.getShells()) {
 					Button ok = s != shell && s.isVisible() ? answer(s) : null;
@@ -55,13 +55,15 @@ public class TaskListViewTest extends TestCase {
 				}
 				display.timerExec(100, this);
 			}
-		});
+		};
+		display.timerExec(100, answerDialogs);
 		view.createPartControl(new Composite(shell, SWT.NONE));
 		for (IContributionItem item : menu.getItems()) {
 			if (item instanceof ActionContributionItem && "Add Task".equals(((ActionContributionItem)item).getAction().getText())) {
 				((ActionContributionItem)item).getAction().run();
 			}
 		}
+		display.timerExec(-1, answerDialogs);
 		shell.dispose();
 		assertTrue(texts.toString(), texts.contains("Task cannot be added: the task list is not loaded"));
 	}
