@@ -96,6 +96,10 @@ class ActionQueueThread extends Thread
 				}
 				pollDeadline = Long.MAX_VALUE;
 
+				// The queue may have been cleared, or paused, by another thread during the wait
+				// above: then back to waiting.
+				if( paused || queue.size() == 0 ) continue;
+
 				action = ( DataAction ) queue.removeFirst();
 			}
 
@@ -433,7 +437,8 @@ class ActionQueueThread extends Thread
 			final boolean p = isPaused();
 			setPaused( false );
 			disarmPoll();
-			while( !stopped && queue.size() != 0 && System.currentTimeMillis() < toTime )
+			// Compared as a difference, so a timeout of Long.MAX_VALUE (toTime overflowed) waits too.
+			while( !stopped && queue.size() != 0 && toTime - System.currentTimeMillis() > 0 )
 			{
 				try
 				{
@@ -450,15 +455,15 @@ class ActionQueueThread extends Thread
 	}
 
 	/**
-	 * Keeps disarming the poll delay until the worker reports idle or stops. On interrupt it
-	 * returns the current idle flag.
+	 * Keeps disarming the poll delay until the worker reports idle, stops or the timeout ends. On
+	 * interrupt it returns the current idle flag.
 	 */
 	boolean waitForPoll( long timeout )
 	{
 		final long toTime = System.currentTimeMillis() + timeout;
 		synchronized( pollLock )
 		{
-			while( !pollWaiting && !stopped )
+			while( !pollWaiting && !stopped && toTime - System.currentTimeMillis() > 0 )
 			{
 				disarmPoll();
 				try

@@ -42,7 +42,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
 	 * Set of database IDs that have been deleted locally and
 	 * should not be added when encountered during {@link #pollUpdates()}.
 	 */
-	private static final HashSet pendingDeleteIds = new HashSet();
+	private final HashSet pendingDeleteIds = new HashSet();
 	/**
 	 * Used to stop events from re-receiving events during
 	 * <code>pollUpdates</code>. Will contain database id for activity

@@ -33,7 +33,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 	 * Set of database IDs that have been deleted locally and
 	 * should not be added when encountered during {@link #pollUpdates()}.
 	 */
-	private static final HashSet pendingDeleteIds = new HashSet();
+	private final HashSet pendingDeleteIds = new HashSet();
 	/**
 	 * Used to stop events from re-receiving events during
 	 * <code>pollUpdates</code>. Will contain database id for category
@@ -173,7 +173,8 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 
 				// Try adding categories from lateCategories if we find parent
 				// in permanent depository. Will throw exception if we pass a whole
-				// iteration without adding anything.
+				// iteration without adding anything; the marker is advanced first, so
+				// later polls are not stopped by the same records.
 				while(lateCategories.size() > 0)
 				{
 					boolean checked = false;
@@ -203,6 +204,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 
 					if(!checked)
 					{
+						setLastUpdatedMarker(recordSet.getChangedMarker());
 						throw new IllegalStateException("Could not add " + lateCategories.size() + " categories. No parents in the depository.");
 					}
 				}

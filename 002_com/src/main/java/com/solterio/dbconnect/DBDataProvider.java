@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -182,7 +183,7 @@ public class DBDataProvider extends DataProvider
 		}
 
 		Connection con = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
@@ -192,7 +193,7 @@ public class DBDataProvider extends DataProvider
 			// Without a row version mapping no SELECT is run, rs stays null and the update is
 			// always attempted.
 			if (rowVersionMapping != null) {
-				st = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+				ArrayList params = new ArrayList(1);
 				StringBuffer sb = new StringBuffer(64);
 				sb.append("SELECT ");
 				if (timestampMapping != null) {
@@ -204,14 +205,16 @@ public class DBDataProvider extends DataProvider
 				sb.append(" WHERE ");
 				sb.append(idMapping.getName());
 				sb.append(" = ");
-				DBUtil.appendSqlValue(sb, id);
+				DBUtil.appendSqlValue(sb, id, params);
 
 				String sql = sb.toString();
 				if (logger != null) {
 					logger.finer("Getting RowVersions for comparing records with database. SQL: " + sql);
 				}
 
-				rs = st.executeQuery(sql);
+				st = con.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+				DBUtil.setSqlValues(st, params);
+				rs = st.executeQuery();
 			}
 
 			// No row for this ID means the UPDATE is skipped and, when synchronizing, the record
@@ -275,7 +278,7 @@ public class DBDataProvider extends DataProvider
 				sb.append(" WHERE ");
 				sb.append(idMapping.getName());
 				sb.append(" = ");
-				DBUtil.appendSqlValue(sb, id);
+				DBUtil.appendSqlValue(sb, id, valuesList);
 
 				// Closed before the UPDATE so the SELECT cursor is not left open on the same
 				// connection; the finally block closing them again is harmless.
@@ -323,19 +326,18 @@ public class DBDataProvider extends DataProvider
 					return true;
 				}
 			}
-		} catch (SQLException e) {
-			// A failure after borrowing the connection is reported as false, not thrown; the
-			// connection is rolled back and marked faulty.
+		} catch (Exception e) {
+			// A failure after borrowing the connection, also one of the checks in
+			// updateExternalTables, rolls the connection back and marks it faulty; the failure is
+			// thrown on to the caller.
 			if (con != null) {
 				if (logger != null) {
 					logger.finer("Rolling Back Update. Exception: " + e);
 				}
 				con.rollback();
 				faultConnection(con);
-				return false;
-			} else {
-				throw e;
 			}
+			throw e;
 		} finally {
 			closeResultSet(rs);
 			closeStatement(st);
@@ -518,6 +520,8 @@ public class DBDataProvider extends DataProvider
 		StringBuffer sb = new StringBuffer(64);
 
 		ArrayList sqlList = new ArrayList();
+		// The parameters of each statement in sqlList, at the same index.
+		ArrayList paramsList = new ArrayList();
 		for (Iterator iterator = externalMap.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry entry = (Map.Entry)iterator.next();
 
@@ -547,14 +551,16 @@ public class DBDataProvider extends DataProvider
 			// Existing links for this ID are deleted first, then each value is inserted again, so
 			// the side table ends up holding exactly the given set.
 			sb = new StringBuffer(64);
+			ArrayList params = new ArrayList(1);
 			sb.append("DELETE FROM ");
 			sb.append(tableName);
 			sb.append(" WHERE ");
 			sb.append(idName);
 			sb.append(" = ");
-			DBUtil.appendSqlValue(sb, id);
+			DBUtil.appendSqlValue(sb, id, params);
 
 			sqlList.add(sb.toString());
+			paramsList.add(params);
 
 			if (ids != null) {
 				for (int i = 0; i < ids.length; i++) {
@@ -570,16 +576,18 @@ public class DBDataProvider extends DataProvider
 					}
 
 					sb = new StringBuffer(64);
+					params = new ArrayList(2);
 					sb.append("INSERT INTO ");
 					sb.append(mapping.getTableName());
 					sb.append(" (");
 					sb.append(idName).append(',').append(propertyName);
 					sb.append(") VALUES (");
-					DBUtil.appendSqlValue(sb, id);
+					DBUtil.appendSqlValue(sb, id, params);
 					sb.append(',');
-					DBUtil.appendSqlValue(sb, value);
+					DBUtil.appendSqlValue(sb, value, params);
 					sb.append(')');
 					sqlList.add(sb.toString());
+					paramsList.add(params);
 				}
 			}
 		}
@@ -587,20 +595,21 @@ public class DBDataProvider extends DataProvider
 		// The length check only tells whether some statement was built, and it looks at the last
 		// buffer alone.
 		if (sb.length() > 0) {
-			Statement st = null;
+			PreparedStatement st = null;
 			ResultSet rs = null;
 			try {
-				st = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
 				int size = sqlList.size();
 				for (int i = 0; i < size; i++) {
 					String sql = (String)sqlList.get(i);
 					if (logger != null) {
-						logger.finest("Batching SQL: " + sql);
+						logger.finest("Running SQL: " + sql);
 					}
 
-					st.addBatch(sql);
+					st = con.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+					DBUtil.setSqlValues(st, (List)paramsList.get(i));
+					st.executeUpdate();
+					closeStatement(st);
 				}
-				st.executeBatch();
 			} finally {
 				closeResultSet(rs);
 				closeStatement(st);
@@ -648,19 +657,20 @@ public class DBDataProvider extends DataProvider
 		}
 
 		Connection con = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
 			con = connectionProvider.borrowConnection();
-			st = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
 			StringBuffer sb = new StringBuffer(128);
 			sb.append("SELECT * FROM ");
 			sb.append(propertyMappings.getName());
 
 			// Shared expression objects are changed in place, which needs the synchronized lock on
-			// this method.
-			changeMarkExpression.value = changeMark;
+			// this method. Without an update table there is no change mark expression.
+			if (changeMarkExpression != null) {
+				changeMarkExpression.value = changeMark;
+			}
 			idInExpression.values = ids;
 
 			CompositeSQLExpression sqlExpression = new CompositeSQLExpression(
@@ -680,7 +690,9 @@ public class DBDataProvider extends DataProvider
 			if (logger != null) {
 				logger.finer("Read SQL: " + sql);
 			}
-			rs = st.executeQuery(sql);
+			st = con.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			DBUtil.setSqlValues(st, idInExpression.params);
+			rs = st.executeQuery();
 
 			Map[] recordMaps = readRecords(propertyMappings, rs);
 
@@ -790,9 +802,10 @@ public class DBDataProvider extends DataProvider
 	private HashMap readExternalValues(IDToManyPropertyMapping mapping, Set idSet) throws SQLException
 	{
 		StringBuffer idListSB = new StringBuffer(idSet.size() * 16);
+		ArrayList params = new ArrayList(idSet.size());
 		for (Iterator iterator = idSet.iterator(); iterator.hasNext();) {
 			Object id = iterator.next();
-			DBUtil.appendSqlValue(idListSB, id);
+			DBUtil.appendSqlValue(idListSB, id, params);
 			if (iterator.hasNext()) {
 				idListSB.append(',');
 			}
@@ -814,17 +827,18 @@ public class DBDataProvider extends DataProvider
 		HashMap map = new HashMap(idSet.size() * 2);
 
 		Connection con = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
 			con = connectionProvider.borrowConnection();
-			st = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			String sql = sb.toString();
 			if (logger != null) {
 				logger.finer("Reading External Table ID list SQL: " + sql);
 			}
 
-			rs = st.executeQuery(sql);
+			st = con.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			DBUtil.setSqlValues(st, params);
+			rs = st.executeQuery();
 			while (rs.next()) {
 				// The ID is read using the main ID mapping's type so that the keys match the keys
 				// of env.
@@ -934,39 +948,43 @@ public class DBDataProvider extends DataProvider
 			logger.finer("Marking ID as Changed: " + id);
 		}
 
-		Statement st = null;
+		PreparedStatement st = null;
 		try {
-			st = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
 			StringBuffer sb = new StringBuffer(64);
+			ArrayList params = new ArrayList(1);
 			sb.append("DELETE FROM ");
 			sb.append(updateMapping.getTableName());
 			sb.append(" WHERE ");
 			sb.append(updateMapping.getIDName());
 			sb.append(" = ");
-			DBUtil.appendSqlValue(sb, id);
+			DBUtil.appendSqlValue(sb, id, params);
 
 			String sql = sb.toString();
 			if (logger != null) {
 				logger.finest("Deleting old Mark SQL: " + sql);
 			}
-			st.addBatch(sql);
+			st = con.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+			DBUtil.setSqlValues(st, params);
+			st.executeUpdate();
+			closeStatement(st);
 
 			sb = new StringBuffer(64);
+			params = new ArrayList(1);
 			sb.append("INSERT INTO ");
 			sb.append(updateMapping.getTableName());
 			sb.append(" (");
 			sb.append(updateMapping.getIDName());
 			sb.append(") VALUES (");
-			DBUtil.appendSqlValue(sb, id);
+			DBUtil.appendSqlValue(sb, id, params);
 			sb.append(')');
 
 			sql = sb.toString();
 			if (logger != null) {
 				logger.finest("Inserting new Mark SQL: " + sql);
 			}
-			st.addBatch(sql);
-
-			st.executeBatch();
+			st = con.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+			DBUtil.setSqlValues(st, params);
+			st.executeUpdate();
 		} finally {
 			closeStatement(st);
 		}

@@ -21,15 +21,17 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class DBUtil {
 
@@ -42,7 +44,8 @@ public class DBUtil {
     public static final int DB_DB2 = 5006;
 
     private static final HashMapMap sqlTypeMap = new HashMapMap(8, 0.8f, 32, 0.7f);
-    private static final IdentityHashMap connectionProductCache = new IdentityHashMap();
+    // Weak keys, so a cached connection is not kept from being collected; synchronized, as several threads use it
+    private static final Map connectionProductCache = Collections.synchronizedMap(new WeakHashMap());
     private static int forcedProduct = -1;
 
     static {
@@ -214,19 +217,20 @@ public class DBUtil {
         return 202;
     }
 
-    static void appendSqlValue(StringBuffer buf, Object value) {
+    // A value other than null goes in as a parameter marker and is added to params (a number as is,
+    // anything else as its text), to be set with setSqlValues on the prepared statement
+    static void appendSqlValue(StringBuffer buf, Object value, List params) {
         if (value instanceof NullSQLType || value == null) {
             buf.append("null");
         } else {
-            String val = value.toString();
-            if (value instanceof Number) {
-                buf.append(val);
-            } else {
-                buf.append('\'');
-                buf.append(val);
-                buf.append('\'');
-            }
+            buf.append('?');
+            params.add(value instanceof Number ? value : value.toString());
         }
+    }
+
+    static void setSqlValues(PreparedStatement statement, List params) throws SQLException {
+        for (int i = 0; i < params.size(); i++)
+            statement.setObject(i + 1, params.get(i));
     }
 
 
@@ -329,9 +333,12 @@ public class DBUtil {
     public static synchronized boolean saveDataActionQueueXML(DataSynchronizer dataSynchronizer, final OutputStream out,
                                                               final long maxWaitMillis, final ExceptionListener xmlExceptionListener) {
         boolean paused = dataSynchronizer.setPaused(true);
-        if (!dataSynchronizer.waitForIdle(maxWaitMillis)) return false;
-        IOUtil.writeXMLObject(IOUtil.bufferOutputStream(out, 16 * 1024), dataSynchronizer.getDataActionsInQueue(), xmlExceptionListener);
-        dataSynchronizer.setPaused(paused);
+        try {
+            if (!dataSynchronizer.waitForIdle(maxWaitMillis)) return false;
+            IOUtil.writeXMLObject(IOUtil.bufferOutputStream(out, 16 * 1024), dataSynchronizer.getDataActionsInQueue(), xmlExceptionListener);
+        } finally {
+            dataSynchronizer.setPaused(paused);
+        }
         return true;
     }
 
@@ -380,10 +387,10 @@ public class DBUtil {
             out = IOUtil.bufferOutputStream(out, 16 * 1024);
             ObjectOutputStream o_out = new ObjectOutputStream(out);
             o_out.writeObject(dataSynchronizer.getDataActionsInQueue());
-        } finally {
             out.close();
+        } finally {
+            dataSynchronizer.setPaused(paused);
         }
-        dataSynchronizer.setPaused(paused);
         return true;
     }
 
@@ -449,7 +456,7 @@ public class DBUtil {
         for (int i = 0; i < allMappings.length; i++) {
             PropertyMapping mapping = allMappings[i];
             if (mapping.canConvertToStorage() && ((changedProperty == null || mapping.isAffectedByProperty(changedProperty)) || mapping.isAlwaysUpdate())) {
-                if (changedProperty != null && mapping.isAffectedByProperty(changedProperty) && mapping.isAlwaysUpdate())
+                if (changedProperty != null && !mapping.isAffectedByProperty(changedProperty) && mapping.isAlwaysUpdate())
                     alwaysUpdateOnly++;
 
                 String tableName = mapping.getName();
@@ -698,8 +705,7 @@ public class DBUtil {
 
         final String productName = connection.getMetaData().getDatabaseProductName();
 
-        WeakReference ref = (WeakReference) connectionProductCache.get(connection);
-        Integer prodObj = ref != null ? (Integer) ref.get() : null;
+        Integer prodObj = (Integer) connectionProductCache.get(connection);
 
         if (prodObj == null) {
             if (productName.equals("Microsoft SQL Server")) {
@@ -719,7 +725,7 @@ public class DBUtil {
                 System.out.println("Unknown Database Name: " + productName);
             }
 
-            connectionProductCache.put(connection, new WeakReference(prodObj));
+            connectionProductCache.put(connection, prodObj);
         }
 
         return prodObj.intValue();

@@ -1,5 +1,7 @@
 package com.solterio.dbconnect;
 
+import java.util.ArrayList;
+
 /**
  * Represents an IN expression on an Id column.
  * The format of the expression is:<br>
@@ -12,6 +14,11 @@ class IdInExpression extends SQLExpression {
 	 */
 	Object[] values = null;
 
+	/**
+	 * The values the last getSQL put in as parameters, in order; set them on the statement.
+	 */
+	final ArrayList params = new ArrayList();
+
 	private final String columnName;
 
 	public IdInExpression(String columnName) {
@@ -21,6 +28,7 @@ class IdInExpression extends SQLExpression {
 	@Override
 	public String getSQL() {
 
+		params.clear();
 		// An empty IN list is not valid SQL, so no values yields no expression at all.
 		if ((values == null) || (values.length == 0))
 			return "";
@@ -36,7 +44,7 @@ class IdInExpression extends SQLExpression {
 			if (j > 0)
 				sqlBuff.append(',');
 
-			DBUtil.appendSqlValue(sqlBuff, values[j]);
+			DBUtil.appendSqlValue(sqlBuff, values[j], params);
 		}
 
 		sqlBuff.append(')');

@@ -52,10 +52,9 @@ public class NullSQLType implements Serializable {
 
 
     /**
-     * Transient, so Java serialization does not keep the type, but XML persistence rebuilds it
-     * from getType through the delegate.
+     * Kept by Java serialization; XML persistence rebuilds it from getType through the delegate.
      */
-    private final transient int sqlType;
+    private final int sqlType;
 
 
     /**

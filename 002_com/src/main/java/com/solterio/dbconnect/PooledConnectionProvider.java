@@ -271,6 +271,7 @@ public class PooledConnectionProvider extends ConnectionProvider {
     @Override
     public Connection borrowConnection() throws SQLException
     {
+    	Connection conn;
     	synchronized (freeConnections)
     	{
     		// Example: with a maximum of 100 and 100 borrowed, the next borrow throws. A negative
@@ -306,11 +307,12 @@ public class PooledConnectionProvider extends ConnectionProvider {
 				// Candidate was dead, try again.
 				return borrowConnection();
 			}
-		}
 
-    	// Reached only when the pool is empty; the new connection gets no borrow check.
-    	Connection conn = createConnection();
-    	borrowedCount++;
+			// Reached only when the pool is empty; the new connection gets no borrow check. It is
+			// made and counted under the lock, so concurrent borrows cannot pass the maximum.
+			conn = createConnection();
+			borrowedCount++;
+		}
 
 		if (logger != null)
 			logger.fine("Borrowing Connection by creating a new one: " + conn);
@@ -601,6 +603,7 @@ public class PooledConnectionProvider extends ConnectionProvider {
 			st.setQueryTimeout(waitTime);
 
 			st.execute(checkSQL);
+			DBUtil.close(st);
 		}
 	    catch (SQLException ex)
 	    {

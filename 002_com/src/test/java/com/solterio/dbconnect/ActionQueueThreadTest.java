@@ -12,12 +12,14 @@ import com.solterio.dbconnect.actions.DeleteAction;
 import com.solterio.dbconnect.actions.UpdateAction;
 import com.solterio.util.LicenseValidator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
 import org.junit.Test;
@@ -67,6 +69,18 @@ public class ActionQueueThreadTest
 		map.put("id", id);
 		map.put("summary", summary);
 		return new UpdateAction(id, map);
+	}
+
+	/** An action that runs for the given time; started counts down as it begins. */
+	private static DataAction slow(final CountDownLatch started, final long millis)
+	{
+		return new DataAction(21003, "slow", null) {
+			public void doAction(DataProvider provider)
+			{
+				started.countDown();
+				try { Thread.sleep(millis); } catch (InterruptedException ignored) { }
+			}
+		};
 	}
 
 	@Test
@@ -176,6 +190,51 @@ public class ActionQueueThreadTest
 		} finally {
 			DataSynchronizer.counter = counted;
 		}
+		sync.flushAndShutdown(1000);
+	}
+
+	@Test
+	public void flushWithoutATimeoutWaitsUntilTheQueueIsEmpty()
+	{
+		Sync sync = new Sync(new RecordingProvider());
+		sync.setPaused(true);
+		sync.addDataAction(new DeleteAction("a"));
+		sync.flush();
+		assertEquals(0, sync.getQueueLength());
+		sync.flushAndShutdown(1000);
+	}
+
+	@Test
+	public void aQueueClearedWhileItsHeadWaitsOutTheCoalesceDelayGoesOnWorking() throws Exception
+	{
+		RecordingProvider provider = new RecordingProvider();
+		Sync sync = new Sync(provider);
+		sync.setCoalesceDelay(300);
+		sync.addDataAction(new DeleteAction("a"));
+		Thread.sleep(100);    // the worker holds "a" back for the delay
+		assertTrue(sync.removeAllDataActions());
+		Thread.sleep(400);    // the delay is over
+		sync.addDataAction(new DeleteAction("b"));
+		assertTrue(sync.flush(2000));
+		assertEquals(Arrays.asList("delete b"), provider.done);
+		sync.flushAndShutdown(1000);
+	}
+
+	@Test
+	public void whileAnActionRunsLongerWaitsAndSavesOfTheQueueGiveUpAtTheirTimeout() throws Exception
+	{
+		Sync sync = new Sync(new RecordingProvider());
+		CountDownLatch started = new CountDownLatch(1);
+		sync.addDataAction(slow(started, 1500));
+		started.await();
+		assertFalse(sync.waitForIdle(100));
+		final boolean[] closed = {false};
+		ByteArrayOutputStream out = new ByteArrayOutputStream() { public void close() { closed[0] = true; } };
+		assertFalse(DBUtil.saveDataActionQueueXML(sync, out, 100, null));
+		assertFalse(DBUtil.saveDataActionQueueSerializable(sync, out, 100));
+		assertFalse("the queue runs on", sync.getPaused());
+		assertFalse("the caller's stream stays open", closed[0]);
+		assertTrue(sync.waitForIdle(5000));
 		sync.flushAndShutdown(1000);
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.solterio.calendar.activity.AbstractActivity;
+import com.solterio.calendar.activity.Activity;
 import com.solterio.calendar.activity.ActivityDepository;
 import com.solterio.calendar.activity.DefaultActivity;
 import com.solterio.dbconnect.mappings.PropertyMapping;
@@ -15,6 +17,7 @@ import com.solterio.util.dates.ImmutableDateRange;
 
 import java.sql.Connection;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -64,6 +67,37 @@ public class ActivityDataSynchronizerTest
 		assertNull(depository.getActivity("a"));
 		sync.flushAndShutdown(1000);
 	}
+
+	@Test
+	public void anIdOneSynchronizerDeletedStillReachesTheDepositoryOfAnother() throws Exception
+	{
+		PropertyMappingList mappings = DBDataProviderTest.activityMappings();
+		try (Connection con = DBDataProviderTest.connect()) {
+			DBUtil.createTable(con, mappings, true, null);
+			DBUtil.createUpdateTable(con, mappings, true, null);
+		}
+		DBDataProvider provider = new DBDataProvider(DBDataProviderTest.connectionProvider(), mappings);
+		provider.create(DBDataProviderTest.record("c", "Coffee"));
+		ActivityDataSynchronizer other = new ActivityDataSynchronizer(provider, "dbtest-other");
+		other.setPaused(true);
+		other.deleteActivities(new Activity[] {new DefaultActivity(RANGE, "c")});
+		ActivityDataSynchronizer sync = new ActivityDataSynchronizer(provider, "dbtest-own");
+		sync.pollUpdates();
+		assertEquals("Coffee", ActivityDepository.getInstance("dbtest-own").getActivity("c").getSummary());
+		other.removeAllDataActions();
+		other.flushAndShutdown(1000);
+		sync.flushAndShutdown(1000);
+	}
+
+	@Test
+	public void aChangeOfAnUnmappedPropertyGivesNoColumnsToWrite()
+	{
+		// Only the always written id and last change columns would go: nothing changed.
+		Map columns = DBUtil.collectColumnValues(DBDataProviderTest.activityMappings(), new DefaultActivity(RANGE, "a"), AbstractActivity.PROP_LOCATION);
+		assertEquals(Map.of(), columns);
+	}
+
+	private static final ImmutableDateRange RANGE = new ImmutableDateRange(1800000000000L, 1800003600000L, false, TimeZone.getTimeZone("UTC"), Locale.US);
 
 	private static void flush(DataSynchronizer sync)
 	{

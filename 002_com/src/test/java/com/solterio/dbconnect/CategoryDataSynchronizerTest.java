@@ -21,6 +21,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -90,6 +92,25 @@ public class CategoryDataSynchronizerTest
 		sync.flushAndShutdown(1000);
 		assertNull(CategoryDepository.getCategory("dbtest-meetings"));
 		CategoryDepository.removeBrokedCategoryByIdDeep("dbtest-work", null, -1);    // the depository is shared by the JVM
+	}
+
+	@Test
+	public void aCategoryWhoseParentNeverComesFailsOnePollOnly() throws Exception
+	{
+		PropertyMappingList mappings = categoryMappings();
+		try (Connection con = DBDataProviderTest.connect()) {
+			DBUtil.createTable(con, mappings, true, null);
+			DBUtil.createUpdateTable(con, mappings, true, null);
+		}
+		sql("INSERT INTO " + TABLE + " (id, name, parent_ids, last_modified, version) VALUES ('dbtest-orphan', 'Orphan', 'dbtest-ghost', 1, 1)",
+				"INSERT INTO " + UPDATE_TABLE + " (id) VALUES ('dbtest-orphan')");
+		CategoryDataSynchronizer sync = new CategoryDataSynchronizer(new DBDataProvider(DBDataProviderTest.connectionProvider(), mappings));
+		final List errors = new ArrayList();
+		sync.addExceptionListener(e -> errors.add(e.getException()));
+		sync.pollUpdates();
+		sync.pollUpdates();    // nothing changed since
+		assertEquals(1, errors.size());
+		sync.flushAndShutdown(1000);
 	}
 
 	private static void flush(DataSynchronizer sync)

@@ -1,13 +1,17 @@
 package com.solterio.dbconnect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.solterio.calendar.activity.AbstractActivity;
+import com.solterio.dbconnect.mappings.ActivityAffectedMapping;
 import com.solterio.dbconnect.mappings.DateRangeMapping;
 import com.solterio.dbconnect.mappings.IDMapping;
+import com.solterio.dbconnect.mappings.IDToManyPropertyMapping;
 import com.solterio.dbconnect.mappings.LastModifiedMapping;
 import com.solterio.dbconnect.mappings.PropertyMapping;
 import com.solterio.dbconnect.mappings.SimplePropertyMapping;
@@ -17,6 +21,8 @@ import com.solterio.dbconnect.mappings.VersionMapping;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -38,7 +44,7 @@ import org.junit.Test;
  */
 public class DBDataProviderTest
 {
-	static final String TABLE = "dbtest_activity", UPDATE_TABLE = "dbtest_activity_upd";
+	static final String TABLE = "dbtest_activity", UPDATE_TABLE = "dbtest_activity_upd", LINK_TABLE = "dbtest_activity_cat";
 
 	/** An activity table as a caller maps it: id, summary, time, last change, status and row version. */
 	static PropertyMappingList activityMappings()
@@ -51,6 +57,22 @@ public class DBDataProviderTest
 				new StatusMapping("status"),
 				new VersionMapping("version")},
 				null, new UpdateMapping(UPDATE_TABLE, "auto", "id"));
+	}
+
+	static IDToManyPropertyMapping categoryLinks()
+	{
+		return new IDToManyPropertyMapping(LINK_TABLE, "activity_id", new SimplePropertyMapping("category_id", AbstractActivity.PROP_CATEGORY_IDS, Types.VARCHAR));
+	}
+
+	/** A provider of the activity table whose categories are kept in LINK_TABLE, made here. */
+	static DBDataProvider linkedProvider() throws SQLException
+	{
+		PropertyMappingList mappings = activityMappings();
+		mappings = new PropertyMappingList(TABLE, mappings.getPropertyMappings(), categoryLinks(), mappings.getUpdateMapping());
+		try (Connection con = connect()) {
+			DBUtil.createIDToManyTables(con, mappings, true, null);
+		}
+		return new DBDataProvider(connectionProvider(), mappings);
 	}
 
 	/** A connection from the settings; a missing setting fails here rather than skipping the test. */
@@ -164,7 +186,14 @@ public class DBDataProviderTest
 		xml.reset();
 		DBUtil.saveMappingsXML(CategoryDataSynchronizerTest.categoryMappings(), xml, problems::add);
 		DBUtil.loadMappingsXML(new ByteArrayInputStream(xml.toByteArray()), problems::add);
+		// An ID-to-many mapping and an affected date mapping come back with their constructor values.
+		xml.reset();
+		DBUtil.saveMappingsXML(new PropertyMappingList(TABLE, new PropertyMapping[] {activityMappings().getIDMapping(),
+				new ActivityAffectedMapping("starts", true)}, categoryLinks(), null), xml, problems::add);
+		PropertyMappingList links = DBUtil.loadMappingsXML(new ByteArrayInputStream(xml.toByteArray()), problems::add);
 		assertEquals(List.of(), problems);
+		assertEquals("activity_id", links.getIDToManyPropertyMappings()[0].getIDName());
+		assertTrue(((ActivityAffectedMapping)links.getPropertyMappings()[1]).isStart());
 
 		DBDataProvider fromXML = new DBDataProvider(connectionProvider(), loaded);
 		fromXML.create(record("a", "Lunch"));
@@ -185,5 +214,71 @@ public class DBDataProviderTest
 		Map[] read = provider.read(mark, null).getData();
 		assertEquals(1, read.length);
 		assertEquals(PropertyMapping.STATUS_DELETED, read[0].get("status"));
+	}
+
+	@Test
+	public void valuesWithAnApostropheAreWrittenAndReadAsGiven() throws Exception
+	{
+		DBDataProvider linked = linkedProvider();
+		Map record = record("o'neil", "Lunch");
+		record.put(LINK_TABLE, new Object[] {"kid's"});
+		linked.create(record);
+		record.put("summary", "Late lunch");
+		assertTrue(linked.update(record, linked.getReadTargetVersion("o'neil")));
+		Map[] read = linked.read(null, new Object[] {"o'neil"}).getData();
+		assertEquals(1, read.length);
+		assertEquals("Late lunch", read[0].get("summary"));
+		assertArrayEquals(new Object[] {"kid's"}, (Object[])read[0].get(LINK_TABLE));
+		linked.dispose();
+	}
+
+	@Test
+	public void anUpdateRefusedForANullCategoryLinkLeavesTheRowAsItWas() throws Exception
+	{
+		DBDataProvider linked = linkedProvider();
+		linked.create(record("a", "Lunch"));
+		Map record = record("a", "Late lunch");
+		record.put(LINK_TABLE, new Object[] {null});
+		try {
+			linked.update(record, linked.getReadTargetVersion("a"));
+			fail("a null link is refused");
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals("rolled back", "Lunch", column("summary", "a"));
+		linked.dispose();
+	}
+
+	@Test
+	public void aFailingSynchronizeThrows() throws Exception
+	{
+		provider.create(record("a", "Lunch"));
+		Map record = record("a", "Late lunch");
+		record.put("date_range", "0,3600000,America/Argentina/ComodRivadavia,en,US,,y,y");    // too long for its column
+		try {
+			provider.synchronize(record, provider.getReadTargetVersion("a"));
+			fail("the failure reaches the caller");
+		} catch (SQLException expected) {
+		}
+		assertEquals("Lunch", column("summary", "a"));
+	}
+
+	@Test
+	public void withoutAnUpdateTableAReadWithAChangeMarkReadsAllRows() throws Exception
+	{
+		DBDataProvider plain = new DBDataProvider(connectionProvider(), new PropertyMappingList(TABLE, activityMappings().getPropertyMappings()));
+		plain.create(record("a", "Lunch"));
+		assertEquals(1, plain.read(Long.valueOf(1), null).getData().length);
+		plain.dispose();
+	}
+
+	@Test
+	public void aTypedNullKeepsItsTypeThroughJavaSerialization() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(NullSQLType.VARCHAR);
+		}
+		Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(Types.VARCHAR, ((NullSQLType)back).getType());
 	}
 }

@@ -17,7 +17,7 @@ public class ActivityAffectedMapping extends PropertyMapping {
     static {
         // The persistence delegate rebuilds instances through the (name, start) constructor,
         // reading its arguments from these properties in this order.
-        IOUtil.setDelegate(ActivityAffectedMapping.class, new DefaultPersistenceDelegate(new String[]{"name", "isStart"}));
+        IOUtil.setDelegate(ActivityAffectedMapping.class, new DefaultPersistenceDelegate(new String[]{"name", "start"}));
     }
 
     private final transient boolean start;

@@ -13,7 +13,7 @@ import java.io.Serializable;
 public class IDToManyPropertyMapping extends PropertyMapping implements Serializable {
 
     static {
-        IOUtil.setDelegate(IDToManyPropertyMapping.class, new DefaultPersistenceDelegate(new String[]{"tableName", "iDName", "propertyMapping"}));
+        IOUtil.setDelegate(IDToManyPropertyMapping.class, new DefaultPersistenceDelegate(new String[]{"tableName", "IDName", "propertyMapping"}));
     }
 
     private final transient String iDName;

@@ -9,6 +9,7 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /** Mapping that uses a XMLEncoder/XMLDecoder to set and get the specified property. Stores the result as a java.lang.String.
  */
@@ -42,7 +43,7 @@ public class XMLDelegateMapping extends PropertyKeyMapping
 			IOUtil.addDelegates(encoder);
 			encoder.writeObject(obj);
 			encoder.close();
-			return new String(buffer.toByteArray());
+			return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
 		}
 	}
 
@@ -53,7 +54,7 @@ public class XMLDelegateMapping extends PropertyKeyMapping
 			String str = obj.toString();
 			if(str.trim().length() > 10)
 			{
-				XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(str.getBytes()));
+				XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8)));
 				Object decoded = decoder.readObject();
 				decoder.close();
 				consumer.setPropertySilent(getPropertyKey(), decoded, Boolean.FALSE);
