@@ -216,6 +216,7 @@ public class ActionQueueThreadTest
 		Thread.sleep(400);    // the delay is over
 		sync.addDataAction(new DeleteAction("b"));
 		assertTrue(sync.flush(2000));
+		assertTrue(sync.waitForIdle(2000));
 		assertEquals(Arrays.asList("delete b"), provider.done);
 		sync.flushAndShutdown(1000);
 	}
