@@ -502,7 +502,7 @@ public final class ConvertPrefs
 
 		if (remindersMapping != null) {
 			Reminder[] value = entry.getReminder() != null ? (Reminder[]) entry.getReminder().toArray(new Reminder[entry.getReminder().size()]) : null;
-			result.put(remindersMapping.getName(), value.length > 0 ? value : null);
+			result.put(remindersMapping.getName(), value != null && value.length > 0 ? value : null);
 		}
 
 		if (googleCategoriesMapping != null) {
@@ -562,6 +562,10 @@ public final class ConvertPrefs
 		Object when = getMappedValue(propertyMap, whenDateRangeMapping);
 
 		Object recurrenceRange = getMappedValue(propertyMap, recurrenceMapping);
+		// Without a When in the map a recurrence starts at the entry's own time, which it then
+		// carries.
+		if (recurrenceRange instanceof Recurrence && !(when instanceof When))
+			when = entryToMap(entry).get(whenDateRangeMapping.getName());
 		if (recurrenceRange instanceof Recurrence) {
 			Recurrence r = (Recurrence) recurrenceRange;
 			String s = GoogleUtil.buildRecurrenceString(r, GoogleUtil.fromWhen((When) when));
@@ -572,14 +576,15 @@ public final class ConvertPrefs
 			google_r.setValue(s);
 
 			entry.setRecurrence(google_r);
-		}
+		} else if (recurrenceRange == null)
+			entry.removeExtension(com.google.gdata.data.extensions.Recurrence.class);
 
 		// Existing times are always cleared when a When is supplied. A single time is added back
-		// only when the recurrence value is present and null; otherwise the time is carried by the
+		// only when the entry has no recurrence left; otherwise the time is carried by the
 		// recurrence.
 		if (when instanceof When) {
 			entry.getTimes().clear();
-			if (recurrenceRange == null)
+			if (entry.getRecurrence() == null)
 				entry.addTime((When) when);
 		}
 
@@ -653,12 +658,12 @@ public final class ConvertPrefs
 			entry.setPublished((DateTime) published);
 
 		// Only a String parent id creates an OriginalEvent. Its start time is the same When read
-		// above, which may be null.
+		// above, or null when there is none.
 		Object parentGoogleId = getMappedValue(propertyMap, parentGoogleIdMapping);
 		if (parentGoogleId instanceof String) {
 			OriginalEvent oe = new OriginalEvent();
 			oe.setOriginalId((String) parentGoogleId);
-			oe.setOriginalStartTime((When) when);
+			oe.setOriginalStartTime(when instanceof When ? (When) when : null);
 			entry.setOriginalEvent(oe);
 		}
 

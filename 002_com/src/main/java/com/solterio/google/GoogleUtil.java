@@ -528,19 +528,21 @@ public class GoogleUtil {
                                 }
                                 if (byRule.getCalendarField() == Calendar.DAY_OF_WEEK) {
                                     out.append(keyForValue(weekdayCodes, values[j]));
+                                } else if (byRule.getCalendarField() == Calendar.MONTH) {
+                                    out.append(values[j] + 1); // Month is 0 based
                                 } else {
                                     out.append(values[j]);
                                 }
                                 out.append(',');
                             }
+                            out.deleteCharAt(out.length() - 1);
                         }
-                        out.deleteCharAt(out.length() - 1);
                     }
                 }
 
                 Calendar end = rr.getUntilDate();
                 if (end != null) {
-                    out.append(";UNTIL=").append(formatDate(end.getTime(), true)).append('Z');
+                    out.append(";UNTIL=").append(formatDate(end.getTime(), true, TimeZone.getTimeZone("UTC"))).append('Z');
                 }
 
                 int[] pos = rr.getBySetPos();
@@ -594,7 +596,7 @@ public class GoogleUtil {
 
                 Date end = j == 0 ? range.getStartTime() : range.getEndTime(true);
 
-                out.append(':').append(formatDate(end, hasTime));
+                out.append(':').append(formatDate(end, hasTime, tz));
             }
             out.append('\n');
         }
@@ -605,41 +607,54 @@ public class GoogleUtil {
             return;
         }
 
-        out.append(key);
-
         // Create time zone string
         TimeZone tz = ((DateRangeI) list.get(0)).getTimeZone();
         if (tz == null) {
             tz = TimeZone.getDefault();
         }
-        out.append(";TZID=").append(tz.getID());
-        out.append(':');
 
-        for (Iterator it = list.iterator(); it.hasNext();) {
-            DateRangeI range = (DateRangeI) it.next();
-            appendPeriodOrDate(range, out);
-            out.append(',');
-        }
-        out.setCharAt(out.length() - 1, '\n');
-    }
+        // Dates and times go on one line, periods on a second one, as the period value type is the whole line's
+        for (int p = 0; p < 2; p++) {
+            int lineStart = out.length();
+            out.append(key).append(p == 0 ? "" : ";VALUE=PERIOD");
+            out.append(";TZID=").append(tz.getID());
+            out.append(':');
+            int valuesStart = out.length();
 
-    private static void appendPeriodOrDate(DateRangeI range, StringBuilder out) {
-        boolean hasTime = range.getHasTime();
-        // 44 is the range type of a single day
-        if (range.getRangeType() == 44) {
-            out.append(formatDate(range.getStartTime(), hasTime));
-
-        } else {
-            out.append(formatDate(range.getStartTime(), hasTime));
-            if (range.isSpanningTime()) {
-                out.append('/');
-                out.append(formatDate(range.getEndTime(true), hasTime));
+            for (Iterator it = list.iterator(); it.hasNext();) {
+                DateRangeI range = (DateRangeI) it.next();
+                if ((range.getRangeType() != 44 && range.isSpanningTime()) == (p == 1)) {
+                    appendPeriodOrDate(range, tz, out);
+                    out.append(',');
+                }
+            }
+            if (out.length() == valuesStart) {
+                out.setLength(lineStart);
+            } else {
+                out.setCharAt(out.length() - 1, '\n');
             }
         }
     }
 
-    private static String formatDate(Date d, boolean hasTime) {
-        return (hasTime ? dateTimeFormat : dateFormat).format(d);
+    private static void appendPeriodOrDate(DateRangeI range, TimeZone tz, StringBuilder out) {
+        boolean hasTime = range.getHasTime();
+        // 44 is the range type of a single day
+        if (range.getRangeType() == 44) {
+            out.append(formatDate(range.getStartTime(), hasTime, tz));
+
+        } else {
+            out.append(formatDate(range.getStartTime(), hasTime, tz));
+            if (range.isSpanningTime()) {
+                out.append('/');
+                out.append(formatDate(range.getEndTime(true), hasTime, tz));
+            }
+        }
+    }
+
+    private static String formatDate(Date d, boolean hasTime, TimeZone tz) {
+        SimpleDateFormat format = (SimpleDateFormat) (hasTime ? dateTimeFormat : dateFormat).clone();
+        format.setTimeZone(tz);
+        return format.format(d);
     }
 
     private static String keyForValue(Map map, int value) {
@@ -747,6 +762,7 @@ public class GoogleUtil {
             end = (DateRange) start.cloneRange();
             if (duration != null) {
                 end.addStart(Calendar.SECOND, duration.intValue());
+                end.addStart(Calendar.MILLISECOND, -1); // the last millisecond, as a DTEND gives
             }
 
         } else {
@@ -771,8 +787,9 @@ public class GoogleUtil {
             }
             cr.setIncludeBaseDateRange(true);
 
-            line = line.toUpperCase();
-            if (line.startsWith("RDATE")) {
+            // Names and values are read upper-cased, but a zone ID keeps its case
+            String upper = line.toUpperCase();
+            if (upper.startsWith("RDATE")) {
                 LinkedList list = parsePeriodList(line.substring(6), false);
                 if (list != null) {
                     for (ListIterator lit = list.listIterator(0); lit.hasNext();) {
@@ -780,7 +797,7 @@ public class GoogleUtil {
                     }
                 }
 
-            } else if (line.startsWith("EXDATE")) {
+            } else if (upper.startsWith("EXDATE")) {
                 LinkedList list = parsePeriodList(line.substring(7), true);
                 if (list != null) {
                     for (ListIterator lit = list.listIterator(0); lit.hasNext();) {
@@ -788,11 +805,11 @@ public class GoogleUtil {
                     }
                 }
 
-            } else if (line.startsWith("RRULE")) {
-                cr.addIncludingRecurrence(parseRule(line.substring(6)));
+            } else if (upper.startsWith("RRULE")) {
+                cr.addIncludingRecurrence(parseRule(upper.substring(6)));
 
-            } else if (line.startsWith("EXRULE")) {
-                cr.addExcludingRecurrence(parseRule(line.substring(7)));
+            } else if (upper.startsWith("EXRULE")) {
+                cr.addExcludingRecurrence(parseRule(upper.substring(7)));
             }
 
         } catch (Exception e) {
@@ -946,7 +963,8 @@ public class GoogleUtil {
     private static LinkedList parsePeriodList(String line, boolean isEndPeriod) {
         try {
             TimeZone tz = null;
-            int ix = line.indexOf("TZID");
+            String upper = line.toUpperCase();
+            int ix = upper.indexOf("TZID");
             if (ix != -1) {
                 int start = line.indexOf('=', ix + 4) + 1;
                 int colonIx = line.indexOf(':', ix + 5);
@@ -955,8 +973,8 @@ public class GoogleUtil {
                 tz = TimeZone.getTimeZone(line.substring(start, stop));
             }
 
-            String valueList = line.substring(line.lastIndexOf(':') + 1).trim();
-            boolean isPeriod = line.indexOf("PERIOD") != -1;
+            String valueList = upper.substring(upper.lastIndexOf(':') + 1).trim();
+            boolean isPeriod = upper.indexOf("PERIOD") != -1;
 
             LinkedList periodList = new LinkedList();
 
@@ -1008,7 +1026,7 @@ public class GoogleUtil {
                 throw new IllegalArgumentException("AtEnd is erratic! " + line);
             }
 
-            range.setEndMillis(endRange.getStartMillis(), true);
+            range.setEndMillis(endRange.getStartMillis(), false);
             range.setHasTime(endRange.getHasTime());
         }
 
