@@ -358,6 +358,8 @@ public class GoogleDataProvider extends DataProvider {
 		Long syncVersion = GoogleUtil.toMillis(resultFeed.getUpdated(), null);
 		List entries = resultFeed.getEntries();
 		HashMap readMaps = new HashMap(entries.size() << 1);
+		// The same maps by Google ID, which an exception names its original by.
+		HashMap readMapsByGoogleId = new HashMap(entries.size() << 1);
 		PropertyMapping idMapping = getPropertyMappings().getIDMapping();
 
 		// Re-order entries so that exceptions are handled after their originals.
@@ -381,7 +383,7 @@ public class GoogleDataProvider extends DataProvider {
 				entryDataMap = prefs.entryToMap(entry);
 			} else {
 				String originalId = GoogleUtil.lastPathSegment(entry.getOriginalEvent().getOriginalId());
-				HashMap originalMap = (HashMap)readMaps.get(originalId);
+				HashMap originalMap = (HashMap)readMapsByGoogleId.get(originalId);
 
 				if (originalMap != null) {
 					entryDataMap = prefs.entryToMapSkippingDeleted(entry, originalMap);
@@ -401,6 +403,7 @@ public class GoogleDataProvider extends DataProvider {
 				if (idMapVersion == null || idMapVersion.longValue() != entryVersion) {
 					idVersionMap.put(objId, entryVersion);
 					readMaps.put(objId, entryDataMap);
+					readMapsByGoogleId.put(entryDataMap.get(prefs.getGoogleIdMapping().getName()), entryDataMap);
 				}
 			}
 		}

@@ -32,7 +32,10 @@ public class UpdatedMapping extends PropertyKeyMapping {
 	}
 
 	public void setPropertyValueFromStorage(Object updateTime, PropertyConsumer propertySource) {
-		if ((Long)updateTime != null)
+		// The DateTime this mapping writes is read back as the millis property it came from.
+		if (updateTime instanceof DateTime)
+			updateTime = GoogleUtil.toMillis((DateTime)updateTime, null);
+		if (updateTime != null)
 			propertySource.setPropertySilent(AbstractActivity.PROP_LAST_MODIFIED_MILLIS, updateTime, Boolean.FALSE);
 	}
 

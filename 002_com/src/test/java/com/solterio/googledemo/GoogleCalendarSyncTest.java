@@ -12,6 +12,8 @@ import com.google.gdata.data.PlainTextConstruct;
 import com.google.gdata.data.calendar.CalendarEventEntry;
 import com.google.gdata.data.calendar.CalendarEventFeed;
 import com.google.gdata.data.extensions.BaseEventEntry;
+import com.google.gdata.data.extensions.ExtendedProperty;
+import com.google.gdata.data.extensions.OriginalEvent;
 import com.google.gdata.data.extensions.Recurrence;
 import com.google.gdata.data.extensions.When;
 import com.google.gdata.util.AuthenticationException;
@@ -56,7 +58,7 @@ import stubs.gcal.GCalServer;
  */
 public class GoogleCalendarSyncTest
 {
-	private static final String[] ACCOUNTS = {"read@demo.example=pw", "write@demo.example=pw", "conflict@demo.example=pw", "session@demo.example=pw"};
+	private static final String[] ACCOUNTS = {"read@demo.example=pw", "write@demo.example=pw", "conflict@demo.example=pw", "session@demo.example=pw", "exception@demo.example=pw"};
 	private static GCalServer server;
 
 	@BeforeClass
@@ -326,6 +328,45 @@ public class GoogleCalendarSyncTest
 		assertEquals("Party", ((CalendarEventEntry) entries.get(0)).getTitle().getPlainText());
 		assertEquals(Collections.emptyList(), exceptions);
 		restored.flushAndShutdown(1000);
+	}
+
+	@Test
+	public void anExceptionOfASeriesMadeHereIsRead() throws Exception
+	{
+		String user = "exception@demo.example";
+		CalendarService other = otherClient(user);
+		CalendarEventEntry series = new CalendarEventEntry();
+		series.setTitle(new PlainTextConstruct("Daily"));
+		Recurrence rule = new Recurrence();
+		rule.setValue("DTSTART:20270301T090000Z\r\nDTEND:20270301T100000Z\r\nRRULE:FREQ=DAILY;COUNT=3\r\n");
+		series.setRecurrence(rule);
+		ExtendedProperty localId = new ExtendedProperty();   // its id here, as a series created here has
+		localId.setName("id_gcal");
+		localId.setValue("foo_series");
+		series.addExtendedProperty(localId);
+		series = other.insert(feed(user), series);
+		OriginalEvent original = new OriginalEvent();
+		original.setOriginalId(id(series));
+		When originalStart = new When();
+		originalStart.setStartTime(DateTime.parseDateTime("2027-03-02T09:00:00.000Z"));
+		original.setOriginalStartTime(originalStart);
+		CalendarEventEntry moved = new CalendarEventEntry();
+		moved.setTitle(new PlainTextConstruct("Moved"));
+		moved.setOriginalEvent(original);
+		When when = new When();
+		when.setStartTime(DateTime.parseDateTime("2027-03-02T15:00:00.000Z"));
+		when.setEndTime(DateTime.parseDateTime("2027-03-02T16:00:00.000Z"));
+		moved.addTime(when);
+		moved = other.insert(feed(user), moved);
+
+		List exceptions = Collections.synchronizedList(new ArrayList());
+		ActivityDataSynchronizer sync = synchronizer("exception", user, null, null, exceptions);
+		poll(sync);
+		assertEquals("Moved", ActivityDepository.getInstance("exception").getActivity(id(moved)).getSummary());
+		CompositeRecurrence daily = (CompositeRecurrence) ActivityDepository.getInstance("exception").getActivity("foo_series").getProperty(AbstractActivity.PROP_RECURRENCE);
+		assertEquals("its original time is left out", 1, daily.getExcludingRanges().size());
+		assertEquals(Collections.emptyList(), exceptions);
+		sync.flushAndShutdown(1000);
 	}
 
 	@Test
