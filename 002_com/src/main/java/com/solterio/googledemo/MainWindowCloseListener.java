@@ -68,6 +68,8 @@ class MainWindowCloseListener extends WindowAdapter {
                         true);
             }
         } catch (Exception ex) {
+            // The session is not saved: the user is told before the program ends.
+            JOptionPane.showMessageDialog(e.getComponent(), "The session could not be saved:\n" + ex, "Session not saved", JOptionPane.ERROR_MESSAGE);
         }
         frame.dispose();
         System.exit(0);
