@@ -40,8 +40,8 @@ public class ExponentFunction implements Function {
     public final double[] solve(double v, Double min, Double max) {
         // Inverts f: exponent 2 and v 0.25 give 0.5.
         double inv = Math.pow(v, 1 / exponent);
-        // A null limit is not checked, and the limits are compared as truncated ints.
-        if (min != null && min.intValue() > inv || max != null && max.intValue() < inv) {
+        // A null limit is not checked.
+        if (min != null && min.doubleValue() > inv || max != null && max.doubleValue() < inv) {
             return EMPTY;
         }
         return new double[]{inv};

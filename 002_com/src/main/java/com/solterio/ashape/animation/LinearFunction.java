@@ -18,10 +18,9 @@ public class LinearFunction implements Function {
 
     @Override
     public final double[] solve(double v, Double min, Double max) {
-        // Outside a limit this returns null rather than an empty array. The limits are compared as
-        // truncated ints.
-        if (min != null && min.intValue() > v) return null;
-        if (max != null && max.intValue() < v) return null;
+        // Outside a limit this returns null rather than an empty array.
+        if (min != null && min.doubleValue() > v) return null;
+        if (max != null && max.doubleValue() < v) return null;
         return new double[]{v};
     }
 

@@ -36,8 +36,8 @@ public class OverrideAnimator extends Animator {
     private transient Timer timer = null;
 
     /**
-     * One task per interactor, each with its own cloned time line. The identity keys keep equal
-     * interactors animating separately.
+     * One task per interactor, each with its own cloned time line: the one last scheduled, so that
+     * a command cancels it. The identity keys keep equal interactors animating separately.
      */
     IdentityHashMap<Interactor, OverrideTask> tasksByInteractor;
 
@@ -129,6 +129,9 @@ public class OverrideAnimator extends Animator {
     }
 
     void scheduleTask(OverrideTask ot) {
+        // A task whose chain a command has cancelled and restarted schedules no more.
+        if (tasksByInteractor.get(ot.getInteractor()) != ot)
+            return;
         TimeLine timeLine = ot.getTimeLine();
         Integer ttnt = computeDelay(timeLine);
         if (ttnt != null) {
@@ -136,8 +139,10 @@ public class OverrideAnimator extends Animator {
                 timer = new Timer(true);
 
             // Schedules a fresh copy because a TimerTask can be scheduled only once. The copy
-            // shares the same time line.
-            timer.schedule(ot.copy(), ttnt.longValue());
+            // shares the same time line and takes the task's place.
+            final OverrideTask next = ot.copy();
+            tasksByInteractor.put(ot.getInteractor(), next);
+            timer.schedule(next, ttnt.longValue());
         } else if (timeLine.getCurrentTick() == 0d) {
             ot.removeOverride();
         }

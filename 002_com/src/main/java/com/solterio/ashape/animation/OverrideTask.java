@@ -52,6 +52,10 @@ class OverrideTask extends TimerTask {
         return timeLine;
     }
 
+    Interactor getInteractor() {
+        return interactor;
+    }
+
     public OverrideTask copy() {
         // A new task is needed because TimerTask instances can't be rescheduled. All copies share
         // this time line.

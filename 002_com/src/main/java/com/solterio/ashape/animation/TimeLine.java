@@ -278,6 +278,9 @@ public class TimeLine implements Serializable, Cloneable {
         }
 
         this.position = position;
+        // Stopped for the refreeze, so the values are recomputed from this position and not from
+        // the old start time; applyPlayback sets the running state right after.
+        startTime = -1;
 
         // Refreeze so the values are recomputed
         unfreezeValues();

@@ -25,7 +25,7 @@ class TimeLinePanel extends JPanel {
         Graphics2D g2d = (Graphics2D) g;
 
         g2d.setColor(Color.WHITE);
-        g2d.fill(getBounds());
+        g2d.fillRect(0, 0, w, h);
         g2d.setColor(Color.BLACK);
 
         // Samples the function at 1001 evenly spaced inputs from 0 to 1. The y value is subtracted

@@ -248,9 +248,8 @@ public class GridARLayout implements LayoutManager2, Serializable {
                 gridSize = computeGridDimension(target, i);
                 layoutGaps = new Dimension((gridSize.width - 1) * getGapX(), (gridSize.height - 1) * getGapY());
 
-                // Gap pixels are added directly to item-ratio units, so this is not an exact pixel
-                // ratio.
-                float gridAR = (itemAR * gridSize.width + layoutGaps.width) / (gridSize.height + layoutGaps.height);
+                // The pixel ratio of the grid with its cells fitted to the width, gaps included.
+                float gridAR = totalSize.width / (gridSize.height * (totalSize.width - layoutGaps.width) / (gridSize.width * itemAR) + layoutGaps.height);
                 if (gridAR > layoutAR) {
                     itemSize.width = (totalSize.width - layoutGaps.width) / gridSize.width;
                     itemSize.height = (int) (itemSize.width / itemAR);

@@ -16,7 +16,7 @@ public class RoundRectangle extends RoundRectangle2D.Double implements Serializa
     static {
         // Register persistence delegate
         IOUtil.setDelegate(RoundRectangle.class, new DefaultPersistenceDelegate(
-                new String[] {"x", "y", "width", "height", "arcWidth", "arcHeight"}));
+                new String[] {"x", "y", "width", "height", "sourceOrgArcWidth", "sourceArcHeight"}));
     };
 
     /**

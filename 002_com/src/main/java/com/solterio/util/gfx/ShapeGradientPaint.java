@@ -174,9 +174,9 @@ public class ShapeGradientPaint implements Paint, Serializable
 		// bounds, not one past it.
 		Rectangle bnds = new Rectangle(bounds.x, bounds.y, bounds.width - 1, bounds.height - 1);
 
-		// Java's % keeps the sign, so -90 stays -90. That value then counts as rightwards (h) and
-		// upwards (v).
-		float ang = angle % 360;
+		// Java's % keeps the sign, so the angle is brought into 0..360: -90 becomes 270, which
+		// counts as rightwards (h) and downwards (v).
+		float ang = (angle % 360 + 360) % 360;
 		// h and v pick the signs of the diagonal so that the diagonal points into the gradient's
 		// quadrant.
 		boolean h = ang <= 90 || ang > 270;

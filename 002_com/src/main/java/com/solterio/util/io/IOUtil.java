@@ -346,10 +346,10 @@ public class IOUtil
 		delegates.put(CubicCurve2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x1", "y1", "ctrlX1", "ctrlY1", "ctrlX2", "ctrlY2", "x2", "y2"}));
 		delegates.put(CubicCurve2D.Float.class, new CubicCurveFloatPersistenceDelegate());
 
-		delegates.put(QuadCurve2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x1", "y1", "ctrlx", "ctrly", "x2", "y2"}));
+		delegates.put(QuadCurve2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x1", "y1", "ctrlX", "ctrlY", "x2", "y2"}));
 		delegates.put(QuadCurve2D.Float.class, new QuadCurveFloatPersistenceDelegate());
 
-		delegates.put(Arc2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height", "angleAtart", "angleExtent", "arcType"}));
+		delegates.put(Arc2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height", "angleStart", "angleExtent", "arcType"}));
 		delegates.put(Arc2D.Float.class, new ArcFloatPersistenceDelegate());
 
 		delegates.put(Ellipse2D.Double.class, new DefaultPersistenceDelegate(new String[]{"x", "y", "width", "height"}));

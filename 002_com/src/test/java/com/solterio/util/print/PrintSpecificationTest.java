@@ -1,6 +1,13 @@
 package com.solterio.util.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,5 +36,40 @@ public class PrintSpecificationTest
 		spec.removeChangeListener(l);
 		spec.setPageCountX(Integer.valueOf(3));
 		assertEquals(1, events.size());
+	}
+
+	private static PrintPainter painter(final int layer, final List painted)
+	{
+		return new PrintPainter() {
+			public void paint(Graphics2D g, PageFormat pf, Rectangle2D inner, Point sheet, Dimension total) { painted.add(Integer.valueOf(layer)); }
+			public int getLayerIndex() { return layer; }
+		};
+	}
+
+	@Test
+	public void lowLayersPaintBelowTheContentAndHighLayersAbove()
+	{
+		PrintSpecification spec = new PrintSpecification();
+		List painted = new ArrayList();
+		spec.addPrintPainter(painter(150, painted));
+		spec.addPrintPainter(painter(0, painted));
+		spec.invokePainters(null, null, null, null, null, false);
+		painted.add("content");
+		spec.invokePainters(null, null, null, null, null, true);
+		assertEquals("[0, content, 150]", painted.toString());
+	}
+
+	@Test
+	public void cloneKeepsItsPaintersAndListenersApart()
+	{
+		PrintSpecification spec = new PrintSpecification();
+		final List events = new ArrayList();
+		spec.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) { events.add(e.getSource()); }
+		});
+		PrintSpecification copy = (PrintSpecification) spec.clone();
+		copy.addPrintPainter(painter(0, new ArrayList()));
+		assertTrue(spec.getPrintPainters().isEmpty());
+		assertTrue(events.isEmpty());
 	}
 }

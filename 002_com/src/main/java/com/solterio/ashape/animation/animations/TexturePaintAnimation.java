@@ -35,9 +35,10 @@ public class TexturePaintAnimation extends AbstractAnimation {
     }
 
     protected Object createObject(float p) {
-        // Alpha is kept when either paint is null or when the end paint is not opaque. In that
-        // case the frames are built as premultiplied ARGB, and otherwise as plain RGB.
-        boolean hasAlpha = startPaint == null || endPaint == null || endPaint.getTransparency() != Transparency.OPAQUE;
+        // Alpha is kept when either paint is null or not opaque. In that case the frames are built
+        // as premultiplied ARGB, and otherwise as plain RGB.
+        boolean hasAlpha = startPaint == null || endPaint == null || startPaint.getTransparency() != Transparency.OPAQUE
+                || endPaint.getTransparency() != Transparency.OPAQUE;
         int dstColorSpace = hasAlpha ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_RGB;
         return GfxUtil.getCrossTexturePaint(startPaint, endPaint, p, dstColorSpace, hasAlpha);
     }

@@ -65,7 +65,7 @@ public class OperFilter extends RefOperFilter implements AtNumber
 
 		// The chain is copied with the new number at the bottom. No filter in the old chain is
 		// changed.
-		return new OperFilter(wrapped, oper, (AtNumber) constr);
+		return new OperFilter(wrapped, oper, (AtNumber) constr, auxValue);
 	}
 
 	public boolean equals(Object o)

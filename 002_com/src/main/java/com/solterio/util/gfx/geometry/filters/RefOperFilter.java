@@ -66,7 +66,7 @@ public class RefOperFilter extends RefRangeOperFilter implements AtRefNumber
 
 		// The copy is rebuilt bottom-up so that the new number ends up innermost and every outer
 		// operation is kept.
-		return new RefOperFilter(wrapped, oper, (AtRefNumber) constr);
+		return new RefOperFilter(wrapped, oper, (AtRefNumber) constr, auxValue);
 	}
 
 	public boolean equals(Object o)

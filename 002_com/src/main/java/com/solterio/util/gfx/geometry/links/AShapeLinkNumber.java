@@ -74,6 +74,7 @@ public class AShapeLinkNumber extends BoundsLinkNumber
 
 		AShapeLinkNumber shapeLn = (AShapeLinkNumber) o;
 
-		return getDimension() == shapeLn.getDimension() && MigUtil.equals(getAlign(), shapeLn.getAlign());
+		return getDimension() == shapeLn.getDimension() && MigUtil.equals(getAlign(), shapeLn.getAlign())
+				&& MigUtil.equals(getAShape(), shapeLn.getAShape()) && getToRefBounds() == shapeLn.getToRefBounds();
 	}
 }

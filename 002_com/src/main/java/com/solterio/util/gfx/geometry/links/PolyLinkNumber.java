@@ -1,7 +1,6 @@
 package com.solterio.util.gfx.geometry.links;
 
 import com.solterio.ashape.PolygonShape;
-import com.solterio.util.gfx.geometry.numbers.AtNumber;
 import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
 import com.solterio.util.io.IOUtil;
 
@@ -23,7 +22,7 @@ public class PolyLinkNumber extends ShapeLinkNumber
 		super(shape, align, dimension);
 	}
 
-	protected float getHorizontalValue(AtNumber align)
+	protected float getHorizontalValue(AtRefRangeNumber align)
 	{
 		// The cast holds because the constructor only accepts a PolygonShape.
 		PolygonShape shape = (PolygonShape) getShape();
@@ -32,7 +31,7 @@ public class PolyLinkNumber extends ShapeLinkNumber
 		return align.getValue(shape.getRefX(), shape.getRefMaxX());
 	}
 
-	protected float getVerticalValue(AtNumber align)
+	protected float getVerticalValue(AtRefRangeNumber align)
 	{
 		PolygonShape shape = (PolygonShape) getShape();
 		// This reads the vertical reference extent, from refY to refMaxY.

@@ -59,12 +59,12 @@ public class ShapeLinkNumber extends BoundsLinkNumber
 
 	public boolean equals(Object o)
 	{
-		// Equality compares only dimension and align, through BoundsLinkNumber.
+		// Dimension and align are compared through BoundsLinkNumber, the shape here.
 		if (!(o instanceof ShapeLinkNumber && super.equals(o)))
 			return false;
 
 		ShapeLinkNumber shapeLn = (ShapeLinkNumber) o;
 
-		return getDimension() == shapeLn.getDimension() && MigUtil.equals(getAlign(), shapeLn.getAlign());
+		return getDimension() == shapeLn.getDimension() && MigUtil.equals(getAlign(), shapeLn.getAlign()) && MigUtil.equals(getShape(), shapeLn.getShape());
 	}
 }
