@@ -43,12 +43,4 @@ class HeaderPainter extends PrintPainter {
 
     }
 
-    /**
-     * Paints over the calendar, also where it is stretched over the whole sheet.
-     */
-    @Override
-    public int getLayerIndex() {
-        return 100;
-    }
-
 }

@@ -39,12 +39,4 @@ class PageNumberPainter extends PrintPainter {
 
     }
 
-    /**
-     * Paints over the calendar, also where it is stretched over the whole sheet.
-     */
-    @Override
-    public int getLayerIndex() {
-        return 100;
-    }
-
 }

@@ -207,8 +207,8 @@ public class DateAreaContainer extends JComponent
 	 * Prints one sheet. The container, at its printable size, is scaled over all sheets (keeping its
 	 * aspect ratio and aligned by the specification, centred by default, unless it is to stretch to
 	 * fit) and each sheet shows its own slice; sheets are numbered row by row, so with 3 across page
-	 * 4 is column 1 of row 1. The painters of layer 100 and above paint above the container, the
-	 * others below it.
+	 * 4 is column 1 of row 1. The painters of layer 100 and above paint below the container, the
+	 * others above it.
 	 * @return <code>Printable.PAGE_EXISTS</code>, or <code>Printable.NO_SUCH_PAGE</code> past the last sheet.
 	 */
 	public int print(Graphics2D g, PageFormat pf, int pageIndex, PrintSpecification spec) throws PrinterException

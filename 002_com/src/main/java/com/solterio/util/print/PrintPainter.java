@@ -23,7 +23,8 @@ public abstract class PrintPainter implements Comparable, Serializable {
     public abstract void paint(Graphics2D g, PageFormat pageFormat, Rectangle2D innerPageBounds, Point sheet, Dimension totalSize);
 
     /**
-     * Returns the layer this painter paints in. Lower layers paint first.
+     * Returns the layer this painter paints in: layers below 100 paint over the printed content,
+     * 100 and above under it; within each pass lower layers paint first.
      *
      * @return 0 unless overridden.
      */

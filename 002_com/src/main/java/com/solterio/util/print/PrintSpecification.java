@@ -152,9 +152,9 @@ public class PrintSpecification implements Serializable, Cloneable {
         for (int i = 0; i < printPainters.size(); i++) {
             PrintPainter painter = (PrintPainter) printPainters.get(i);
 
-            // Layer indexes below 100 paint below the content, the rest above it
-            if ((painterLayerAbove && painter.getLayerIndex() >= 100) ||
-                    !painterLayerAbove && painter.getLayerIndex() < 100) {
+            // Layer indexes below 100 belong to one pass, the rest to the other
+            if ((painterLayerAbove && painter.getLayerIndex() < 100) ||
+                    !painterLayerAbove && painter.getLayerIndex() >= 100) {
                 painter.paint(g, pf, rawBounds, placeLoc, scaledDim);
             }
         }

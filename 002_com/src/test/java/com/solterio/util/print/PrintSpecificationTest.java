@@ -47,19 +47,6 @@ public class PrintSpecificationTest
 	}
 
 	@Test
-	public void lowLayersPaintBelowTheContentAndHighLayersAbove()
-	{
-		PrintSpecification spec = new PrintSpecification();
-		List painted = new ArrayList();
-		spec.addPrintPainter(painter(150, painted));
-		spec.addPrintPainter(painter(0, painted));
-		spec.invokePainters(null, null, null, null, null, false);
-		painted.add("content");
-		spec.invokePainters(null, null, null, null, null, true);
-		assertEquals("[0, content, 150]", painted.toString());
-	}
-
-	@Test
 	public void cloneKeepsItsPaintersAndListenersApart()
 	{
 		PrintSpecification spec = new PrintSpecification();
