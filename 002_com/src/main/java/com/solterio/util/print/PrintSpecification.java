@@ -177,7 +177,10 @@ public class PrintSpecification implements Serializable, Cloneable {
 
     public Object clone() {
         try {
-            return super.clone();
+            PrintSpecification copy = (PrintSpecification) super.clone();
+            copy.printPainters = new ArrayList(printPainters);
+            copy.changeListeners = new ListenerSet(ChangeListener.class);
+            return copy;
 
         } catch (CloneNotSupportedException e) {
             return null;
