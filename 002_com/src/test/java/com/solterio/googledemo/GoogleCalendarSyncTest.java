@@ -22,6 +22,7 @@ import com.solterio.calendar.activity.Activity;
 import com.solterio.calendar.activity.ActivityDepository;
 import com.solterio.calendar.activity.DefaultActivity;
 import com.solterio.calendar.activity.recurrence.CompositeRecurrence;
+import com.solterio.calendar.activity.recurrence.RecurrenceRule;
 import com.solterio.dbconnect.ActivityDataSynchronizer;
 import com.solterio.dbconnect.ConcurrentUpdateListener;
 import com.solterio.dbconnect.actions.CreateAction;
@@ -41,6 +42,7 @@ import java.net.ConnectException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -288,6 +290,10 @@ public class GoogleCalendarSyncTest
 		server.stop();   // offline: the new event waits, first in the paused queue, and is reported
 		DefaultActivity party = new DefaultActivity(range(1800000000000L, 1800003600000L), "foo_2");
 		party.setSummary("Party");
+		CompositeRecurrence weekly = new CompositeRecurrence();   // a weekly series, kept with the session too
+		weekly.setIncludeBaseDateRange(true);
+		weekly.addIncludingRecurrence(new RecurrenceRule(Calendar.WEEK_OF_YEAR, 1));
+		party.setRecurrence(weekly);
 		depository.addBrokedActivity(party, null, 3);
 		for (int i = 0; i < 100 && exceptions.isEmpty(); i++)
 			Thread.sleep(50);
@@ -326,6 +332,7 @@ public class GoogleCalendarSyncTest
 		List entries = otherClient(user).getFeed(feed(user), CalendarEventFeed.class).getEntries();
 		assertEquals(1, entries.size());
 		assertEquals("Party", ((CalendarEventEntry) entries.get(0)).getTitle().getPlainText());
+		assertTrue(((CalendarEventEntry) entries.get(0)).getRecurrence().getValue().contains("RRULE:FREQ=WEEKLY"));
 		assertEquals(Collections.emptyList(), exceptions);
 		restored.flushAndShutdown(1000);
 	}

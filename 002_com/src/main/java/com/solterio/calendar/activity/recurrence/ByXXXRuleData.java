@@ -1,5 +1,8 @@
 package com.solterio.calendar.activity.recurrence;
 
+import com.solterio.util.io.IOUtil;
+
+import java.beans.DefaultPersistenceDelegate;
 import java.io.Serializable;
 
 /**
@@ -14,6 +17,10 @@ public class ByXXXRuleData implements Serializable
 	private final int calendarField;
 	private final int[] values;
 	private final int[] relativeWeekDayInYearOrMonth;
+
+	static {
+		IOUtil.setDelegate(ByXXXRuleData.class, new DefaultPersistenceDelegate(new String[]{"calendarField", "values", "relativeWeekDayInYearOrMonth"}));
+	}
 
 	public ByXXXRuleData(int calendarField, int[] values)
 	{

@@ -2,6 +2,11 @@ package com.solterio.calendar.activity.recurrence;
 
 import com.solterio.util.dates.DateRangeI;
 import com.solterio.util.dates.ImmutableDateRange;
+import com.solterio.util.io.IOUtil;
+
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
+import java.beans.Statement;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,6 +28,23 @@ public class CompositeRecurrence implements Recurrence
 	private final ArrayList excludingRecurrencies = new ArrayList(2);
 	private final ArrayList includingRanges = new ArrayList(2);
 	private final ArrayList excludingRanges = new ArrayList(2);
+
+	static {
+		// The parts have no bean setters, so they are written as the calls that add them.
+		IOUtil.setDelegate(CompositeRecurrence.class, new DefaultPersistenceDelegate() {
+			protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out)
+			{
+				CompositeRecurrence cr = (CompositeRecurrence) oldInstance;
+				out.writeStatement(new Statement(oldInstance, "setIncludeBaseDateRange", new Object[]{Boolean.valueOf(cr.includeBaseDateRange)}));
+				String[] adders = {"addIncludingRecurrence", "addExcludingRecurrence", "addIncludingRange", "addExcludingRange"};
+				List[] parts = {cr.includingRecurrencies, cr.excludingRecurrencies, cr.includingRanges, cr.excludingRanges};
+				for (int i = 0; i < adders.length; i++) {
+					for (Iterator it = parts[i].iterator(); it.hasNext();)
+						out.writeStatement(new Statement(oldInstance, adders[i], new Object[]{it.next()}));
+				}
+			}
+		});
+	}
 
 	public CompositeRecurrence()
 	{

@@ -2,6 +2,11 @@ package com.solterio.calendar.activity.recurrence;
 
 import com.solterio.util.dates.DateRangeI;
 import com.solterio.util.dates.ImmutableDateRange;
+import com.solterio.util.io.IOUtil;
+
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
+import java.beans.Statement;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,6 +40,19 @@ public class RecurrenceRule implements Recurrence
 	private Integer weekStart = null;
 	private int[] bySetPos = null;
 	private ByXXXRuleData[] byXXXRules = new ByXXXRuleData[0];
+
+	static {
+		// The BYxxx rules have no bean setter, so they are written as the calls that add them.
+		IOUtil.setDelegate(RecurrenceRule.class, new DefaultPersistenceDelegate(new String[]{"frequency", "interval"}) {
+			protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out)
+			{
+				super.initialize(type, oldInstance, newInstance, out);
+				RecurrenceRule rule = (RecurrenceRule) oldInstance;
+				for (int i = 0; i < rule.byXXXRules.length; i++)
+					out.writeStatement(new Statement(oldInstance, "addByXXXRule", new Object[]{rule.byXXXRules[i]}));
+			}
+		});
+	}
 
 	public RecurrenceRule(int frequency)
 	{
