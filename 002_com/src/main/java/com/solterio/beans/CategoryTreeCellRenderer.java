@@ -129,8 +129,9 @@ class CategoryTreeCellRenderer implements TreeCellRenderer
                 // getParentCategory. This keeps a separate cache entry for each place.
                 Object[] pIds = category.getParentIDs();
                 // The row check avoids the IndexOutOfBoundsException that getCategoryAtRow throws
-                // for rows that do not exist.
-                if(pIds != null && pIds.length > 1 && row >= 0 && row < tree.getRowCount())
+                // for rows that do not exist; while the tree lays out an expansion the row may not
+                // yet show this category, so its parent is taken only from a row that does.
+                if(pIds != null && pIds.length > 1 && row >= 0 && row < tree.getRowCount() && tree.getPathForRow(row).getLastPathComponent() == category)
                     pCategory = categoryTree.getCategoryAtRow(row);
                 Object pCatId = pCategory != null ? pCategory.getId() : null;
 

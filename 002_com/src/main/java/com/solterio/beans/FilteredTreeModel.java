@@ -66,13 +66,13 @@ class FilteredTreeModel extends DefaultTreeModel
         int[] childIndices = new int[1];
         Object[] removedArray = new Object[1];
 
-        // Under a filter this index is the visible position, yet the same index is then used to
-        // remove from the parent's real children, so the two can differ when some children are
-        // hidden.
+        // Under a filter this index is the visible position, used for the event only; the node
+        // itself is removed from the parent's real children. A hidden node (-1) sends no event.
         childIndices[0] = getIndexOfChild(parent, node);
-        parent.remove(childIndices[0]);
+        parent.remove(node);
         removedArray[0] = node;
-        nodesWereRemoved(parent, childIndices, removedArray);
+        if(childIndices[0] != -1)
+            nodesWereRemoved(parent, childIndices, removedArray);
     }
 
     public void nodeChanged(TreeNode node)

@@ -38,10 +38,10 @@ class HistoryEntry implements Comparable
 	{
 		HistoryEntry he = (HistoryEntry) entry;
 
-		// Later timestamps compare greater. When timestamps tie, a lower sequence compares
-		// greater: sequences 3 versus 5 give 5 - 3 = 2.
+		// Later timestamps compare greater. When timestamps tie, a higher sequence compares
+		// greater: sequences 5 versus 3 give 5 - 3 = 2.
 		return he.timestamp != timestamp ?
 				(timestamp < he.timestamp ? -1 : 1) :
-				(he.sequence - sequence);
+				(sequence - he.sequence);
 	}
 }

@@ -121,6 +121,13 @@ public class NameValuePair implements Serializable
 		}
 	}
 
+	@Override
+	public int hashCode()
+	{
+		// The value's hash, as equality uses only the value.
+		return value != null ? value.hashCode() : 0;
+	}
+
 	/**
 	 * Iterates through all items in the combo and selects the first one
 	 * that equals <code>value</code>.

@@ -27,11 +27,11 @@ public final class PropertyKey implements Serializable
 
 	///////////////////////////////////////////////
 
-	private final transient String name;
+	private final String name;
 	/**
 	 * A map of name to key. getKey is synchronized, so each name gets only one instance.
 	 */
-	private final transient Class valueClass;
+	private final Class valueClass;
 
 	/** A map with all used keys. When the number of keys reaches TRACE_IF_MORE_THAN
 	 * a warning is printed. */
@@ -93,6 +93,14 @@ public final class PropertyKey implements Serializable
 	{
 		this.name = name;
 		this.valueClass = valueClass;
+	}
+
+	/**
+	 * A key read back from an object stream is the key registered under its name.
+	 */
+	private Object readResolve()
+	{
+		return getKey(name, valueClass);
 	}
 
 	static {

@@ -7,12 +7,16 @@ import com.solterio.ashape.interaction.InteractionEvent;
 import com.solterio.ashape.interaction.InteractionListener;
 import com.solterio.calendar.category.Category;
 import com.solterio.calendar.category.CategoryDepository;
+import com.solterio.util.DualObject;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.TreeSet;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -119,5 +123,44 @@ public class CategoryTreeBeanTest
 
         mouse(MouseEvent.MOUSE_MOVED, 0, 30);
         assertEquals("[changed Category ctbHover]", heard.toString());
+    }
+
+    @Test
+    public void categoryWithTwoParentsHasInteractorsForEachPlace()
+    {
+        add("ctbRoot4", null, null);
+        add("ctbA", "ctbRoot4", Boolean.TRUE);
+        add("ctbB", "ctbRoot4", Boolean.TRUE);
+        Category both = new Category("ctbBoth", "Both", "ctbA");
+        both.setPropertySilent(Category.PROP_PARENT_IDS, new Object[] {"ctbA", "ctbB"}, Boolean.FALSE);
+        CategoryDepository.addBrokedCategory(both, CategoryTreeBeanTest.class, 0);
+        show("ctbRoot4");
+        bean.tree.expandRow(0);
+        bean.tree.expandRow(2);
+        mouse(MouseEvent.MOUSE_MOVED, 0, 1);
+
+        TreeSet places = new TreeSet();
+        for (Iterator it = ((CategoryTreeCellRenderer) bean.tree.getCellRenderer()).getInteractorCache().keySet().iterator(); it.hasNext(); ) {
+            DualObject key = (DualObject) it.next();
+            places.add(key.getObject1() + ">" + key.getObject2());
+        }
+        assertEquals("[ctbA>ctbBoth, ctbB>ctbBoth, ctbRoot4>ctbA, ctbRoot4>ctbB]", places.toString());
+    }
+
+    @Test
+    public void removingUnderAFilterTakesTheNodeItself()
+    {
+        add("ctbRoot5", null, null);
+        Category hidden = add("ctbHidden", "ctbRoot5", Boolean.TRUE);
+        add("ctbShown", "ctbRoot5", Boolean.TRUE);
+        Category last = add("ctbLast", "ctbRoot5", Boolean.TRUE);
+        show("ctbRoot5");
+        bean.categoryFilter = new CategoryTreeBean.CategoryNodeFilter() {
+            public boolean isVisible(Category child, Category parent) { return child.getId() != "ctbHidden"; }
+        };
+        FilteredTreeModel model = (FilteredTreeModel) bean.tree.getModel();
+        model.removeNodeFromParent(last);
+        model.removeNodeFromParent(hidden);
+        assertEquals("[ctbShown]", Arrays.asList(CategoryDepository.getCategory("ctbRoot5").getChildrenIDs()).toString());
     }
 }

@@ -13,6 +13,8 @@ import com.solterio.util.dates.MutableDateRange;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,17 +48,17 @@ public abstract class AbstractActivity implements Activity, Serializable {
     public static final PropertyKey PROP_CATEGORY_IDS = PropertyKey.getKey("categoryIDs", Object[].class);
     public static final PropertyKey PROP_CALENDAR_ID = PropertyKey.getKey("calendarId", Object.class);
 
-    private final transient IdentityHashMap properties = new IdentityHashMap(8);
+    private final IdentityHashMap properties = new IdentityHashMap(8);
     /**
      * Holds null, a single category ID, or an array of two or more IDs. The PROP_CATEGORY_IDS
      * branch of setProperty keeps it in step with that property.
      */
-    private transient Object categories;
+    private Object categories;
 
     /**
      * Copy of the BASE_DATE_RANGE property, refreshed whenever that key is set.
      */
-    private transient ImmutableDateRange baseRange = null;
+    private ImmutableDateRange baseRange = null;
     private transient boolean layoutNeeded = true;
 
     // -----------------------------------------------------
@@ -66,7 +68,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
      * Shared by all activities. Every event any activity fires also reaches these listeners.
      */
     private static final ListenerSet staticListeners = new ListenerSet(PropertyChangeListener.class);
-    private final transient ListenerSet listeners = new ListenerSet(PropertyChangeListener.class);
+    private transient ListenerSet listeners = new ListenerSet(PropertyChangeListener.class);
     /**
      * Applies to every instance. When set, each write and removal passes through it first and may
      * be altered or vetoed.
@@ -99,6 +101,15 @@ public abstract class AbstractActivity implements Activity, Serializable {
         if (dateRange == null || !dateRange.isSorted()) throw new IllegalArgumentException("baseRange null or not sorted! :" + this);
         // Besides storing the range, this caches it and computes the affected date range.
         setPropertySilent(BASE_DATE_RANGE, dateRange, Boolean.FALSE);
+    }
+
+    /**
+     * The listeners are not written, so an activity read back has none and needs a new layout.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new ListenerSet(PropertyChangeListener.class);
+        layoutNeeded = true;
     }
 
     // -----------------------------------------------------

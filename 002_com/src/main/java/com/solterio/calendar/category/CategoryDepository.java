@@ -382,9 +382,7 @@ public class CategoryDepository {
         if (id == null)
             throw new IllegalArgumentException("Can't remove root node! (id == null)");
 
-        // Only logs when the id is absent, so the message is only seen for ids that are not in the
-        // depository.
-        if (logger != null && !categories.containsKey(id))
+        if (logger != null)
             logger.fine("Removing: " + id);
 
         checkId(id);

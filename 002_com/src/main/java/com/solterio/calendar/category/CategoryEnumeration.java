@@ -22,7 +22,6 @@ class CategoryEnumeration implements Enumeration {
     }
 
     public boolean hasMoreElements() {
-        // Stops one before the last ID, so the last ID is never returned through this check.
-        return (ids != null && i < ids.length - 1);
+        return (ids != null && i < ids.length);
     }
 }

@@ -16,9 +16,9 @@ public class CategorySorter implements Serializable, Comparator {
 	 * If null folders will be sorted together with the leafs, otherwise
 	 * folders and leafs are sorted apart.
 	 */
-	private transient Boolean foldersBeforeLeafs;
-	private transient PropertyKey sortProperty;
-	private transient int sortDirection;
+	private Boolean foldersBeforeLeafs;
+	private PropertyKey sortProperty;
+	private int sortDirection;
 
 	/**
 	 * Sorting on Category name with Folders First.
@@ -109,8 +109,11 @@ public class CategorySorter implements Serializable, Comparator {
         if (prop2 == null)
             return sortDirection;
 
-        // Ties between non-null properties are broken by name, not by the property value, so
-        // sortProperty only decides the null ordering.
-        return cat1.getName().compareTo(cat2.getName()) * sortDirection;
+        // Comparable property values decide the order; ties, and values that are not Comparable,
+        // are broken by name.
+        int comp = prop1 instanceof Comparable ? ((Comparable) prop1).compareTo(prop2) : 0;
+        if (comp == 0)
+            comp = cat1.getName().compareTo(cat2.getName());
+        return comp * sortDirection;
 	}
 }

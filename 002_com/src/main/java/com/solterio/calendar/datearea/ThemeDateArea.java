@@ -213,6 +213,9 @@ public class ThemeDateArea extends DefaultDateArea
 		// Detaches from the old theme first, so its later changes no longer reach this area.
 		Theme.removePropertyChangeListener(this.themeContext, this);
 		this.themeContext = themeContext;
+		// As in the constructor, a missing theme is created so the reload finds one.
+		if(!Themes.hasTheme(themeContext))
+			Themes.setTheme(themeContext, new CalendarTheme());
 
 		recreateAll();
 	}

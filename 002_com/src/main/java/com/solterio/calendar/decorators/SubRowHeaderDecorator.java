@@ -90,9 +90,9 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
             GridRow[] subRows = rl[rli].getGridRowsDeep();
             GridLine[] rowGridLines = rl[rli].getGridLines();
 
-            // A top row without sub rows or grid lines stops the whole paint, not just this row.
+            // A top row without sub rows or grid lines is skipped; the rows after it are painted.
             if (subRows == null || subRows.length == 0 || rowGridLines == null)
-                return;
+                continue;
 
             for (int r = 0; r < subRows.length; r++) {
                 GridRow gr = subRows[r];
@@ -136,14 +136,12 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
 
                     SubRowCell cell = createCell(grid, gr, rl2, level, pos1, pos2, transposed);
 
-                    // Intersect writes into cell.bounds, so the stored bounds are the clipped ones
-                    // used for hit areas and repaint.
-                    if ( ! clipBounds.contains(cell.bounds)) {
-                        Rectangle.intersect(cell.bounds, clipBounds, cell.bounds); // Clips the cell bounds to the paint area
-                    }
+                    // The shape is laid out in the whole cell and the graphics clip cuts it; the
+                    // clipped part only decides whether the cell is painted.
+                    Rectangle visible = cell.bounds.intersection(clipBounds);
 
                     // Cells clipped to one pixel or less are neither painted nor hit tested.
-                    if (cell.bounds.width > 1 && cell.bounds.height > 1) {
+                    if (visible.width > 1 && visible.height > 1) {
                         rl2.getShape().setReferenceBounds(cell.bounds);
                         rl2.getShape().layout();
 

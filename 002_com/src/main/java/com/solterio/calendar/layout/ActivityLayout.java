@@ -26,9 +26,9 @@ public abstract class ActivityLayout implements Serializable {
     /**
      * Set from the field initializer, which calls the abstract getDefaultContexts() before any
      * subclass constructor body runs, so implementations must not depend on their own instance
-     * fields. Transient, so it is not written when serialized.
+     * fields. Written when serialized, as the initializer does not run when a layout is read back.
      */
-    private transient String[] layoutContexts = getDefaultContexts();
+    private String[] layoutContexts = getDefaultContexts();
 
     /**
      * Creates a new instance of ActivityLayout.

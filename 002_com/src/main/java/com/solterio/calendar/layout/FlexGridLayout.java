@@ -76,8 +76,8 @@ public class FlexGridLayout extends ActivityLayout {
         setStartY(startY);
         setGoRight(goRight);
         setGoDown(goDown);
-        setVerticalGap(horizontalGap);
-        setHorizontalGap(verticalGap);
+        setHorizontalGap(horizontalGap);
+        setVerticalGap(verticalGap);
         setCellWidth(cellWidth);
         setCellHeight(cellHeight);
         setPlaceRect(placeRect);
@@ -648,6 +648,11 @@ public class FlexGridLayout extends ActivityLayout {
                 MigUtil.equals(cellWidth, other.cellWidth) &&
                 MigUtil.equals(cellHeight, other.cellHeight) &&
                 MigUtil.equals(placeRect, other.placeRect);
+    }
+
+    public int hashCode() {
+        // Only the gaps and the directions, a part of what equals compares.
+        return 31 * (31 * horizontalGap + verticalGap) + (goRight ? 2 : 0) + (goDown ? 1 : 0);
     }
 
 

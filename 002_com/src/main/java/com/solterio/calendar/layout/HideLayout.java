@@ -20,8 +20,8 @@ public class HideLayout extends ActivityLayout {
     /**
      * Null disables that limit.
      */
-    private transient RangeCount hideAbove;
-    private transient RangeCount hideBelow;
+    private RangeCount hideAbove;
+    private RangeCount hideBelow;
 
     /**
      * Creates a new instance of HideLayout.
@@ -144,5 +144,9 @@ public class HideLayout extends ActivityLayout {
         // Only the two limits are compared; layout contexts take no part.
         return MigUtil.equals(hideAbove, other.hideAbove) &&
                 MigUtil.equals(hideBelow, other.hideBelow);
+    }
+
+    public int hashCode() {
+        return 31 * (hideAbove != null ? hideAbove.hashCode() : 0) + (hideBelow != null ? hideBelow.hashCode() : 0);
     }
 }

@@ -6,6 +6,7 @@ import com.solterio.util.io.IOUtil;
 import java.beans.DefaultPersistenceDelegate;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,7 +27,7 @@ import java.util.TimeZone;
  * <code>yyyyMMdd'T'HHmmssSSS</code> joined by '-', e.g. "20070117T000000000-20070124T235959999",
  * which {@link #DateRange(String, TimeZone, Locale)} reads back.
  */
-public class DateRange implements MutableDateRange {
+public class DateRange implements MutableDateRange, Serializable {
 
     /** The format of each end in the range string. */
     private static final String RANGE_FORMAT = "yyyyMMdd'T'HHmmssSSS";

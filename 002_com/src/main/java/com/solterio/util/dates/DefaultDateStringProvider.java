@@ -14,8 +14,8 @@ import java.util.Date;
  */
 public class DefaultDateStringProvider implements DateStringProvider, Serializable {
 	private transient DateRangeI dateRange = null;
-	private final transient Object format;
-	private transient double dateAlign = 0.5;
+	private final Object format;
+	private double dateAlign = 0.5;
 
 	static {
 		// The XML encoder rebuilds instances through the two-argument constructor, which reads

@@ -4,6 +4,7 @@ import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
 import com.solterio.util.io.IOUtil;
 
 import java.beans.DefaultPersistenceDelegate;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -14,13 +15,13 @@ import java.util.TimeZone;
 /**
  * This class represents a DateRange that can not be changed after construction.
  */
-public final class ImmutableDateRange implements DateRangeI {
+public final class ImmutableDateRange implements DateRangeI, Serializable {
 
     /**
      * Every query delegates to this wrapped DateRange. In this class only the constructors call
      * its setters.
      */
-    private final transient DateRange mutableRange;
+    private final DateRange mutableRange;
 
     static {
         // Adding a persistence delegate to make a Date range deep clone when the containing object is
@@ -32,7 +33,7 @@ public final class ImmutableDateRange implements DateRangeI {
      * Sentinel meaning the range type has not been computed yet. getRangeType fills it on first
      * call.
      */
-    private transient int rangeType = -123456;
+    private int rangeType = -123456;
 
 	public ImmutableDateRange() {
 		mutableRange = new DateRange();

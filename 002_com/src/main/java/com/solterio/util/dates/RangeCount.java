@@ -14,8 +14,8 @@ public class RangeCount implements Serializable {
     /**
      * The XML encoder rebuilds instances through the constructor, reading getCount and getType.
      */
-    private final transient int count;
-    private final transient int type;
+    private final int count;
+    private final int type;
 
     static {
         IOUtil.setDelegate(RangeCount.class, new DefaultPersistenceDelegate(new String[]{"count", "type"}));
@@ -51,5 +51,9 @@ public class RangeCount implements Serializable {
         }
         RangeCount rangeCount = (RangeCount) o;
         return count == rangeCount.count && type == rangeCount.type;
+    }
+
+    public int hashCode() {
+        return 31 * count + type;
     }
 }

@@ -187,4 +187,8 @@ public class LogicalExpression implements Expression
 	    return getOperation() == exp.getOperation() && getProperty() == exp.getProperty()
                 && MigUtil.equals(getValue(), exp.getValue());
     }
+
+    public int hashCode() {
+        return 31 * (31 * operation + (property != null ? property.hashCode() : 0)) + (value != null ? value.hashCode() : 0);
+    }
 }

@@ -47,4 +47,8 @@ public class StaticExpression implements Expression
 		// Two static expressions are equal exactly when they hold the same constant.
 		return ((StaticExpression)p_other).value == value;
 	}
+
+	public int hashCode() {
+		return value ? 1 : 0;
+	}
 }

@@ -54,7 +54,7 @@ public class DefaultRepetition implements Repetition {
             return index == offset;
         }
 
-        return ((index + offset) % interval) == 0;
+        return ((index - offset) % interval) == 0;
     }
 
     public int getOffset() {
@@ -89,5 +89,9 @@ public class DefaultRepetition implements Repetition {
 
         return offset == that.offset && interval == that.interval && MigUtil.equals(endIndex, that.endIndex) &&
                 MigUtil.equals(startIndex, that.startIndex);
+    }
+
+    public int hashCode() {
+        return 31 * offset + interval;
     }
 }

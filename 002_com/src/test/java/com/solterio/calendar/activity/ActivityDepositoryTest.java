@@ -10,6 +10,10 @@ import com.solterio.util.dates.TimeSpanListListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,5 +94,28 @@ public class ActivityDepositoryTest
 		assertSame(newer, told.get(1));
 		assertSame(newer, told.get(2));
 		assertEquals(0, ActivityDepository.getInstance("other").getBrokedActivities().size());
+	}
+
+	@Test
+	public void anActivityReadBackKeepsItsPropertiesAndTakesListeners() throws Exception
+	{
+		DefaultActivity a = activity("ser", 100L);
+		a.setSummary("Lunch");
+		a.setCategoryIDs(new Object[] {"work"});
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(a);
+		out.close();
+		DefaultActivity read = (DefaultActivity) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+		assertEquals("ser Lunch 1000-2000 true", read.getID() + " " + read.getSummary() + " " + read.getBaseDateRange().getStartMillis()
+				+ "-" + read.getBaseDateRange().getEndMillis() + " " + read.isCategory("work"));
+		read.addPropertyListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				events.add(e.getPropertyName() + "=" + e.getNewValue());
+			}
+		});
+		read.setSummary("Dinner");
+		assertEquals("[summary=Dinner]", events.toString());
 	}
 }

@@ -5,7 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.solterio.util.PropertyKey;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -60,5 +71,61 @@ public class CategoryDepositoryTest
         } finally {
             CategoryDepository.removeBrokedCategoryById("dm", this, -1);
         }
+    }
+
+    @Test
+    public void childrenAreEnumeratedAndSortedOnTheProperty() throws Exception
+    {
+        Category top = new Category("ds", "Sorted", null);
+        CategoryDepository.addBrokedCategory(top, this, -1);
+        PropertyKey rank = PropertyKey.getKey("dsRank", Integer.class);
+        String[] names = {"Bee", "Ant", "Cat"};
+        for (int i = 0; i < names.length; i++) {
+            Category c = new Category("ds" + i, names[i], "ds");
+            c.setPropertySilent(rank, Integer.valueOf(names.length - i), Boolean.FALSE);
+            CategoryDepository.addBrokedCategory(c, this, -1);
+        }
+        try {
+            ArrayList children = Collections.list(top.children());
+            assertEquals("[Bee, Ant, Cat]", names(children));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(new CategorySorter(rank, null, true));
+            out.close();
+            Collections.sort(children, (CategorySorter) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
+            assertEquals("[Cat, Ant, Bee]", names(children));
+        } finally {
+            CategoryDepository.removeBrokedCategoryByIdDeep("ds", this, -1);
+        }
+    }
+
+    private static String names(ArrayList categories)
+    {
+        ArrayList names = new ArrayList();
+        for (int i = 0; i < categories.size(); i++)
+            names.add(((Category) categories.get(i)).getName());
+        return names.toString();
+    }
+
+    @Test
+    public void removalsAreLogged()
+    {
+        final ArrayList logged = new ArrayList();
+        Logger logger = Logger.getAnonymousLogger();
+        logger.setLevel(Level.FINE);
+        logger.setUseParentHandlers(false);
+        logger.addHandler(new Handler() {
+            public void publish(LogRecord r) { logged.add(r.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        });
+        CategoryDepository.addBrokedCategory(new Category("dl", "Logged", null), this, -1);
+        CategoryDepository.setLogger(logger);
+        try {
+            CategoryDepository.removeBrokedCategoryById("dl", this, -1);
+        } finally {
+            CategoryDepository.setLogger(null);
+        }
+        assertEquals("[Removing: dl]", logged.toString());
     }
 }

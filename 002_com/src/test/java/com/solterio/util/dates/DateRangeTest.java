@@ -188,4 +188,29 @@ public class DateRangeTest {
         assertEquals(r, back);
         assertFalse(((DateRangeI) back).getHasTime());
     }
+
+    private static Object readBack(Object o) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+        out.writeObject(o);
+        out.close();
+        return new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
+
+    @Test
+    public void providersAndCountsReadBackWorking() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        f.setTimeZone(TZ);
+        DefaultDateStringProvider p = (DefaultDateStringProvider) readBack(new DefaultDateStringProvider(f, 0.25));
+        p.setDateRange(range("200701170000", "200701170400"));
+        assertEquals("2007-01-17 01:00", p.getString(0));
+        assertEquals(new RangeCount(2, 47), readBack(new RangeCount(2, 47)));
+    }
+
+    @Test
+    public void equalCountsAreOneSetEntry() {
+        java.util.HashSet set = new java.util.HashSet();
+        set.add(new RangeCount(2, 47));
+        assertTrue(set.contains(new RangeCount(2, 47)));
+    }
 }

@@ -15,6 +15,7 @@ import com.solterio.util.expression.StaticExpression;
 import com.solterio.util.expression.XorExpression;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -61,5 +62,16 @@ public class FilterExpressionTest
 		assertEquals("busy & any", new AndFilter(busy, any).getName());
 		assertEquals("busy | any", new OrFilter(busy, any).getName());
 		assertEquals("(busy & any) ^| x", new XorFilter(new AndFilter("(busy & any)", busy, any), new OrFilter("x", busy, any)).getName());
+	}
+
+	@Test
+	public void equalExpressionsAreOneSetEntry()
+	{
+		HashSet set = new HashSet();
+		set.add(new LogicalExpression("status", LogicalExpression.EQUALS, "busy"));
+		set.add(new LogicalExpression("status", LogicalExpression.EQUALS, "busy"));
+		set.add(new StaticExpression(true));
+		set.add(new StaticExpression(true));
+		assertEquals(2, set.size());
 	}
 }
