@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.Paint;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -87,7 +88,7 @@ public class CategoryHeaderBeanTest
             assertEquals(2, deep[2].getLevel());
 
             // Team's cell spans Mark's and Steve's, from the top; Mark's lies in the second row.
-            BufferedImage img = paint(ch.categoryHeader);
+            BufferedImage img = paint(ch.categoryHeader, null);
             final MouseEvent press = new MouseEvent(ch.categoryHeader, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 8, 1, false, MouseEvent.BUTTON1);
             int x0 = deep[0].getStart() + ch.categoryHeader.getGrid().getGridRows(0)[0].getStart() - monday.getStart();
             int teamEnd = x0 + deep[0].getSize();
@@ -111,6 +112,57 @@ public class CategoryHeaderBeanTest
         }
     }
 
+    /**
+     * Mark and Steve in each day of a week: a day without sub columns leaves the later days'
+     * cells painted, and a paint clipped through a cell draws it as the full paint does.
+     */
+    @Test
+    public void cellsOfLaterDaysAndClippedCellsArePaintedWhole() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final NorthCategoryHeaderBean ch = new NorthCategoryHeaderBean();
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Category root = new Category("chbc0", "Root", null);
+                CategoryDepository.addBrokedCategory(root, CategoryHeaderBeanTest.class, 0);
+                CategoryDepository.addBrokedCategory(new Category("chbc1", "Mark", root.getId()), CategoryHeaderBeanTest.class, 0);
+                CategoryDepository.addBrokedCategory(new Category("chbc2", "Steve", root.getId()), CategoryHeaderBeanTest.class, 0);
+                ch.setHeaderLevels(new DefaultSubRowLevel[] {new DefaultSubRowLevel("$gridRowName$", new AtFixed(16f), AbsRect.FILL,
+                        new Paint[] {null}, new Paint[] {Color.BLACK}, null, 999, new Font[] {new Font("Dialog", Font.PLAIN, 11)},
+                        new Integer[] {null}, new AtFraction(.5f), new AtFraction(.5f), 1, 0)});
+                ch.setBackgroundPaint(Color.WHITE);
+                DateAreaBean da = new DateAreaBean();
+                da.setCategoryHeader(ch);
+                da.setPrimaryDimension(1);
+                da.setVisibleDateRangeString("20070129T000000000-20070204T235959999");
+                da.setWrapBoundary(new Integer(44));
+                da.setCategoryRoot(root);
+                frame.getContentPane().add(da);
+                frame.setSize(1000, 700);
+                frame.addNotify();
+                frame.validate();
+            }
+        });
+        try {
+            GridRow[] days = ((DateAreaBean) frame.getContentPane().getComponent(0)).getDateArea().getDateGrid().getColumns();
+            int offset = ch.categoryHeader.getGrid().getGridRows(0)[0].getStart() - days[0].getStart();
+            GridRow mark = days[1].getGridRows()[0];
+            final int x = mark.getStart() + offset, w = mark.getSize();
+            BufferedImage whole = paint(ch.categoryHeader, null);
+            BufferedImage clipped = paint(ch.categoryHeader, new Rectangle(x + w / 2, 0, w, 16));
+            for(int i = x + w / 2; i < x + w; i++)
+                for(int j = 0; j < 16; j++)
+                    assertEquals(whole.getRGB(i, j), clipped.getRGB(i, j));
+
+            days[0].setGridRows(null);
+            assertTrue(hasText(paint(ch.categoryHeader, null), x, 0, w, 16));
+        } finally {
+            frame.dispose();
+            CategoryDepository.removeBrokedCategoryByIdDeep("chbc0", this, -1);
+        }
+    }
+
     private static boolean hasText(BufferedImage img, int x, int y, int w, int h)
     {
         for(int i = x + 2; i < x + w - 2; i++)
@@ -123,12 +175,14 @@ public class CategoryHeaderBeanTest
     /**
      * Paints on the event thread, as the header's cells share one shape tree.
      */
-    private static BufferedImage paint(final java.awt.Component c) throws Exception
+    private static BufferedImage paint(final java.awt.Component c, final Rectangle clip) throws Exception
     {
         final BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                c.paint(img.getGraphics());
+                java.awt.Graphics g = img.getGraphics();
+                g.setClip(clip);
+                c.paint(g);
             }
         });
         return img;
