@@ -15,7 +15,6 @@ import com.solterio.calendar.activity.DefaultActivity;
 import com.solterio.dbconnect.mappings.PropertyMapping;
 import com.solterio.util.dates.ImmutableDateRange;
 
-import java.sql.Connection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -31,10 +30,7 @@ public class ActivityDataSynchronizerTest
 	public void activitiesReachTheirRowsAndRowsOfAnotherClientReachTheDepository() throws Exception
 	{
 		PropertyMappingList mappings = DBDataProviderTest.activityMappings();
-		try (Connection con = DBDataProviderTest.connect()) {
-			DBUtil.createTable(con, mappings, true, null);
-			DBUtil.createUpdateTable(con, mappings, true, null);
-		}
+		DBDataProviderTest.createTables(mappings);
 		ActivityDataSynchronizer sync = new ActivityDataSynchronizer(new DBDataProvider(DBDataProviderTest.connectionProvider(), mappings), "dbtest");
 		sync.setAutoWrite(true);
 		ActivityDepository depository = ActivityDepository.getInstance("dbtest");
@@ -72,10 +68,7 @@ public class ActivityDataSynchronizerTest
 	public void anIdOneSynchronizerDeletedStillReachesTheDepositoryOfAnother() throws Exception
 	{
 		PropertyMappingList mappings = DBDataProviderTest.activityMappings();
-		try (Connection con = DBDataProviderTest.connect()) {
-			DBUtil.createTable(con, mappings, true, null);
-			DBUtil.createUpdateTable(con, mappings, true, null);
-		}
+		DBDataProviderTest.createTables(mappings);
 		DBDataProvider provider = new DBDataProvider(DBDataProviderTest.connectionProvider(), mappings);
 		provider.create(DBDataProviderTest.record("c", "Coffee"));
 		ActivityDataSynchronizer other = new ActivityDataSynchronizer(provider, "dbtest-other");

@@ -58,10 +58,7 @@ public class CategoryDataSynchronizerTest
 	public void categoriesReachTheirRowsAndRowsOfAnotherClientComeBackUnderTheirParents() throws Exception
 	{
 		PropertyMappingList mappings = categoryMappings();
-		try (Connection con = DBDataProviderTest.connect()) {
-			DBUtil.createTable(con, mappings, true, null);
-			DBUtil.createUpdateTable(con, mappings, true, null);
-		}
+		DBDataProviderTest.createTables(mappings);
 		CategoryDataSynchronizer sync = new CategoryDataSynchronizer(new DBDataProvider(DBDataProviderTest.connectionProvider(), mappings));
 		sync.setAutoWrite(true);
 
@@ -98,10 +95,7 @@ public class CategoryDataSynchronizerTest
 	public void aCategoryWhoseParentNeverComesFailsOnePollOnly() throws Exception
 	{
 		PropertyMappingList mappings = categoryMappings();
-		try (Connection con = DBDataProviderTest.connect()) {
-			DBUtil.createTable(con, mappings, true, null);
-			DBUtil.createUpdateTable(con, mappings, true, null);
-		}
+		DBDataProviderTest.createTables(mappings);
 		sql("INSERT INTO " + TABLE + " (id, name, parent_ids, last_modified, version) VALUES ('dbtest-orphan', 'Orphan', 'dbtest-ghost', 1, 1)",
 				"INSERT INTO " + UPDATE_TABLE + " (id) VALUES ('dbtest-orphan')");
 		CategoryDataSynchronizer sync = new CategoryDataSynchronizer(new DBDataProvider(DBDataProviderTest.connectionProvider(), mappings));

@@ -122,11 +122,17 @@ public class DBDataProviderTest
 	public void makeTables() throws SQLException
 	{
 		PropertyMappingList mappings = activityMappings();
+		createTables(mappings);
+		provider = new DBDataProvider(connectionProvider(), mappings);
+	}
+
+	/** Makes the mappings' table and update table anew. */
+	static void createTables(PropertyMappingList mappings) throws SQLException
+	{
 		try (Connection con = connect()) {
 			DBUtil.createTable(con, mappings, true, null);
 			DBUtil.createUpdateTable(con, mappings, true, null);
 		}
-		provider = new DBDataProvider(connectionProvider(), mappings);
 	}
 
 	@After
