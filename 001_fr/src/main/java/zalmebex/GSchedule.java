@@ -481,8 +481,7 @@ public class GSchedule extends Schedule implements ActionListener {
 							 when.getEndTime().getValue() <= g_end.getValue())) {
 					ATime start = GTimeToATime(when.getStartTime());
 					ATime end = GTimeToATime(when.getEndTime());
-					String subject2 = subject;
-					Appointment a = new Appointment(start, end, subject2, body, appProps);
+					Appointment a = new Appointment(start, end, subject, body, appProps);
 					res.add(a);
 				}
 			}
@@ -671,23 +670,23 @@ public class GSchedule extends Schedule implements ActionListener {
 		c.fill = GridBagConstraints.BOTH;
 		c.weightx = 0;
 		c.weighty = 0;
-		c.gridwidth = -1;
+		c.gridwidth = GridBagConstraints.RELATIVE;
 		paneContent1.add(lbl1, c);
 		
 		final JTextField email = new JTextField(username);
 		c.weightx = 1;
-		c.gridwidth = 0;
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		paneContent1.add(email, c);
 
 		JLabel lbl2 = new JLabel("Password: ");
 		lbl2.setHorizontalAlignment(SwingConstants.RIGHT);
 		c.weightx = 0;
-		c.gridwidth = -1;
+		c.gridwidth = GridBagConstraints.RELATIVE;
 		paneContent1.add(lbl2, c);
 		
 		final JPasswordField pass = new JPasswordField("");
 		c.weightx = 1;
-		c.gridwidth = 0;
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		paneContent1.add(pass, c);
 		
 		JPanel paneContent2 = new JPanel();
@@ -780,7 +779,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		try {
 			Calendar c = Calendar.getInstance();
 			c.clear();
-			c.setTime(new java.util.Date(System.currentTimeMillis()));
+			c.setTime(new Date(System.currentTimeMillis()));
 			SaveOutput.start("ZalmeBex_err.log");
 			System.out.println("ZalmeBex v1.1e log file");
 			System.out.println();
@@ -1204,8 +1203,7 @@ public class GSchedule extends Schedule implements ActionListener {
 		url = prefix+"/"+calendar+"/"+visibility+"/"+projection;
 		
 		try {
-			URL okurl = new URL(url);
-			return okurl;
+			return new URL(url);
 		} catch (Exception e) {
 			return null;
 		}

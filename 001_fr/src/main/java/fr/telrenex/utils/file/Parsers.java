@@ -23,7 +23,6 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -118,8 +117,6 @@ public class Parsers
 		Document xmldoc = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		Element e = null;
-		Node n = null;	
 		//Create a blank XML document (DOM)
 		xmldoc = builder.newDocument();
 		// The root element must be appended before getDocumentElement can return it.
@@ -130,7 +127,7 @@ public class Parsers
 		Iterator i = data.iterator();		
 		while (i.hasNext())
 		{
-			MiniEvent event = (MiniEvent)(MiniEvent)i.next();						
+			MiniEvent event = (MiniEvent)i.next();						
 			root.appendChild(writeMiniEvent(event, xmldoc));		
 		}
 		//Output XML DOM to out stream
