@@ -55,15 +55,15 @@ public class AddTaskDialog extends Dialog {
 		GridLayout layout = (GridLayout) comp.getLayout();
 		layout.numColumns = 2;
 
-		Label usernameLabel = new Label(comp, SWT.RIGHT);
-		usernameLabel.setText("Title: ");
+		Label titleLabel = new Label(comp, SWT.RIGHT);
+		titleLabel.setText("Title: ");
 		titleField = new Text(comp, SWT.SINGLE);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		titleField.setLayoutData(data);
 		titleField.setText(title);
 
-		Label passwordLabel = new Label(comp, SWT.RIGHT);
-		passwordLabel.setText("Description: ");
+		Label descriptionLabel = new Label(comp, SWT.RIGHT);
+		descriptionLabel.setText("Description: ");
 		descriptionField = new Text(comp, SWT.SINGLE);
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		descriptionField.setLayoutData(data);
@@ -81,7 +81,7 @@ public class AddTaskDialog extends Dialog {
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		super.createButtonsForButtonBar(parent);
-		this.createButton(parent, ((RESET_ID)), "Reset All", false);
+		this.createButton(parent, RESET_ID, "Reset All", false);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class AddTaskDialog extends Dialog {
 	protected void buttonPressed(int buttonId) {
 		// Reset only clears the fields; the dialog stays open and the stored values are untouched
 		// until OK.
-		if (buttonId == ((RESET_ID))) {
+		if (buttonId == RESET_ID) {
 			titleField.setText("");
 			descriptionField.setText("");
 			dateField.setText("");
