@@ -24,20 +24,20 @@ public class ViewLabelProvider extends LabelProvider implements
 		String result = "";
 		Task task = (Task) obj;
 		switch (index) {
-		case 1:
+		case TaskListView.COLUMN_TITLE:
 			result = task.getTitle();
 			break;
-		case 2:
+		case TaskListView.COLUMN_DESCRIPTION:
 			result = task.getDescription();
 			break;
-		case 3:
+		case TaskListView.COLUMN_TODATE:
 			// String.valueOf turns a null date string into the text "null", not an empty cell.
 			result = String.valueOf(task.getToDateString());
 			break;
-		case 4:
+		case TaskListView.COLUMN_REMINDERVALUE:
 			result = String.valueOf(task.getReminderValue());
 			break;
-		case 5:
+		case TaskListView.COLUMN_REMINDERTYPE:
 			result = task.getReminderType().name();
 			break;
 		default:
@@ -50,7 +50,7 @@ public class ViewLabelProvider extends LabelProvider implements
 	 * no images are used in this version,
 	 * will return null.
 	 */
-	public Image getColumnImage(Object arg0, int arg1) {
+	public Image getColumnImage(Object element, int columnIndex) {
 		return null;
 	}
 }
