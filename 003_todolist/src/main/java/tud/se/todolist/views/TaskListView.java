@@ -312,12 +312,12 @@ public class TaskListView extends ViewPart {
 		table.setHeaderVisible(true);
 
 		// 1st column with Flags
-		TableColumn column = new TableColumn(table, SWT.CENTER, 0);
+		TableColumn column = new TableColumn(table, SWT.CENTER, COLUMN_FLAG);
 		column.setText("Completed");
 		column.setWidth(20);
 
 		// 2nd column with Task Title
-		column = new TableColumn(table, SWT.LEFT, 1);
+		column = new TableColumn(table, SWT.LEFT, COLUMN_TITLE);
 		column.setText("Title");
 		column.setWidth(100);
 
@@ -331,7 +331,7 @@ public class TaskListView extends ViewPart {
 		});
 
 		// 3rd column with Description
-		column = new TableColumn(table, SWT.LEFT, 2);
+		column = new TableColumn(table, SWT.LEFT, COLUMN_DESCRIPTION);
 		column.setText("Description");
 		column.setWidth(200);
 		column.addSelectionListener(new SelectionAdapter() {
@@ -344,7 +344,7 @@ public class TaskListView extends ViewPart {
 		});
 
 		// 4th column with ToDate
-		column = new TableColumn(table, SWT.CENTER, 3);
+		column = new TableColumn(table, SWT.CENTER, COLUMN_TODATE);
 		column.setText("ToDate");
 		column.setWidth(140);
 		column.addSelectionListener(new SelectionAdapter() {
@@ -357,12 +357,12 @@ public class TaskListView extends ViewPart {
 		});
 		
 		// 5th column with ReminderValue
-		column = new TableColumn(table, SWT.RIGHT, 4);
+		column = new TableColumn(table, SWT.RIGHT, COLUMN_REMINDERVALUE);
 		column.setText("Time Value");
 		column.setWidth(40);
 		
 		// 6th column with ReminderType
-		column = new TableColumn(table, SWT.CENTER, 5);
+		column = new TableColumn(table, SWT.CENTER, COLUMN_REMINDERTYPE);
 		column.setText("Time Unit");
 		column.setWidth(60);
 
@@ -387,21 +387,21 @@ public class TaskListView extends ViewPart {
 		CellEditor[] editors = new CellEditor[columnNames.length];
 
 		// Column 1 : Flags
-		editors[0] = new CheckboxCellEditor(table);
+		editors[COLUMN_FLAG] = new CheckboxCellEditor(table);
 
 		// Column 2 : Title
 		TextCellEditor textEditor = new TextCellEditor(table);
 		((Text) textEditor.getControl()).setTextLimit(60);
-		editors[1] = textEditor;
+		editors[COLUMN_TITLE] = textEditor;
 
 		// Column 3 : Description
 		textEditor = new TextCellEditor(table);
 		((Text) textEditor.getControl()).setTextLimit(60);
-		editors[2] = textEditor;
+		editors[COLUMN_DESCRIPTION] = textEditor;
 
 		// Column 4 : ToDate
 		textEditor = new TextCellEditor(table);
-		editors[3] = textEditor;
+		editors[COLUMN_TODATE] = textEditor;
 		
 		// Column 5 : ReminderValue
 		textEditor = new TextCellEditor(table);
@@ -413,16 +413,16 @@ public class TaskListView extends ViewPart {
 				e.doit = e.text.matches("[\\-0-9]*");
 			}
 		});
-		editors[4] = textEditor;
+		editors[COLUMN_REMINDERVALUE] = textEditor;
 
 		//Column 6 : ReminderType
-		int l = Task.REMINDER_TYPE.values().length;
-		String[] choices = new String[l];
+		int typeCount = Task.REMINDER_TYPE.values().length;
+		String[] choices = new String[typeCount];
 		
-		for(int i = 0; i<l; i++)
+		for(int i = 0; i<typeCount; i++)
 			choices[i] = Task.REMINDER_TYPE.values()[i].name();
 			
-		editors[5] = new ComboBoxCellEditor(table,choices);
+		editors[COLUMN_REMINDERTYPE] = new ComboBoxCellEditor(table,choices);
 		
 		// Assign the cell editors to the viewer 
 		tableViewer.setCellEditors(editors);
