@@ -250,12 +250,12 @@ public class TaskListView extends ViewPart {
 					Date date = new Date();
 					String str = Task.dateFormat.format(date);
 
-					AddTaskDialog add = new AddTaskDialog(tableViewer
+					AddTaskDialog dialog = new AddTaskDialog(tableViewer
 							.getControl().getShell(), "New task title",
 							"New task description", str);
-					if (add.open() == Window.OK) {
-						taskList.addTask(new Task(add.getTitle(), add
-								.getDescription(), add.getDate()));
+					if (dialog.open() == Window.OK) {
+						taskList.addTask(new Task(dialog.getTitle(), dialog
+								.getDescription(), dialog.getDate()));
 					}
 				} catch (GoogleException e) {
 					showMessage("Task cannot be added " + e.getMessage());
