@@ -68,16 +68,16 @@ public class TaskList {
 	public Task addTask() throws GoogleException {
 		Task task = new Task("New task");
 		tasks.add(task);
-		for (ITaskListListener tlv : listeners) {
-			tlv.addTask(task);
+		for (ITaskListListener listener : listeners) {
+			listener.addTask(task);
 		}
 		return task;
 	}
 	
 	public Task addTask(Task task) throws GoogleException {
 		tasks.add(task);
-		for (ITaskListListener tlv : listeners) {
-			tlv.addTask(task);
+		for (ITaskListListener listener : listeners) {
+			listener.addTask(task);
 		}
 		return task;
 	}
@@ -87,8 +87,8 @@ public class TaskList {
 	 */
 	public void removeTask(Task task) throws GoogleException {
 		tasks.remove(task);
-		for (ITaskListListener tlv : listeners) {
-			tlv.removeTask(task);
+		for (ITaskListListener listener : listeners) {
+			listener.removeTask(task);
 		}
 	}
 	
@@ -96,16 +96,16 @@ public class TaskList {
 	 * Call after mutating a task so listeners push the new state.
 	 */
 	public void taskChanged(Task task) throws GoogleException {
-		for (ITaskListListener tlv : listeners) {
-			tlv.updateTask(task);
+		for (ITaskListListener listener : listeners) {
+			listener.updateTask(task);
 		}
 	}
 	
-	public void removeChangeListener(ITaskListListener viewer) {
-		listeners.remove(viewer);
+	public void removeChangeListener(ITaskListListener listener) {
+		listeners.remove(listener);
 	}
 	
-	public void addChangeListener(ITaskListListener viewer) {
-		listeners.add(viewer);
+	public void addChangeListener(ITaskListListener listener) {
+		listeners.add(listener);
 	}
 }
