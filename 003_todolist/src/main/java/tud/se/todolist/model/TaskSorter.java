@@ -3,6 +3,8 @@ package tud.se.todolist.model;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 
+import tud.se.todolist.views.TaskListView;
+
 /**
  * Sort order is chosen by the criteria number given at construction.
  */
@@ -22,11 +24,11 @@ public class TaskSorter extends ViewerSorter {
 		Task task2 = (Task)o2;
 		// 1 = title, 2 = description, 3 = due date
 		switch (this.criteria) {
-		case 1:
+		case TaskListView.COLUMN_TITLE:
 			return this.compareTitle(task1, task2);
-		case 2:
+		case TaskListView.COLUMN_DESCRIPTION:
 			return this.compareDescriptions(task1, task2);
-		case 3:
+		case TaskListView.COLUMN_TODATE:
 			return this.compareToDate(task1, task2);
 		// Unknown criteria treat all tasks as equal, keeping their current order.
 		default:
