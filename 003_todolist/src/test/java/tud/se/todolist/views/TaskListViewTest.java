@@ -71,13 +71,13 @@ public class TaskListViewTest extends TestCase {
 	/** Keeps the dialog's texts and returns its OK button. */
 	private Button answer(Composite c) {
 		Button ok = null;
-		for (Control k : c.getChildren()) {
-			if (k instanceof Label) {
-				texts.add(((Label)k).getText());
-			} else if (k instanceof Button && "OK".equals(((Button)k).getText())) {
-				ok = (Button)k;
-			} else if (k instanceof Composite && ok == null) {
-				ok = answer((Composite)k);
+		for (Control child : c.getChildren()) {
+			if (child instanceof Label) {
+				texts.add(((Label)child).getText());
+			} else if (child instanceof Button && "OK".equals(((Button)child).getText())) {
+				ok = (Button)child;
+			} else if (child instanceof Composite && ok == null) {
+				ok = answer((Composite)child);
 			}
 		}
 		return ok;
