@@ -131,8 +131,8 @@ public class ThemeDateArea extends DefaultDateArea
 			Theme.removePropertyChangeListener(themeContext, this);
 		}
 
-		setExpandDateRangeKeySequence((com.solterio.util.KeySequence)ct.getValue("Feel/Selection/expandRangeKey"));
-		setSelectDateRangeKeySequence((com.solterio.util.KeySequence)ct.getValue("Feel/Selection/selectRangeKey"));
+		setExpandDateRangeKeySequence((KeySequence)ct.getValue("Feel/Selection/expandRangeKey"));
+		setSelectDateRangeKeySequence((KeySequence)ct.getValue("Feel/Selection/selectRangeKey"));
 
 		Integer boundary = ct.getInteger("Feel/Selection/boundary");
 		// With no boundary the previous selection rounder is kept, not cleared.
@@ -147,13 +147,13 @@ public class ThemeDateArea extends DefaultDateArea
 			setSelectionRounder(new BoundaryRounder(boundary, true, true, false, minCount, maxCount, cutAlignment));
 		}
 
-		setMultiSelectKeySequence((com.solterio.util.KeySequence)ct.getValue("Feel/Activity/multiSelectKey"));
+		setMultiSelectKeySequence((KeySequence)ct.getValue("Feel/Activity/multiSelectKey"));
 		setMultiSelectLive(ct.getBool("Feel/Activity/multiSelectLive"));
 
 		setBackgroundPaint(ct.getPaint("Generic/background"));
 		setSnapToMillis(ct.getLong("Feel/Activity/snapToMillis"));
 		setFallbackSnapToMillis(ct.getLong("Feel/Activity/fallbackSnapToMillis"));
-		setNoSnapKeySequence((com.solterio.util.KeySequence)ct.getValue("Feel/Activity/noSnapKey"));
+		setNoSnapKeySequence((KeySequence)ct.getValue("Feel/Activity/noSnapKey"));
 
 		setSelectionType(ct.getInt("Feel/Selection/type"));
 
@@ -207,7 +207,7 @@ public class ThemeDateArea extends DefaultDateArea
 	{
 		// Same context, including both null, is a no-op, so the listener is not removed and
 		// nothing is rebuilt.
-		if(com.solterio.util.MigUtil.equals(this.themeContext, themeContext))
+		if(MigUtil.equals(this.themeContext, themeContext))
 			return;
 
 		// Detaches from the old theme first, so its later changes no longer reach this area.

@@ -94,7 +94,7 @@ public class ThemeDateAreaContainer extends DateAreaContainer implements Propert
 		// Reads the context from the date area, so this must run before tda.setThemeContext
 		// changes it.
 		String prevThemeContext = getThemeContext();
-		if(com.solterio.util.MigUtil.equals(prevThemeContext, themeContext))
+		if(MigUtil.equals(prevThemeContext, themeContext))
 			return;
 
 		// Removes the listener from the old theme before the switch; registerWithTheme then
@@ -203,8 +203,7 @@ public class ThemeDateAreaContainer extends DateAreaContainer implements Propert
 	{
 		ThemeDateArea da = (ThemeDateArea)getDateArea();
 		String themeContext = getThemeContext();
-		Theme t = Themes.getTheme(themeContext);
-		CalendarTheme ct = (CalendarTheme)t;
+		CalendarTheme ct = (CalendarTheme)Themes.getTheme(themeContext);
 
 		// Only decorators this container installed before are removed; decorators added by other
 		// code stay on the area.
