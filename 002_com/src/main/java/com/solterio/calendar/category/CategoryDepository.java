@@ -218,7 +218,7 @@ public class CategoryDepository {
 
         Category cat;
         boolean catRemoved = false;
-        boolean sucess = false;
+        boolean success = false;
         // Only the lookup holds the lock. The decision and the add that follow do not, so two
         // concurrent adds with the same id can race.
         synchronized (categories) {
@@ -228,7 +228,7 @@ public class CategoryDepository {
         try {
             if (cat == null) {
                 addCategory(category, adder, eventType);
-                sucess = true;
+                success = true;
             } else { // Resolve conflict
                 if (logger != null)
                     logger.fine("Calling the Resolver to resolve Add conflict.");
@@ -242,13 +242,13 @@ public class CategoryDepository {
                     // replacement: type 2, or none if the caller passed -1.
                     catRemoved = removeBrokedCategory(cat, adder, -1);
                     addCategory(category, adder, eventType != -1 ? 2 : -1);
-                    sucess = true;
+                    success = true;
                 }
             }
         } finally {
             // If the add failed, for example because a parent ID is missing, the old category is
             // put back without an event, so the depository is left as it was.
-            if (catRemoved && !sucess) { // Put the removed category back if the new one could not be added
+            if (catRemoved && !success) { // Put the removed category back if the new one could not be added
                 addCategory(cat, adder, -1);
             }
         }
@@ -536,7 +536,7 @@ public class CategoryDepository {
     public static CategoryResolver getCurrentCategoryResolver() {
         // Falls back to the timestamp resolver when none is set, so conflict resolution always has
         // a resolver.
-        return categoryResolver != null ? categoryResolver : (CategoryResolver) defaultResolver;
+        return categoryResolver != null ? categoryResolver : defaultResolver;
     }
 
     public static void addPropertyChangeListener(PropertyChangeListener listener) {
