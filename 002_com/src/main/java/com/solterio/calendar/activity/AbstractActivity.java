@@ -302,7 +302,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
             // Only the first equal entry is removed. Removing the last ID stores an empty array,
             // which leaves the categories field null.
             categoryIDList.remove(categoryID);
-            setCategoryIDs((Object[]) categoryIDList.toArray(new Object[categoryIDList.size()]));
+            setCategoryIDs(categoryIDList.toArray(new Object[categoryIDList.size()]));
         }
     }
 
