@@ -902,17 +902,16 @@ public class DefaultDateArea extends JComponent implements DateArea, PropertyCha
 			return;
 		Activity act = dragView.getModel();
 		MutableDateRange r = new DateRange(act.getBaseDateRange());
-		long viewOffset = dragViewOffset;
 		if(dragType == 0)
 			r.addMillis(to.getStartMillis() - from.getStartMillis());
 		else if(dragType == 1)
-			r.setStartMillis(Math.min(to.getStartMillis() - viewOffset, r.getEndMillis()));
+			r.setStartMillis(Math.min(to.getStartMillis() - dragViewOffset, r.getEndMillis()));
 		else
-			r.setEndMillis(Math.max(to.getEndMillis() - viewOffset, r.getStartMillis()), false);
+			r.setEndMillis(Math.max(to.getEndMillis() - dragViewOffset, r.getStartMillis()), false);
 		// A drag that ends in another cell (also another category row of the same day) is a move.
 		boolean otherCell = from.getStartMillis() != to.getStartMillis() || getSecondaryRowAt(pressPoint) != getSecondaryRowAt(p);
 		dragRange = otherCell || r.getStartMillis() != act.getBaseDateRange().getStartMillis() || r.getEndMillis() != act.getBaseDateRange().getEndMillis() ? r : null;
-		dragView.setViewDateRange(new ImmutableDateRange(r.getStartMillis() + viewOffset, r.getEndMillis() + viewOffset, false, r.getTimeZone(), r.getLocale(), r.getHasDate(), r.getHasTime()));
+		dragView.setViewDateRange(new ImmutableDateRange(r.getStartMillis() + dragViewOffset, r.getEndMillis() + dragViewOffset, false, r.getTimeZone(), r.getLocale(), r.getHasDate(), r.getHasTime()));
 		pendingLayoutTarget = dragView;
 		dragLayoutTimer.restart();
 	}
