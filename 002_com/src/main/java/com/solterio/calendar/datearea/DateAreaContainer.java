@@ -166,15 +166,15 @@ public class DateAreaContainer extends JComponent
 		scrollPane.setHorizontalScrollBarPolicy(h ? JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS : JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	}
 
-	private static void setBounds(JComponent c, int expand, int s, int e, int cornerS, int cornerE, int a, int a2, boolean horizontal)
+	private static void setBounds(JComponent c, int expand, int start, int end, int cornerStart, int cornerEnd, int acrossStart, int acrossEnd, boolean horizontal)
 	{
 		if(c == null)
 			return;
-		int s1 = (expand & 1) != 0 ? cornerS : s, e1 = (expand & 2) != 0 ? cornerE : e;
+		int from = (expand & 1) != 0 ? cornerStart : start, to = (expand & 2) != 0 ? cornerEnd : end;
 		if(horizontal)
-			c.setBounds(s1, a, e1 - s1, a2 - a);
+			c.setBounds(from, acrossStart, to - from, acrossEnd - acrossStart);
 		else
-			c.setBounds(a, s1, a2 - a, e1 - s1);
+			c.setBounds(acrossStart, from, acrossEnd - acrossStart, to - from);
 	}
 
 	/**
