@@ -1,6 +1,13 @@
 package com.solterio.util.gfx;
 
 import com.solterio.util.MigUtil;
+import com.solterio.util.gfx.geometry.AbsRect;
+import com.solterio.util.gfx.geometry.PlaceRect;
+import com.solterio.util.gfx.geometry.filters.SizeConstraint;
+import com.solterio.util.gfx.geometry.numbers.AtEnd;
+import com.solterio.util.gfx.geometry.numbers.AtFraction;
+import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+import com.solterio.util.gfx.geometry.numbers.AtStart;
 import com.solterio.util.io.IOUtil;
 
 import java.awt.Component;
@@ -42,7 +49,7 @@ public class SlicedImage extends ScaleableImage implements Serializable
 	private transient com.solterio.util.gfx.XtdImage xtdImage = null;
 	private transient int[] columnWidths = null;
 	private transient int[] rowHeights = null;
-	protected transient SlicedImage$ImageSlice[] slices = null;
+	protected transient ImageSlice[] slices = null;
 	private transient Dimension centerSize = null;
 	private transient int transparency = Transparency.TRANSLUCENT;
 	private transient int iconWidth = -1;
@@ -112,7 +119,7 @@ public class SlicedImage extends ScaleableImage implements Serializable
 			for (int c = 0, csxPos2 = 0; c < 3; csxPos2 += columnWidths[c++])
 			{
 				final int cell = r * 3 + c;
-				final SlicedImage$ImageSlice slice = slices[cell];
+				final ImageSlice slice = slices[cell];
 				// A null slice is a cell that had zero width or height in the source image.
 				if (slice == null || (paintedSlices != null && paintedSlices[cell] == false))
 					continue;
@@ -181,7 +188,7 @@ public class SlicedImage extends ScaleableImage implements Serializable
 
 	protected void createSlices(BufferedImage image)
 	{
-		slices = new SlicedImage$ImageSlice[9];
+		slices = new ImageSlice[9];
 
 		// The slices are made compatible with the default screen configuration, which must exist.
 		GraphicsConfiguration gc = GfxUtil.getDefaultConfiguration();
@@ -214,7 +221,7 @@ public class SlicedImage extends ScaleableImage implements Serializable
                 // Copies the source rectangle from (x, y) at 1:1 scale into the slice's own image.
                 g.drawImage(image, 0, 0, columnWidths[c], rowHeights[r], x, y, x + columnWidths[c], y + rowHeights[r], null);
                 g.dispose();
-				slices[c + r * 3] = new SlicedImage$ImageSlice(new XtdImage(bi, 1), paintType);
+				slices[c + r * 3] = new ImageSlice(new XtdImage(bi, 1), paintType);
 			}
 			y += rowHeights[r];
 		}
@@ -273,4 +280,51 @@ public class SlicedImage extends ScaleableImage implements Serializable
 		return MigUtil.equals(si.getSliceSpec(), getSliceSpec()) && MigUtil.equals(si.getXtdImage(), getXtdImage());
 	}
 
+	public static class ImageSlice
+	{
+		/**
+		 * The anchors are start, center and end, used for columns and rows alike.
+		 */
+		private static final AtRefRangeNumber[] anchors = new AtRefRangeNumber[] {AtStart.START0, AtFraction.CENTER, AtEnd.END0};
+		private static final PlaceRect[] cellPlacements = new PlaceRect[9];
+		static
+		{
+			// Cell i takes column anchor i % 3 and row anchor i / 3, matching the row-major cell
+			// index, so cut tiles align towards the outer edges.
+			for (int i = 0; i < 9; i++)
+				cellPlacements[i] = new AbsRect(anchors[i % 3], anchors[i / 3]);
+		}
+		/**
+		 * TILE_SHRINK uses this one placement for every cell, whatever its column or row.
+		 */
+		private static final PlaceRect stretchPlacement = new AbsRect(AtStart.START0, AtStart.START0, null, null,
+				SizeConstraint.SIZE_MIN_MAX_START, SizeConstraint.SIZE_MIN_MAX_START, null);
+
+		private final transient com.solterio.util.gfx.XtdImage image;
+		private final transient int paintType;
+
+		public ImageSlice(XtdImage image, int paintType)
+		{
+			this.image = image;
+			this.paintType = paintType;
+		}
+
+		public void drawSlice(Graphics2D g, Rectangle destRect, int col, int row)
+		{
+			if (paintType == SliceSpec.TYPE_TILE_SHRINK)
+			{
+				image.drawImageTile(g, destRect, stretchPlacement);
+			}
+			else if (paintType == SliceSpec.TYPE_TILE_CUT)
+			{
+				image.drawImageTile(g, destRect, cellPlacements[col + row * 3]);
+			}
+			else
+			{
+				// Every other paint type, which here means TYPE_STRETCH, scales the slice to
+				// destRect.
+				image.drawImage(g, destRect);
+			}
+		}
+	}
 }
