@@ -112,11 +112,11 @@ public class SlicedImage extends ScaleableImage implements Serializable
 		// A center of one pixel or less switches to painting all cells, ignoring the spec's mask.
 		final boolean[] paintedSlices = (columnWidths[1] > 1 && rowHeights[1] > 1) ? sliceSpec.getPaintedSlices() : SliceSpec.OPT_ALL;
 
-		// csxPos accumulates the row heights, giving each row's y offset. csxPos2 does the same
+		// rowY accumulates the row heights, giving each row's y offset. columnX does the same
 		// for columns.
-		for (int r = 0, csxPos = 0; r < 3; csxPos += rowHeights[r++])
+		for (int r = 0, rowY = 0; r < 3; rowY += rowHeights[r++])
 		{
-			for (int c = 0, csxPos2 = 0; c < 3; csxPos2 += columnWidths[c++])
+			for (int c = 0, columnX = 0; c < 3; columnX += columnWidths[c++])
 			{
 				final int cell = r * 3 + c;
 				final ImageSlice slice = slices[cell];
@@ -124,8 +124,8 @@ public class SlicedImage extends ScaleableImage implements Serializable
 				if (slice == null || (paintedSlices != null && paintedSlices[cell] == false))
 					continue;
 
-				drawRect.x = csxPos2 + x - 0;
-				drawRect.y = csxPos + y - 0;
+				drawRect.x = columnX + x;
+				drawRect.y = rowY + y;
 				drawRect.width = columnWidths[c];
 				drawRect.height = rowHeights[r];
 
@@ -239,8 +239,8 @@ public class SlicedImage extends ScaleableImage implements Serializable
 	{
 		if (sliceStart + sliceEnd >= len)
 		{
-			int newLen = len >> 1;
-			return new int[]{len - newLen, 0, newLen};
+			int half = len >> 1;
+			return new int[]{len - half, 0, half};
 		}
 
 		return new int[]{sliceStart, len - sliceStart - sliceEnd, sliceEnd};
