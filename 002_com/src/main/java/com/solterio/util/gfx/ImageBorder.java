@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Transparency;
 import java.beans.DefaultPersistenceDelegate;
 
 import javax.swing.border.Border;
@@ -43,8 +44,7 @@ public class ImageBorder extends SlicedImage implements Border
      * background when painting.
      */
     public boolean isBorderOpaque() {
-        // The comparison with 1 matches the value of Transparency.OPAQUE.
-        return getTransparency() == 1;
+        return getTransparency() == Transparency.OPAQUE;
     }
 
     /**

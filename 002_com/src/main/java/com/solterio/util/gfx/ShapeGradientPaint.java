@@ -325,8 +325,7 @@ public class ShapeGradientPaint implements Paint, Serializable
 		// values compare equal.
 		if (p.getColor1().getRGB() != getColor1().getRGB() || p.getColor2().getRGB() != getColor2().getRGB()) return false;
 
-		// Mode 1 is MODE_COORD.
-		if (getMode() == 1)
+		if (getMode() == MODE_COORD)
 		{
 			return getX1().equals(p.getX1()) && getY1().equals(p.getY1()) && getX2().equals(p.getX2()) && getY2().equals(p.getY2());
 		}

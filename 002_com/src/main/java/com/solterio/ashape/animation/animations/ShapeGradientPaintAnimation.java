@@ -47,7 +47,7 @@ public class ShapeGradientPaintAnimation extends AbstractAnimation {
         Color color2 = GfxUtil.getCrossColor(startPaint.getColor2(), endPaint.getColor2(), p);
 
         // Mode 0 is defined by angle, length and alignment; otherwise by coordinates
-        if (startPaint.getMode() == 0) {
+        if (startPaint.getMode() == ShapeGradientPaint.MODE_ANGLE) {
             // Angle, length and alignment are blended linearly. For example, an angle from 0 to 90
             // at p = 0.5 gives 45. The cyclic flag is taken from the start, which equals the end.
             return new ShapeGradientPaint(color1, color2,
@@ -76,7 +76,7 @@ public class ShapeGradientPaintAnimation extends AbstractAnimation {
     protected void assertCompatible(ShapeGradientPaint startPaint, ShapeGradientPaint endPaint) {
         if (startPaint.getMode() != endPaint.getMode() || startPaint.isCyclic() != endPaint.isCyclic())
             throw new IllegalArgumentException("ShapeGradientPaints not compatible.");
-        if (startPaint.getMode() == 1) {
+        if (startPaint.getMode() == ShapeGradientPaint.MODE_COORD) {
             if (!(startPaint.getX1().getClass().equals(endPaint.getX1().getClass())
                     && startPaint.getX2().getClass().equals(endPaint.getX2().getClass())
                     && startPaint.getY1().getClass().equals(endPaint.getY1().getClass())
