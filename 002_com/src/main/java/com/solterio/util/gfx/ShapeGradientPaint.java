@@ -182,20 +182,20 @@ public class ShapeGradientPaint implements Paint, Serializable
 		boolean h = ang <= 90 || ang > 270;
 		boolean v = ang < 180;
 
-		double ext = GfxUtil.getVectorAngle(h ? bnds.width : -bnds.width, v ? bnds.height : -bnds.height, ang);
+		double diagonalAngle = GfxUtil.getVectorAngle(h ? bnds.width : -bnds.width, v ? bnds.height : -bnds.height, ang);
 
 		// Half the diagonal of the box
 		double dia = Math.sqrt(bnds.width * bnds.width + bnds.height * bnds.height) / 2;
 
 		// The projection of the diagonal onto the angle line
-		double ext2 = length <= 1 ? dia * Math.cos(StrictMath.toRadians(ext)) * length : (length - 1) / 2;
+		double halfLength = length <= 1 ? dia * Math.cos(StrictMath.toRadians(diagonalAngle)) * length : (length - 1) / 2;
 
 		double rotRad = Math.toRadians(ang);
 
-		point1X = (float)-(Math.cos(rotRad) * ext2);
+		point1X = (float)-(Math.cos(rotRad) * halfLength);
 		// Y is negated because screen y grows downwards. At 0 degrees color1 is on the left. At 90
 		// degrees color1 is below and color2 above.
-		point1Y = (float)-(-Math.sin(rotRad) * ext2);
+		point1Y = (float)-(-Math.sin(rotRad) * halfLength);
 
 		// The end points are mirrored about the origin and only then shifted into the bounds.
 		point2X = -point1X;
