@@ -125,6 +125,6 @@ public class UIColor extends Color
 			if (entry.getValue() instanceof Color && entry.getKey() instanceof String)
 				colorStrings.add((String) entry.getKey());
 
-		return (String[]) colorStrings.toArray(new String[colorStrings.size()]);
+		return colorStrings.toArray(new String[colorStrings.size()]);
 	}
 }
