@@ -310,10 +310,10 @@ public class GridARLayout implements LayoutManager2, Serializable {
      * Width is the requested column count capped by the component count, and height is the
      * rounded-up number of rows; e.g. 7 components in 3 columns give 3 by 3.
      */
-    private static Dimension computeGridDimension(Container p_target, int gridPosition) {
+    private static Dimension computeGridDimension(Container p_target, int columnCount) {
         int ncomponents = p_target.getComponentCount();
-        return new Dimension(ncomponents < gridPosition ? ncomponents : gridPosition,
-                             (int) Math.ceil(ncomponents / (double) gridPosition));
+        return new Dimension(ncomponents < columnCount ? ncomponents : columnCount,
+                             (int) Math.ceil(ncomponents / (double) columnCount));
     }
 
 	@Override
