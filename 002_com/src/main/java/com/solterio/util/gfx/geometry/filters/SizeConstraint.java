@@ -53,20 +53,20 @@ public class SizeConstraint implements Serializable
 		this.sizeAlign = sizeAlign;
 	}
 
-	public void constrain(Range range, float parRefSize)
+	public void constrain(Range range, float refSize)
 	{
 		float start = range.getStart();
 		// The size is taken from the current range, so a range whose end is before its start gives
 		// a negative size.
-		float refSize = range.getEnd() - start;
+		float size = range.getEnd() - start;
 
-		float constrainedSize = constraint.filter(refSize, parRefSize);
+		float constrainedSize = constraint.filter(size, refSize);
 
 		// The range is left untouched when the size is unchanged.
-		if (constrainedSize != refSize) {
+		if (constrainedSize != size) {
 			// sizeAlign decides where the size change goes. For example, start 10, size 100,
 			// constrained size 60 and sizeAlign 0.5 give a new start of 30 and an end of 90.
-			float newStart = start + (refSize - constrainedSize) * sizeAlign;
+			float newStart = start + (size - constrainedSize) * sizeAlign;
 
 			// The start is set before the end, and the end is computed from newStart so the size
 			// is exactly constrainedSize.
