@@ -24,13 +24,13 @@ public final class AtEnd implements AtRefRangeNumber
 	}
 
 	@Override
-	public final float getValue(float sz, float end)
+	public final float getValue(float start, float end)
 	{
 		return offset + end;
 	}
 
 	@Override
-	public final int getIntValue(float sz, float end)
+	public final int getIntValue(float start, float end)
 	{
 		return (int) (offset + end + .5f);
 	}

@@ -50,13 +50,13 @@ public final class AtFixed implements AtNumber
 	}
 
 	@Override
-	public final float getValue(float refSz, float end)
+	public final float getValue(float refStart, float end)
 	{
 		return value;
 	}
 
 	@Override
-	public final int getIntValue(float refSz, float end)
+	public final int getIntValue(float refStart, float end)
 	{
 		return roundedValue;
 	}

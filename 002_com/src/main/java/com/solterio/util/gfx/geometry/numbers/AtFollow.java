@@ -34,15 +34,15 @@ public final class AtFollow implements AtRefNumber
 	}
 
 	@Override
-	public final float getValue(float refSz, float refEnd)
+	public final float getValue(float refStart, float refEnd)
 	{
-		return refSz;
+		return refStart;
 	}
 
 	@Override
-	public final int getIntValue(float refSz, float refEnd)
+	public final int getIntValue(float refStart, float refEnd)
 	{
-		return (int) (refSz + .5f);
+		return (int) (refStart + .5f);
 	}
 
 	@Override

@@ -37,15 +37,15 @@ public final class AtFraction implements AtRefNumber
 	}
 
 	@Override
-	public final float getValue(float refSz, float refEnd)
+	public final float getValue(float refStart, float refEnd)
 	{
-		return refSz + (refEnd - refSz)*fraction;
+		return refStart + (refEnd - refStart)*fraction;
 	}
 
 	@Override
-	public final int getIntValue(float refSz, float refEnd)
+	public final int getIntValue(float refStart, float refEnd)
 	{
-		return (int) (refSz + (refEnd - refSz)*fraction +.5f);
+		return (int) (refStart + (refEnd - refStart)*fraction +.5f);
 	}
 
 	public final float getFraction()

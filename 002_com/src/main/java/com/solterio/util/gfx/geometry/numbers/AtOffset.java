@@ -35,15 +35,15 @@ public final class AtOffset implements AtRefNumber
 	}
 
 	@Override
-	public final float getValue(float refSz, float refEnd)
+	public final float getValue(float refStart, float refEnd)
 	{
-		return refSz + offset;
+		return refStart + offset;
 	}
 
 	@Override
-	public final int getIntValue(float refSz, float refEnd)
+	public final int getIntValue(float refStart, float refEnd)
 	{
-		return (int) (refSz+offset+.5f);
+		return (int) (refStart+offset+.5f);
 	}
 
 	public final float getOffset()

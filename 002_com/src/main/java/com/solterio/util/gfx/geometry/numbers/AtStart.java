@@ -24,15 +24,15 @@ public final class AtStart implements AtRefRangeNumber
 	}
 
 	@Override
-	public final float getValue(float sz, float end)
+	public final float getValue(float start, float end)
 	{
-		return offset + sz;
+		return offset + start;
 	}
 
 	@Override
-	public final int getIntValue(float sz, float end)
+	public final int getIntValue(float start, float end)
 	{
-		return (int) (offset+sz+.5f);
+		return (int) (offset+start+.5f);
 	}
 
 	public final float getOffset()
