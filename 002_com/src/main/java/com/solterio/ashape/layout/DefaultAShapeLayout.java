@@ -12,18 +12,15 @@ public class DefaultAShapeLayout extends AbstractAShapeLayout
 
 	public void layoutShapes(AShape anAShape)
 	{
-		Rectangle rb;
 		final Rectangle sbounds = anAShape.getShapeBounds();
 
 		// Every sub shape gets the parent's shape bounds as its reference bounds. With no sub
 		// shapes nothing happens.
-		rb = sbounds;
-
 		final AShape[] shapes = anAShape.getSubShapes();
 		for (int i = 0; i < shapes.length; i++)
 		{
 			final AShape shape = shapes[i];
-			shape.setReferenceBounds(rb);
+			shape.setReferenceBounds(sbounds);
 			shape.layout();
 		}
 	}
