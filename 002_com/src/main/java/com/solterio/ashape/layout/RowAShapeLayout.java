@@ -110,15 +110,15 @@ public class RowAShapeLayout extends AbstractAShapeLayout
 
 		final int dimSize = dim == 0 ? bounds.width : bounds.height;
 		// Each result row is [offset, size] along the row axis, relative to the parent's origin.
-		final int[][] bounds2 = Distributor.distribute(Distributor.distribute(numbers, dimSize, true), 0.0F, false, false);
+		final int[][] offsetsAndSizes = Distributor.distribute(Distributor.distribute(numbers, dimSize, true), 0.0F, false, false);
 
 		// Only the row-axis fields change per shape; the cross axis is always the parent's. The
 		// same object is passed to every sub shape.
 		final Rectangle childBounds = new Rectangle(bounds);
 		for (int i = 0; i < count; i++)
 		{
-			int x = bounds2[i][0];
-			int s = bounds2[i][1];
+			int x = offsetsAndSizes[i][0];
+			int s = offsetsAndSizes[i][1];
 			// Clipped to the parent. With dimSize 100, offset 90 and size 20 become 90 and 10;
 			// offset 120 becomes 100 with size 0.
 			if (x + s > dimSize)
