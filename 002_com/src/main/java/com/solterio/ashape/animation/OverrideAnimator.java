@@ -116,35 +116,35 @@ public class OverrideAnimator extends Animator {
     /** Returns the delay to the next tick clamped to the min/max delay, or null if the time line isn't running. */
     private Integer computeDelay(TimeLine timeLine) {
         // Returns null when the time line is stopped.
-        Integer ttnt = timeLine.getDelayToNextTick();
-        if (ttnt == null) return null;
+        Integer delay = timeLine.getDelayToNextTick();
+        if (delay == null) return null;
 
         int min = getMinDelay();
         int max = getMaxDelay();
-        int intVal = ttnt.intValue();
+        int intVal = delay.intValue();
         // Clamps to the delay limits: with min 10 and max 40, 5 ms becomes 10 and 100 ms becomes
         // 40.
-        ttnt = intVal > min ? (intVal < max ? ttnt : new Integer(max)) : new Integer(min);
-        return ttnt;
+        delay = intVal > min ? (intVal < max ? delay : new Integer(max)) : new Integer(min);
+        return delay;
     }
 
-    void scheduleTask(OverrideTask ot) {
+    void scheduleTask(OverrideTask task) {
         // A task whose chain a command has cancelled and restarted schedules no more.
-        if (tasksByInteractor.get(ot.getInteractor()) != ot)
+        if (tasksByInteractor.get(task.getInteractor()) != task)
             return;
-        TimeLine timeLine = ot.getTimeLine();
-        Integer ttnt = computeDelay(timeLine);
-        if (ttnt != null) {
+        TimeLine timeLine = task.getTimeLine();
+        Integer delay = computeDelay(timeLine);
+        if (delay != null) {
             if (timer == null)
                 timer = new Timer(true);
 
             // Schedules a fresh copy because a TimerTask can be scheduled only once. The copy
             // shares the same time line and takes the task's place.
-            final OverrideTask next = ot.copy();
-            tasksByInteractor.put(ot.getInteractor(), next);
-            timer.schedule(next, ttnt.longValue());
+            final OverrideTask next = task.copy();
+            tasksByInteractor.put(task.getInteractor(), next);
+            timer.schedule(next, delay.longValue());
         } else if (timeLine.getCurrentTick() == 0d) {
-            ot.removeOverride();
+            task.removeOverride();
         }
     }
 

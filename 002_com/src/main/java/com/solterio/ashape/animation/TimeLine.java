@@ -265,9 +265,9 @@ public class TimeLine implements Serializable, Cloneable {
      */
     public synchronized double getCurrentTick() {
         freezeValues();
-        double cc = tick;
+        double currentTick = tick;
         unfreezeValues();
-        return cc;
+        return currentTick;
     }
 
     private void setPosition(double position) {
@@ -476,8 +476,7 @@ public class TimeLine implements Serializable, Cloneable {
         f.setSize(width, height);
         f.setLocationRelativeTo(null);
         final TimeLinePanel tp = new TimeLinePanel(this);
-        final JFrame c = f;
-        c.getContentPane().add(tp);
+        f.getContentPane().add(tp);
 
         f.setVisible(true);
     }

@@ -44,13 +44,13 @@ public class AbsRectAnimation extends AbstractAnimation {
     public Object createObject(float progress) {
         // Size constraints cannot be blended, so the start's constraints are used only at the very
         // beginning and the end's are used after that.
-        AbsRect brot = progress < 0.0001 ? startRect : endRect;
+        AbsRect discreteSource = progress < 0.0001 ? startRect : endRect;
 
         return new AbsRect(AtUtil.getCrossValue(startRect.getX1(), endRect.getX1(), progress),
                 AtUtil.getCrossValue(startRect.getY1(), endRect.getY1(), progress),
                 AtUtil.getCrossValue(startRect.getX2(), endRect.getX2(), progress),
                 AtUtil.getCrossValue(startRect.getY2(), endRect.getY2(), progress),
-                brot.getHorizontalSizeConstraint(), brot.getVerticalSizeConstraint(), getInsets(startRect.getResize(), endRect.getResize(), progress));
+                discreteSource.getHorizontalSizeConstraint(), discreteSource.getVerticalSizeConstraint(), getInsets(startRect.getResize(), endRect.getResize(), progress));
     }
 
     protected Insets getInsets(Insets insS, Insets insE, float p) {

@@ -40,8 +40,8 @@ public class AtValueAnimation extends AbstractAnimation {
     /**
      * The argument is the progress, where 0 gives the start value and 1 gives the end value.
      */
-    protected Object createObject(float animTimeDelta) {
-        return AtUtil.getCrossValue(startValue, endValue, animTimeDelta);
+    protected Object createObject(float progress) {
+        return AtUtil.getCrossValue(startValue, endValue, progress);
     }
 
     protected void assertCompatible(AtRefRangeNumber startValue, AtRefRangeNumber endValue) {

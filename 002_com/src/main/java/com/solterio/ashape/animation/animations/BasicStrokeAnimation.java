@@ -38,13 +38,13 @@ public class BasicStrokeAnimation extends AbstractAnimation {
     protected Object createObject(float p) {
         // Line join and end cap cannot be blended. The start's values are used until p reaches
         // 0.9999, and the end's values from then on.
-        BasicStroke brot = p < 0.9999f ? startValue : endValue;
+        BasicStroke discreteSource = p < 0.9999f ? startValue : endValue;
 
         float lineWidth = GfxUtil.getCrossFloat(startValue.getLineWidth(), endValue.getLineWidth(), p);
         float miterLimit = GfxUtil.getCrossFloat(startValue.getMiterLimit(), endValue.getMiterLimit(), p);
         float dashPhase = GfxUtil.getCrossFloat(startValue.getDashPhase(), endValue.getDashPhase(), p);
-        int lineJoin = brot.getLineJoin();
-        int endCap = brot.getEndCap();
+        int lineJoin = discreteSource.getLineJoin();
+        int endCap = discreteSource.getEndCap();
 
         float[] dashes = startValue.getDashArray();
 
