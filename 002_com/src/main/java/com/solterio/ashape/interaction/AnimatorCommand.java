@@ -107,12 +107,12 @@ public class AnimatorCommand extends AbstractCommand implements CommandSet
 		if (this == aObject) return true;
 		if (!(aObject instanceof AnimatorCommand)) return false;
 
-		final AnimatorCommand animatorCommand2 = (AnimatorCommand)aObject;
+		final AnimatorCommand other = (AnimatorCommand)aObject;
 
 		// The ID is not compared, so two commands with different IDs compare equal when they have
 		// the same animator and action command.
-		return animatorCommand == animatorCommand2.animatorCommand &&
-				MigUtil.equals(animator, animatorCommand2.animator);
+		return animatorCommand == other.animatorCommand &&
+				MigUtil.equals(animator, other.animator);
 
 	}
 
