@@ -21,8 +21,8 @@ public class SoftLineBorder extends AbstractBorder
 	protected float perc;
 	protected boolean trans;
 
-	protected transient Color b1Col = null;
-	protected transient Color b2Col = null;
+	protected transient Color tintCol = null;
+	protected transient Color doubleTintCol = null;
 
 	static
 	{
@@ -46,10 +46,10 @@ public class SoftLineBorder extends AbstractBorder
 		if (col != null)
 		{
 			// The tints are computed once. With a null color both tints stay null.
-			b1Col = GfxUtil.tintColor(col, perc);
-			// Leaving b2Col null is what keeps the outermost corner pixels unpainted.
+			tintCol = GfxUtil.tintColor(col, perc);
+			// Leaving doubleTintCol null is what keeps the outermost corner pixels unpainted.
 			if (!trans)
-				b2Col = GfxUtil.tintColor(col, perc * 2);
+				doubleTintCol = GfxUtil.tintColor(col, perc * 2);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class SoftLineBorder extends AbstractBorder
 		g.fillRect(x, y + 2, 1, height - 4);
 
 		// Tinted partial border
-		g.setColor(b1Col);
+		g.setColor(tintCol);
 		// The pixel next to each corner along both edges gets the single tint.
 		g.fillRect(x + width - 2, y, 1, 1);
 		g.fillRect(x + width - 1, y + 1, 1, 1);
@@ -80,10 +80,10 @@ public class SoftLineBorder extends AbstractBorder
 		g.fillRect(x, y + 1, 1, 1);
 
 		// Tinted 2 x partial border
-		if (b2Col != null)
+		if (doubleTintCol != null)
 		{
 			// The corner pixel itself gets the double tint.
-			g.setColor(b2Col);
+			g.setColor(doubleTintCol);
 			g.fillRect(x + width - 1, y, 1, 1);
 			g.fillRect(x, y + height - 1, 1, 1);
 
