@@ -44,10 +44,10 @@ public abstract class AbstractAnimation implements Animation {
         }
     }
 
-    protected void createCache(boolean anim) {
+    protected void createCache(boolean inBackground) {
         // Builds on a background thread when asked to. If thread creation is refused with a
         // SecurityException, it falls back to building on the calling thread.
-        if (anim) {
+        if (inBackground) {
             try {
                 (new CacheThread(this)).start();
             } catch (SecurityException ignore) {
