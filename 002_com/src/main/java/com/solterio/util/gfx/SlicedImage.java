@@ -1,6 +1,13 @@
 package com.solterio.util.gfx;
 
 import com.solterio.util.MigUtil;
+import com.solterio.util.gfx.geometry.AbsRect;
+import com.solterio.util.gfx.geometry.PlaceRect;
+import com.solterio.util.gfx.geometry.filters.SizeConstraint;
+import com.solterio.util.gfx.geometry.numbers.AtEnd;
+import com.solterio.util.gfx.geometry.numbers.AtFraction;
+import com.solterio.util.gfx.geometry.numbers.AtRefRangeNumber;
+import com.solterio.util.gfx.geometry.numbers.AtStart;
 import com.solterio.util.io.IOUtil;
 
 import java.awt.Component;
@@ -42,7 +49,7 @@ public class SlicedImage extends ScaleableImage implements Serializable
 	private transient com.solterio.util.gfx.XtdImage xtdImage = null;
 	private transient int[] columnWidths = null;
 	private transient int[] rowHeights = null;
-	protected transient SlicedImage$ImageSlice[] slices = null;
+	protected transient ImageSlice[] slices = null;
 	private transient Dimension centerSize = null;
 	private transient int transparency = Transparency.TRANSLUCENT;
 	private transient int iconWidth = -1;
@@ -105,20 +112,20 @@ public class SlicedImage extends ScaleableImage implements Serializable
 		// A center of one pixel or less switches to painting all cells, ignoring the spec's mask.
 		final boolean[] paintedSlices = (columnWidths[1] > 1 && rowHeights[1] > 1) ? sliceSpec.getPaintedSlices() : SliceSpec.OPT_ALL;
 
-		// csxPos accumulates the row heights, giving each row's y offset. csxPos2 does the same
+		// rowY accumulates the row heights, giving each row's y offset. columnX does the same
 		// for columns.
-		for (int r = 0, csxPos = 0; r < 3; csxPos += rowHeights[r++])
+		for (int r = 0, rowY = 0; r < 3; rowY += rowHeights[r++])
 		{
-			for (int c = 0, csxPos2 = 0; c < 3; csxPos2 += columnWidths[c++])
+			for (int c = 0, columnX = 0; c < 3; columnX += columnWidths[c++])
 			{
 				final int cell = r * 3 + c;
-				final SlicedImage$ImageSlice slice = slices[cell];
+				final ImageSlice slice = slices[cell];
 				// A null slice is a cell that had zero width or height in the source image.
 				if (slice == null || (paintedSlices != null && paintedSlices[cell] == false))
 					continue;
 
-				drawRect.x = csxPos2 + x - 0;
-				drawRect.y = csxPos + y - 0;
+				drawRect.x = columnX + x;
+				drawRect.y = rowY + y;
 				drawRect.width = columnWidths[c];
 				drawRect.height = rowHeights[r];
 
@@ -181,7 +188,7 @@ public class SlicedImage extends ScaleableImage implements Serializable
 
 	protected void createSlices(BufferedImage image)
 	{
-		slices = new SlicedImage$ImageSlice[9];
+		slices = new ImageSlice[9];
 
 		// The slices are made compatible with the default screen configuration, which must exist.
 		GraphicsConfiguration gc = GfxUtil.getDefaultConfiguration();
@@ -214,7 +221,7 @@ public class SlicedImage extends ScaleableImage implements Serializable
                 // Copies the source rectangle from (x, y) at 1:1 scale into the slice's own image.
                 g.drawImage(image, 0, 0, columnWidths[c], rowHeights[r], x, y, x + columnWidths[c], y + rowHeights[r], null);
                 g.dispose();
-				slices[c + r * 3] = new SlicedImage$ImageSlice(new XtdImage(bi, 1), paintType);
+				slices[c + r * 3] = new ImageSlice(new XtdImage(bi, 1), paintType);
 			}
 			y += rowHeights[r];
 		}
@@ -232,8 +239,8 @@ public class SlicedImage extends ScaleableImage implements Serializable
 	{
 		if (sliceStart + sliceEnd >= len)
 		{
-			int newLen = len >> 1;
-			return new int[]{len - newLen, 0, newLen};
+			int half = len >> 1;
+			return new int[]{len - half, 0, half};
 		}
 
 		return new int[]{sliceStart, len - sliceStart - sliceEnd, sliceEnd};
@@ -273,4 +280,51 @@ public class SlicedImage extends ScaleableImage implements Serializable
 		return MigUtil.equals(si.getSliceSpec(), getSliceSpec()) && MigUtil.equals(si.getXtdImage(), getXtdImage());
 	}
 
+	public static class ImageSlice
+	{
+		/**
+		 * The anchors are start, center and end, used for columns and rows alike.
+		 */
+		private static final AtRefRangeNumber[] anchors = new AtRefRangeNumber[] {AtStart.START0, AtFraction.CENTER, AtEnd.END0};
+		private static final PlaceRect[] cellPlacements = new PlaceRect[9];
+		static
+		{
+			// Cell i takes column anchor i % 3 and row anchor i / 3, matching the row-major cell
+			// index, so cut tiles align towards the outer edges.
+			for (int i = 0; i < 9; i++)
+				cellPlacements[i] = new AbsRect(anchors[i % 3], anchors[i / 3]);
+		}
+		/**
+		 * TILE_SHRINK uses this one placement for every cell, whatever its column or row.
+		 */
+		private static final PlaceRect stretchPlacement = new AbsRect(AtStart.START0, AtStart.START0, null, null,
+				SizeConstraint.SIZE_MIN_MAX_START, SizeConstraint.SIZE_MIN_MAX_START, null);
+
+		private final transient com.solterio.util.gfx.XtdImage image;
+		private final transient int paintType;
+
+		public ImageSlice(XtdImage image, int paintType)
+		{
+			this.image = image;
+			this.paintType = paintType;
+		}
+
+		public void drawSlice(Graphics2D g, Rectangle destRect, int col, int row)
+		{
+			if (paintType == SliceSpec.TYPE_TILE_SHRINK)
+			{
+				image.drawImageTile(g, destRect, stretchPlacement);
+			}
+			else if (paintType == SliceSpec.TYPE_TILE_CUT)
+			{
+				image.drawImageTile(g, destRect, cellPlacements[col + row * 3]);
+			}
+			else
+			{
+				// Every other paint type, which here means TYPE_STRETCH, scales the slice to
+				// destRect.
+				image.drawImage(g, destRect);
+			}
+		}
+	}
 }
