@@ -2,6 +2,7 @@ package com.solterio.calendar.decorators;
 
 import com.solterio.calendar.grid.Grid;
 import com.solterio.calendar.grid.GridContainer;
+import com.solterio.util.MigUtil;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
@@ -27,12 +28,12 @@ public abstract class AbstractGridDecorator implements GridDecorator {
     private final PropertyChangeListener gridListener;
 
     // Start above end means that no cells are invalid
-    private int invalidStart = 1073741813;
+    private int invalidStart = MigUtil.BIG_INT;
     /**
      * Sentinels with start above end mark the empty range, so the first invalidateCells call sets
      * both bounds directly.
      */
-    private int invalidEnd = -1073741814;
+    private int invalidEnd = MigUtil.SMALL_INT;
 
     /**
      * Creates a new Grid decorator for an existing grid
@@ -109,8 +110,8 @@ public abstract class AbstractGridDecorator implements GridDecorator {
     }
 
     protected final void setCellsValid() {
-        invalidStart = 1073741813;
-        invalidEnd = -1073741814;
+        invalidStart = MigUtil.BIG_INT;
+        invalidEnd = MigUtil.SMALL_INT;
     }
 
     protected final int getInvalidStart() {
