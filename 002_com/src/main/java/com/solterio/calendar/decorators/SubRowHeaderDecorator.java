@@ -33,7 +33,7 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
     private final ArrayList hitCells = new ArrayList(64);
     private final boolean skipDeepRows;
 
-    private PropertyChangeListener gridListener2 = null;
+    private PropertyChangeListener trackedGridListener = null;
 
     public SubRowHeaderDecorator(AbstractGridHeader gridContainer, SubRowLevel rowLevel, int layerIndex, boolean skipDeepRows) {
         this(gridContainer, new SubRowLevel[] {rowLevel}, layerIndex, skipDeepRows);
@@ -52,17 +52,17 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
         // Only a tracked component that is a GridContainer is listened to; dispose casts it the
         // same way when removing.
         if (tc instanceof GridContainer) {
-            gridListener2 = new HeaderRepaintListener(this);
-            ((GridContainer) tc).addGridListener(gridListener2, true);
+            trackedGridListener = new HeaderRepaintListener(this);
+            ((GridContainer) tc).addGridListener(trackedGridListener, true);
         }
     }
 
     public void dispose() {
         super.dispose();
-        if (gridListener2 != null) {
+        if (trackedGridListener != null) {
             AbstractGridHeader gc = (AbstractGridHeader) getGridContainer();
             if (gc != null)
-                ((GridContainer) gc.getTrackedComponent()).removeGridListener(gridListener2);
+                ((GridContainer) gc.getTrackedComponent()).removeGridListener(trackedGridListener);
         }
         cellByRow.clear();
         hitCells.clear();
@@ -79,16 +79,16 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
 
         // Rows come from the tracked component's grid, not from the header grid that supplies the
         // offset and columns.
-        GridRow[] rl = ((GridContainer) agh.getTrackedComponent()).getGrid().getGridRows(1);
+        GridRow[] rows = ((GridContainer) agh.getTrackedComponent()).getGrid().getGridRows(1);
 
         // Hit cells are rebuilt on every paint, so events only reach cells painted last time.
         hitCells.clear();
 
         boolean transposed = grid.getPrimaryDimension() == 0;
 
-        for (int rli = 0; rli < rl.length; rli++) {
-            GridRow[] subRows = rl[rli].getGridRowsDeep();
-            GridLine[] rowGridLines = rl[rli].getGridLines();
+        for (int i = 0; i < rows.length; i++) {
+            GridRow[] subRows = rows[i].getGridRowsDeep();
+            GridLine[] rowGridLines = rows[i].getGridLines();
 
             // A top row without sub rows or grid lines is skipped; the rows after it are painted.
             if (subRows == null || subRows.length == 0 || rowGridLines == null)
@@ -98,11 +98,11 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
                 GridRow gr = subRows[r];
                 int level = gr.getLevel() - 1;
 
-                SubRowLevel rl2 = findLevel(level, gr);
-                if (rl2 == null)
+                SubRowLevel rowLevel = findLevel(level, gr);
+                if (rowLevel == null)
                     continue;
 
-                if (rl2.getShape() != null){
+                if (rowLevel.getShape() != null){
 
                     // pos1 is the start and pos2 the length of the cell along the primary
                     // dimension, both shifted by the header offset.
@@ -134,7 +134,7 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
                     if (r == subRows.length-1)
                         pos2++;
 
-                    SubRowCell cell = createCell(grid, gr, rl2, level, pos1, pos2, transposed);
+                    SubRowCell cell = createCell(grid, gr, rowLevel, level, pos1, pos2, transposed);
 
                     // The shape is laid out in the whole cell and the graphics clip cuts it; the
                     // clipped part only decides whether the cell is painted.
@@ -142,12 +142,12 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
 
                     // Cells clipped to one pixel or less are neither painted nor hit tested.
                     if (visible.width > 1 && visible.height > 1) {
-                        rl2.getShape().setReferenceBounds(cell.bounds);
-                        rl2.getShape().layout();
+                        rowLevel.getShape().setReferenceBounds(cell.bounds);
+                        rowLevel.getShape().layout();
 
-                        rl2.getShape().paint(g, clipBounds);
+                        rowLevel.getShape().paint(g, clipBounds);
 
-                        cell.assignHitAreas(rl2.getShape().getHitShapes());
+                        cell.assignHitAreas(rowLevel.getShape().getHitShapes());
                         hitCells.add(cell);
                     }
                 }
@@ -175,13 +175,13 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
     /**
      * Unknown values match no row.
      */
-    private boolean matchesAppliesTo(GridRow gr, int appliesToInt) {
-        switch (appliesToInt) {
-            case 0 : return true;
-            case 1 : return !gr.isLeaf();
-            case 2 : return !gr.isLeaf() && !gr.isFolded();
-            case 3 : return !gr.isLeaf() && gr.isFolded();
-            case 4 : return gr.isLeaf();
+    private boolean matchesAppliesTo(GridRow gr, int appliesTo) {
+        switch (appliesTo) {
+            case SubRowLevel.APPLY_TO_ALL : return true;
+            case SubRowLevel.APPLY_TO_FOLDERS_ALL : return !gr.isLeaf();
+            case SubRowLevel.APPLY_TO_FOLDERS_EXPANDED : return !gr.isLeaf() && !gr.isFolded();
+            case SubRowLevel.APPLY_TO_FOLDERS_FOLDED : return !gr.isLeaf() && gr.isFolded();
+            case SubRowLevel.APPLY_TO_LEAFS : return gr.isLeaf();
         }
         return false;
     }
@@ -255,9 +255,9 @@ public class SubRowHeaderDecorator extends AbstractGridDecorator implements Prop
         MouseKeyInteractor mkGridInteractor = new MouseKeyInteractor(row, broker, responseTypes);
         // The decorator listens to the interactor so propertyChange can repaint the row's cell.
         mkGridInteractor.addOverrideListener(this, true);
-        Interactor interactor2 = new GridRowInteractor(row, broker, responseTypes);
+        Interactor rowInteractor = new GridRowInteractor(row, broker, responseTypes);
 
-        return new Interactor[] {mkGridInteractor, interactor2};
+        return new Interactor[] {mkGridInteractor, rowInteractor};
     }
 
     public void gridChanged(PropertyChangeEvent pce) {
