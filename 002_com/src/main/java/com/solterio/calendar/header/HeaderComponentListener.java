@@ -13,27 +13,27 @@ class HeaderComponentListener extends ComponentAdapter {
      */
     final AbstractGridHeader header;
 
-    HeaderComponentListener(AbstractGridHeader abstractgridheader) {
-        header = abstractgridheader;
+    HeaderComponentListener(AbstractGridHeader header) {
+        this.header = header;
     }
 
     /**
      * layoutDirty is set before revalidate and repaint so both see the layout as stale.
      */
-    public void componentResized(ComponentEvent componentevent) {
+    public void componentResized(ComponentEvent e) {
         header.layoutDirty = true;
         header.revalidate();
         header.repaint();
     }
 
-    public void componentMoved(ComponentEvent componentevent) {
+    public void componentMoved(ComponentEvent e) {
         Point point;
         // The view moves by the negated offset along the header's axis only; a component at x =
         // -120 puts the view at x = 120.
         if (header.horizontal) {
-            point = new Point(-componentevent.getComponent().getX(), 0);
+            point = new Point(-e.getComponent().getX(), 0);
         } else {
-            point = new Point(0, -componentevent.getComponent().getY());
+            point = new Point(0, -e.getComponent().getY());
         }
         header.scrollPane.getViewport().setViewPosition(point);
         header.layoutDirty = true;

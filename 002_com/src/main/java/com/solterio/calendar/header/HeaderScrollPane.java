@@ -10,12 +10,12 @@ import javax.swing.JScrollPane;
  */
 class HeaderScrollPane extends JScrollPane
 {
-  final com.solterio.calendar.header.AbstractGridHeader header;
+  final AbstractGridHeader header;
 
-  HeaderScrollPane(com.solterio.calendar.header.AbstractGridHeader theViewImpl, Component c, int i, int j)
+  HeaderScrollPane(AbstractGridHeader header, Component view, int vsbPolicy, int hsbPolicy)
   {
-    super(c, i, j);
-    header = theViewImpl;
+    super(view, vsbPolicy, hsbPolicy);
+    this.header = header;
   }
 
   /**

@@ -8,21 +8,21 @@ class KnobImageOverride
 {
   final DefaultSubRowLevel subRowLevel;
 
-  KnobImageOverride(DefaultSubRowLevel defaultsubrowlevel)
+  KnobImageOverride(DefaultSubRowLevel subRowLevel)
   {
-    subRowLevel = defaultsubrowlevel;
+    this.subRowLevel = subRowLevel;
   }
 
   /**
-   * obj must be a GridRow. Leaf rows get null, so no knob override; other rows get the image for
+   * subject must be a GridRow. Leaf rows get null, so no knob override; other rows get the image for
    * their fold state.
    */
-  public Object getOverride(Object obj, Object obj1)
+  public Object getOverride(Object subject, Object value)
   {
-    GridRow gridrow = (GridRow)obj;
-    if (gridrow.isLeaf())
+    GridRow row = (GridRow)subject;
+    if (row.isLeaf())
       return null;
     else
-      return gridrow.isFolded() ? subRowLevel.knobFoldedImage : subRowLevel.knobExpandedImage;
+      return row.isFolded() ? subRowLevel.knobFoldedImage : subRowLevel.knobExpandedImage;
   }
 }

@@ -8,15 +8,15 @@ class KnobPressCondition
 {
   final DefaultSubRowLevel subRowLevel;
 
-  KnobPressCondition(DefaultSubRowLevel defaultsubrowlevel)
+  KnobPressCondition(DefaultSubRowLevel subRowLevel)
   {
-    subRowLevel = defaultsubrowlevel;
+    this.subRowLevel = subRowLevel;
   }
 
   /**
    * The property provider is ignored; each evaluation reads the sub row level's current setting.
    */
-  public boolean evaluate(PropertyProvider propertyprovider)
+  public boolean evaluate(PropertyProvider provider)
   {
     return subRowLevel.getKnobFoldOnPress();
   }

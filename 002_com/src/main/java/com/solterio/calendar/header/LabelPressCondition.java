@@ -8,15 +8,15 @@ class LabelPressCondition
 {
   final DefaultSubRowLevel subRowLevel;
 
-  LabelPressCondition(DefaultSubRowLevel defaultsubrowlevel)
+  LabelPressCondition(DefaultSubRowLevel subRowLevel)
   {
-    subRowLevel = defaultsubrowlevel;
+    this.subRowLevel = subRowLevel;
   }
 
   /**
    * The property provider is ignored; each evaluation reads the sub row level's current setting.
    */
-  public boolean evaluate(PropertyProvider propertyprovider)
+  public boolean evaluate(PropertyProvider provider)
   {
     return subRowLevel.getLabelFoldOnPress();
   }

@@ -13,30 +13,30 @@ class RowImageOverride
 {
   final DefaultSubRowLevel subRowLevel;
 
-  RowImageOverride(DefaultSubRowLevel defaultsubrowlevel)
+  RowImageOverride(DefaultSubRowLevel subRowLevel)
   {
-    subRowLevel = defaultsubrowlevel;
+    this.subRowLevel = subRowLevel;
   }
 
   /**
-   * obj must be a GridRow. For a CategoryFilter the first category, in array order, with a
+   * subject must be a GridRow. For a CategoryFilter the first category, in array order, with a
    * non-null icon wins. Otherwise the leaf or folder image is used.
    */
-  public Object getOverride(Object obj, Object obj1)
+  public Object getOverride(Object subject, Object value)
   {
-    GridRow gridrow = (GridRow)obj;
-    Filter filter = gridrow.getFilter();
+    GridRow row = (GridRow)subject;
+    Filter filter = row.getFilter();
     if (filter instanceof CategoryFilter)
     {
-      Category acategory[] = ((CategoryFilter)filter).getCategories();
-      for (int j = 0; j < acategory.length; j++)
+      Category[] categories = ((CategoryFilter)filter).getCategories();
+      for (int j = 0; j < categories.length; j++)
       {
-        Icon icon = (Icon)acategory[j].getProperty(Category.PROP_ICON);
+        Icon icon = (Icon)categories[j].getProperty(Category.PROP_ICON);
         if (icon != null)
           return icon;
       }
 
     }
-    return gridrow.isLeaf() ? subRowLevel.rowLeafImage : subRowLevel.rowFolderImage;
+    return row.isLeaf() ? subRowLevel.rowLeafImage : subRowLevel.rowFolderImage;
   }
 }
