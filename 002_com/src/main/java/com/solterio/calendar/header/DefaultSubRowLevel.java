@@ -29,7 +29,6 @@ import com.solterio.util.repetition.DefaultRepetition;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Font;
-import java.awt.Image;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -123,7 +122,7 @@ public class DefaultSubRowLevel extends SubRowLevel
     /**
      * The number of extra levels below the current level that shall be expanded by default.
      */
-    private final transient int expandLevels2;
+    private final transient int expandLevels;
 
     /**
      * The font of the grid cells label.
@@ -174,7 +173,7 @@ public class DefaultSubRowLevel extends SubRowLevel
      */
     public DefaultSubRowLevel(String text, AtRefNumber size, Font font)
     {
-        this(text, size, AbsRect.FILL, (Paint)null, Color.BLACK, new DefaultRepetition(), 999, font, null, AtFraction.CENTER, AtFraction.CENTER, 1, 0);
+        this(text, size, AbsRect.FILL, null, Color.BLACK, new DefaultRepetition(), 999, font, null, AtFraction.CENTER, AtFraction.CENTER, 1, APPLY_TO_ALL);
     }
 
     /**
@@ -213,7 +212,7 @@ public class DefaultSubRowLevel extends SubRowLevel
         this.cellBackground = (cellBackgrounds != null && cellBackgrounds.length != 0 ? cellBackgrounds : null);
         this.labelForeground = (labelForegrounds != null && labelForegrounds.length != 0 ? labelForegrounds : null);
         this.labelRepetition = labelRepetition;
-        this.expandLevels2 = expandLevels;
+        this.expandLevels = expandLevels;
         this.font = (fonts != null && fonts.length != 0 ? fonts : null);
         this.underlineWidth = (underlineWidths != null && underlineWidths.length != 0 ? underlineWidths : null);
         this.alignX = alignX;
@@ -254,12 +253,12 @@ public class DefaultSubRowLevel extends SubRowLevel
         textShape.setAttribute(AShape.A_REPORT_HIT_AREA, Boolean.TRUE);
 
         PlaceRect knobImageBounds = new AlignRect(AtFraction.START, AtFraction.CENTER);
-        ImageAShape knobShape = new ImageAShape(KNOB_SHAPE_NAME, (Image)null, knobImageBounds);
+        ImageAShape knobShape = new ImageAShape(KNOB_SHAPE_NAME, null, knobImageBounds);
         knobShape.setAttribute(AShape.A_REPORT_HIT_AREA, Boolean.TRUE);
         knobShape.setAttribute(AShape.A_MOUSE_CURSOR, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
         PlaceRect rowImageBounds = new AlignRect(AtFraction.END, AtFraction.CENTER);
-        ImageAShape rowImageShape = new ImageAShape(IMAGE_SHAPE_NAME, (Image)null, rowImageBounds);
+        ImageAShape rowImageShape = new ImageAShape(IMAGE_SHAPE_NAME, null, rowImageBounds);
 
         // Both images are sub shapes of the text, so they are placed against the text bounds: knob
         // at the start edge, row image at the end edge, both centered vertically.
@@ -277,15 +276,15 @@ public class DefaultSubRowLevel extends SubRowLevel
         // Both toggle interactions need the left button. They also need their own press condition
         // object, which reads this level's fold on press flag and the row state, and the pressed
         // shape name in the press list.
-        LogicalExpression leftButtonExpression = new LogicalExpression(MouseKeyInteractor.PROP_MOUSE_BUTTON, 0, MouseEvent.BUTTON1);
+        LogicalExpression leftButtonExpression = new LogicalExpression(MouseKeyInteractor.PROP_MOUSE_BUTTON, LogicalExpression.EQUALS, MouseEvent.BUTTON1);
 
-        LogicalExpression labelMatchExpression = new LogicalExpression(MouseKeyInteractor.PROP_MOUSE_PRESS_LIST, 9, textShape.getName());
+        LogicalExpression labelMatchExpression = new LogicalExpression(MouseKeyInteractor.PROP_MOUSE_PRESS_LIST, LogicalExpression.FIRST_IN_COLLECTION, textShape.getName());
         LabelPressCondition labelPressMatcher = new LabelPressCondition(this);
         // Label and knob get separate interactions so each can be turned off through its own fold
         // on press flag while sharing one toggle command.
         rootShape.addInteraction(new Interaction(MouseKeyInteractor.MOUSE_PRESS, false, new AndExpression(leftButtonExpression, new AndExpression(labelPressMatcher, labelMatchExpression)), toggleCommand, true));
 
-        LogicalExpression knobMatchExpression = new LogicalExpression(MouseKeyInteractor.PROP_MOUSE_PRESS_LIST, 9, knobShape.getName());
+        LogicalExpression knobMatchExpression = new LogicalExpression(MouseKeyInteractor.PROP_MOUSE_PRESS_LIST, LogicalExpression.FIRST_IN_COLLECTION, knobShape.getName());
         KnobPressCondition knobPressMatcher = new KnobPressCondition(this);
         rootShape.addInteraction(new Interaction(MouseKeyInteractor.MOUSE_PRESS, false, new AndExpression(leftButtonExpression, new AndExpression(knobPressMatcher, knobMatchExpression)), toggleCommand, true));
 
@@ -349,8 +348,7 @@ public class DefaultSubRowLevel extends SubRowLevel
             }
         }
 
-        // 503 is MouseEvent.MOUSE_MOVED.
-        AShapeUtil.addMouseEventBlock(containerShape, false, new Integer(503));
+        AShapeUtil.addMouseEventBlock(containerShape, false, new Integer(MouseEvent.MOUSE_MOVED));
 
         return rootShape;
     }
@@ -448,16 +446,15 @@ public class DefaultSubRowLevel extends SubRowLevel
 
     public int getTextAntiAlias()
     {
-        Integer integer = (Integer)getShapeAttribute(TEXT_SHAPE_NAME, TextAShape.A_ANTI_ALIAS);
+        Integer antiAlias = (Integer)getShapeAttribute(TEXT_SHAPE_NAME, TextAShape.A_ANTI_ALIAS);
         // An unset attribute reads as 9, the same value buildShape passes to the text shape.
-        return (integer == null ? 9 : integer);
+        return (antiAlias == null ? 9 : antiAlias);
     }
 
     public void setTextAntiAlias(int antiAlias)
     {
         // 0 clears the attribute, so a later getTextAntiAlias returns 9, not 0.
-        Integer integer = (antiAlias == 0 ? null : new Integer(antiAlias));
-        setShapeAttribute(TEXT_SHAPE_NAME, TextAShape.A_ANTI_ALIAS, integer);
+        setShapeAttribute(TEXT_SHAPE_NAME, TextAShape.A_ANTI_ALIAS, (antiAlias == 0 ? null : new Integer(antiAlias)));
     }
 
     private Object getShapeAttribute(String shapeName, PropertyKey attribute)
@@ -707,7 +704,7 @@ public class DefaultSubRowLevel extends SubRowLevel
     @Override
     public int getExpandLevels()
     {
-        return expandLevels2;
+        return expandLevels;
     }
 
     public Font[] getFont()
@@ -754,7 +751,7 @@ public class DefaultSubRowLevel extends SubRowLevel
         // Compares the constructor values only. The images, fold flags, appliesTo and later shape
         // attribute changes such as cursors and borders are ignored. No matching hashCode is
         // shown.
-        return  expandLevels2 == l.expandLevels2 &&
+        return  expandLevels == l.expandLevels &&
                 textType == l.textType &&
                 MigUtil.equals(text, l.text) &&
                 MigUtil.equals(size, l.size) &&
