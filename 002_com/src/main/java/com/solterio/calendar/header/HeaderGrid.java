@@ -64,15 +64,15 @@ public class HeaderGrid extends AbstractGrid
     {
         int labelRowCount = getLabelRowCount();
 
-        GridRow[] trackedGridRow = (getPrimaryDimension() == 0 ? trackedGrid.getColumns() : trackedGrid.getRows());
+        GridRow[] trackedRows = (getPrimaryDimension() == 0 ? trackedGrid.getColumns() : trackedGrid.getRows());
 
         GridRow[] cellRows = new GridRow[labelRowCount];
         // Sized from the tracked grid's current rows or columns, each copying its date range, so
         // the header lines line up with the tracked grid.
-        GridRow[] labelRows = new GridRow[trackedGridRow.length];
+        GridRow[] labelRows = new GridRow[trackedRows.length];
 
-        for(int r = 0; r < trackedGridRow.length; r++)
-            labelRows[r] = new GridRow(trackedGridRow[r].getDateRange());
+        for(int r = 0; r < trackedRows.length; r++)
+            labelRows[r] = new GridRow(trackedRows[r].getDateRange());
 
         ImmutableDateRange dateRange = getDateRange();
 

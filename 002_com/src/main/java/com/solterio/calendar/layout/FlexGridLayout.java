@@ -148,7 +148,7 @@ public class FlexGridLayout extends ActivityLayout {
             if (!gridDateRange.isContaining(avDR)) {
                 avDR = new DateRange(avDR).cut(gridDateRange);
                 if (!avDR.isSorted()) {
-                    av.setBounds((Rectangle[]) null);
+                    av.setBounds(null);
                     continue;
                 }
             }
@@ -195,9 +195,9 @@ public class FlexGridLayout extends ActivityLayout {
             if (secRows == null)
                 secRows = new GridRow[] {secRow};
 
-            for (int partOfLooper = 0; partOfLooper < secRows.length; partOfLooper++) {
+            for (int subIx = 0; subIx < secRows.length; subIx++) {
 
-                GridRow subRow = secRows[partOfLooper];
+                GridRow subRow = secRows[subIx];
                 GridRow xRow = horz ? primRow : subRow;
                 GridRow yRow = horz ? subRow : primRow;
 
@@ -250,7 +250,7 @@ public class FlexGridLayout extends ActivityLayout {
         ArrayList avList = (ArrayList) cellAVs;
         ArrayList ret = new ArrayList(avList.size());
 
-        for (int j = 0, size2 = avList.size(); j < size2; j++) {
+        for (int j = 0, size = avList.size(); j < size; j++) {
             Object view = avList.get(j);
             if (gridRow.accept((((ActivityView)view).getModel())))
                 ret.add(view);

@@ -8,7 +8,6 @@ import com.solterio.util.dates.ImmutableDateRange;
 import com.solterio.util.dates.RangeCount;
 import com.solterio.util.dates.TimeSpanList;
 
-import java.awt.Rectangle;
 import java.util.ArrayList;
 
 /**
@@ -124,7 +123,7 @@ public class HideLayout extends ActivityLayout {
         // Every view passed in is hidden with null bounds, and nothing is added to occupied, so
         // hidden views take no space from other layouts.
         for (int tsIx = 0, tsSize = activityList.size(); tsIx < tsSize; tsIx++) {
-            ((ActivityView) activityList.get(tsIx)).setBounds((Rectangle[]) null);
+            ((ActivityView) activityList.get(tsIx)).setBounds(null);
         }
 
         // Nothing is ever relegated; the list is empty but never null.
