@@ -667,9 +667,9 @@ public class DateRange implements MutableDateRange, Serializable {
         return this;
     }
 
-    public void add(int num, long value, boolean inclusiveStart, boolean inclusiveEnd, DateRangeRounder snap) {
+    public void add(int field, long value, boolean inclusiveStart, boolean inclusiveEnd, DateRangeRounder snap) {
         postponeEvents();
-        add(num, value, inclusiveStart, inclusiveEnd);
+        add(field, value, inclusiveStart, inclusiveEnd);
         if (snap != null)
             snap.round(this);
         allowEvents();

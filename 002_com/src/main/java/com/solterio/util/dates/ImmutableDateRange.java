@@ -87,17 +87,17 @@ public final class ImmutableDateRange implements DateRangeI, Serializable {
 		mutableRange = new DateRange(start, end, sort, expand, timeZone, locale);
 	}
 
-	public ImmutableDateRange(long start, int count, int type, TimeZone timeZone, Locale locale) {
-		mutableRange = new DateRange(start, count, type, timeZone, locale);
+	public ImmutableDateRange(long start, int rangeType, int count, TimeZone timeZone, Locale locale) {
+		mutableRange = new DateRange(start, rangeType, count, timeZone, locale);
 	}
 
 	/**
 	 * ratio selects which relative point of the range stays fixed while it is resized to count
-	 * units of type.
+	 * units of rangeType.
 	 */
-	public ImmutableDateRange(long start, int count, int type, AtRefRangeNumber ratio, TimeZone timeZone, Locale locale) {
+	public ImmutableDateRange(long start, int rangeType, int count, AtRefRangeNumber ratio, TimeZone timeZone, Locale locale) {
 		mutableRange = new DateRange(start, timeZone, locale);
-		mutableRange.setSize(count, type, ratio);
+		mutableRange.setSize(rangeType, count, ratio);
 	}
 
 	public ImmutableDateRange(DateRangeI dateRange1, DateRangeI dateRange2) {
@@ -116,16 +116,16 @@ public final class ImmutableDateRange implements DateRangeI, Serializable {
 
 		if (!isOverlapping(dateRange)) return null;
 
-		long cont = dateRange.getStartMillis();
-		long cend = dateRange.getEndMillis();
+		long otherStart = dateRange.getStartMillis();
+		long otherEnd = dateRange.getEndMillis();
 		long start = getStartMillis();
 		long end = getEndMillis();
 
 		// Clamps to the overlap. For example, this range 10..50 and the argument 30..80 give
 		// 30..50. Clamping sorted, overlapping ranges keeps start at or before end, so no sort is
 		// requested.
-		if (start < cont) start = cont;
-		if (end > cend) end = cend;
+		if (start < otherStart) start = otherStart;
+		if (end > otherEnd) end = otherEnd;
 
 		return new ImmutableDateRange(start, end, false, dateRange.getTimeZone(), dateRange.getLocale());
 	}
@@ -320,8 +320,8 @@ public final class ImmutableDateRange implements DateRangeI, Serializable {
 		return mutableRange.iterator(step);
 	}
 
-	public final Iterator iterator(int step, int val) {
-		return mutableRange.iterator(step, val);
+	public final Iterator iterator(int step, int count) {
+		return mutableRange.iterator(step, count);
 	}
 
 	public final ArrayList getSubDateList(int step, int[] interval, int incrementType, int[] increment, int relativeRangeType, boolean includeIncomplete) {

@@ -200,13 +200,13 @@ public interface MutableDateRange extends PropertyObservable, DateRangeI {
 
     /**
      * Adds a number of calender field units to the end and/or start of range, and rounds off.
-     * @param num like Calendar.MINUTE
+     * @param field like Calendar.MINUTE
      * @param value how many units to add
      * @param inclusiveStart If true, then start time also changes, otherwise it stays the same (length of range changes)
      * @param inclusiveEnd If true, then end time also changes, otherwise it stays the same (length of range changes)
      * @param snap rounds the result to where it should. Can be null to set start and end to exactly what is inputted
      */
-    void add(int num, long value, boolean inclusiveStart, boolean inclusiveEnd, DateRangeRounder snap);
+    void add(int field, long value, boolean inclusiveStart, boolean inclusiveEnd, DateRangeRounder snap);
 
     /**
      * Combines this date range with dateRange.
