@@ -22,14 +22,14 @@ final class GeneralPathPersistenceDelegate extends DefaultPersistenceDelegate
 
 		while (pi.isDone() == false)
 		{
-			int treeSet = pi.currentSegment(c);
-			Float[] coords = new Float[IOUtil.segmentCoordCounts[treeSet]];
+			int segmentType = pi.currentSegment(c);
+			Float[] coords = new Float[IOUtil.segmentCoordCounts[segmentType]];
 			for (int i = 0; i < coords.length; i++)
 			{
 				coords[i] = new Float(c[i]);
 			}
 
-			out.writeStatement(new Statement(gp, IOUtil.segmentNames[treeSet], coords));
+			out.writeStatement(new Statement(gp, IOUtil.segmentNames[segmentType], coords));
 			pi.next();
 		}
 	}

@@ -84,8 +84,7 @@ public class IOUtil
 	{
 		synchronized (serializedObjects)
 		{
-			Object objectValue = serializedObjects.remove(key);
-			return objectValue;
+			return serializedObjects.remove(key);
 		}
 	}
 
@@ -104,9 +103,9 @@ public class IOUtil
 		return s.startsWith("http:") || s.startsWith("https:") || s.startsWith("ftp:") || s.startsWith("sftp:") || s.startsWith("file:");
 	}
 
-	public static boolean isZippedStream(InputStream is, boolean b) throws IOException
+	public static boolean isZippedStream(InputStream is, boolean zippedIfUnknown) throws IOException
 	{
-		if (is.markSupported() == false) return b;
+		if (is.markSupported() == false) return zippedIfUnknown;
 
 		final int RVSIZE = 4;    // no signature will be longer than this many bytes
 		is.mark(RVSIZE);                // mark where we are in the input stream
@@ -116,7 +115,7 @@ public class IOUtil
 		count = is.read(rv, offset, remaining);    // read in the data bytes
 		is.reset();
 
-		if (count < 4) return false;
+		if (count < RVSIZE) return false;
 		else if (rv[0] == 'P' && rv[1] == 'K' && rv[2] == 3 && rv[3] == 4) return true; //Contains PKZip Signature
 		else return false;
 	}
@@ -236,21 +235,21 @@ public class IOUtil
 			// Ignore Security Problems.
 		}
 
-		Object o2 = null;
+		Object o = null;
 		try
 		{
 			int l = in.readInt();
 			if (l > xmlInputBuffer.length) xmlInputBuffer = new byte[l];
 			in.readFully(xmlInputBuffer, 0, l);
 			XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xmlInputBuffer, 0, l));
-			o2 = decoder.readObject();
+			o = decoder.readObject();
 		} catch (EOFException ignore)
 		{
 			// Stream ended early, null is returned
 		}
 
 		if (loader != null) thread.setContextClassLoader(loader);
-		return o2;
+		return o;
 	}
 
 	public static void addPersistanceDelegates(XMLEncoder xmlEncoder)
@@ -294,8 +293,7 @@ public class IOUtil
 		initDelegates();
 		synchronized (delegates)
 		{
-			PersistenceDelegate delegate = (PersistenceDelegate) delegates.get(cls);
-			return delegate;
+			return (PersistenceDelegate) delegates.get(cls);
 		}
 	}
 

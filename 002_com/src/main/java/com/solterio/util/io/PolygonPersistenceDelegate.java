@@ -10,7 +10,7 @@ final class PolygonPersistenceDelegate extends PersistenceDelegate
 	@Override
 	protected Expression instantiate(Object oldInstance, Encoder out)
 	{
-		Polygon cc = (Polygon) oldInstance;
-		return new Expression(oldInstance, oldInstance.getClass(), "new", new Object[]{cc.xpoints, cc.ypoints, new Integer(cc.npoints)});
+		Polygon polygon = (Polygon) oldInstance;
+		return new Expression(oldInstance, oldInstance.getClass(), "new", new Object[]{polygon.xpoints, polygon.ypoints, new Integer(polygon.npoints)});
 	}
 }
