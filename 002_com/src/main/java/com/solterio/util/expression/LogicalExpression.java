@@ -78,7 +78,7 @@ public class LogicalExpression implements Expression
      */
     public boolean evaluate(PropertyProvider p_root)
     {
-        Object p_valueToUse = p_root.getProperty(property);
+        Object valueToUse = p_root.getProperty(property);
 
         switch (operation)
         {
@@ -86,22 +86,22 @@ public class LogicalExpression implements Expression
             case NOT_EQUALS:
                 // One equality test serves both operations, and the comparison against (operation
                 // == EQUALS) inverts it for NOT_EQUALS.
-                return MigUtil.equals(p_valueToUse, value) == (operation == EQUALS);
+                return MigUtil.equals(valueToUse, value) == (operation == EQUALS);
 
             case IS_NULL:
-                return p_valueToUse == null;
+                return valueToUse == null;
         }
 
         // A property that is missing, not a Collection or empty makes the negative operations true
         // and the positive ones false.
         if (operation == FIRST_IN_COLLECTION || operation == NOT_IN_COLLECTION || operation == IN_COLLECTION || operation == NOT_FIRST_IN_COLLECTION)
         {
-            if (p_valueToUse instanceof Collection && ((Collection)p_valueToUse).size() > 0)
+            if (valueToUse instanceof Collection && ((Collection)valueToUse).size() > 0)
             {
                 int pos = 0;
-                for (Iterator iterator = ((Collection)p_valueToUse).iterator(); iterator.hasNext();)
+                for (Iterator iterator = ((Collection)valueToUse).iterator(); iterator.hasNext();)
                 {
-                    Object o = (Object)iterator.next();
+                    Object o = iterator.next();
                     boolean equals = MigUtil.equals(value, o);
 
                     // The FIRST variants decide on the first element alone, and later elements are
@@ -134,30 +134,30 @@ public class LogicalExpression implements Expression
         {
             // A null on either side makes every operation in this group false, including
             // LESS_THAN.
-            if (p_valueToUse == null || value == null)
+            if (valueToUse == null || value == null)
                 return false;
 
             // Non-Comparable property values are compared through their toString form.
-            if (!(p_valueToUse instanceof Comparable))
-                p_valueToUse = p_valueToUse.toString();
+            if (!(valueToUse instanceof Comparable))
+                valueToUse = valueToUse.toString();
 
             // EQUALS_IGNORE_CASE casts both sides to String, so a non-String Comparable property
             // or value throws ClassCastException here.
             if (operation == IN_CS)
-                return MigUtil.inCSString((String)p_valueToUse, value.toString());
+                return MigUtil.inCSString((String)valueToUse, value.toString());
             else if (operation == EQUALS_IGNORE_CASE)
-                return ((String)p_valueToUse).equalsIgnoreCase((String)value);
+                return ((String)valueToUse).equalsIgnoreCase((String)value);
             else {
                 // Uses the property value's compareTo, so value must be of a type it accepts, e.g.
                 // an Integer against an Integer.
-                int i = ((Comparable)p_valueToUse).compareTo(value);
+                int i = ((Comparable)valueToUse).compareTo(value);
                 return operation == GREATER_THAN ? i > 0 : i < 0;
             }
         }
 
         if (operation == EMPTY_COLLECTION || operation == NOT_EMPTY_COLLECTION) {
             // A property that is not a Collection counts as size 0, so it is EMPTY_COLLECTION.
-            int size = p_valueToUse instanceof Collection ? ((Collection)p_valueToUse).size() : 0;
+            int size = valueToUse instanceof Collection ? ((Collection)valueToUse).size() : 0;
 
             return  operation == EMPTY_COLLECTION ? size == 0 : size != 0;
         }
