@@ -44,7 +44,7 @@ public final class ListenerSet
 	public synchronized void add(EventListener listener, boolean weak)
 	{
 		if (indexOf(listener) == -1)
-			listeners.add(weak ? new WeakReference(listener) : (Object) listener);
+			listeners.add(weak ? new WeakReference(listener) : listener);
 	}
 
 	public synchronized void remove(EventListener listener)

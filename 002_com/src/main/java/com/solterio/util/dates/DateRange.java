@@ -794,7 +794,7 @@ public class DateRange implements MutableDateRange, Serializable {
     public synchronized void addPropertyListener(PropertyChangeListener pl, boolean isThreadLocal) {
         if (listeners == null)
             listeners = new ArrayList(2);
-        listeners.add(isThreadLocal ? new Object[]{Thread.currentThread(), pl} : (Object) pl);
+        listeners.add(isThreadLocal ? new Object[]{Thread.currentThread(), pl} : pl);
     }
 
     public synchronized void removePropertyListener(PropertyChangeListener pl) {
