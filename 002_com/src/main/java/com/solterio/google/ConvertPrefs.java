@@ -84,7 +84,7 @@ public final class ConvertPrefs
 
 
 	{
-		idMapping = new IDMapping("id_gcal", 1006, AbstractActivity.PROP_ID_OBJECT);
+		idMapping = new IDMapping("id_gcal", PropertyMapping.STRING, AbstractActivity.PROP_ID_OBJECT);
 		googleIdMapping = new UnaffectedKeyMapping(GOOGLE_ID_KEY);
 		whenDateRangeMapping = new WhenDateRangeMapping();
 		updatedMapping = new UpdatedMapping();

@@ -11,6 +11,7 @@ import com.google.gdata.util.NotModifiedException;
 import com.google.gdata.util.ResourceNotFoundException;
 import com.google.gdata.util.ServiceException;
 import com.solterio.dbconnect.ActivityDataSynchronizer;
+import com.solterio.dbconnect.ConcurrentUpdateEvent;
 import com.solterio.dbconnect.DataProvider;
 import com.solterio.dbconnect.PropertyMappingList;
 import com.solterio.dbconnect.RecordSet;
@@ -198,7 +199,7 @@ public class GoogleDataProvider extends DataProvider {
 
 		DateTime updatedDateTime = null;
 
-		PropertyMapping updatedMapping = getPropertyMappings().getMappingOfType(10001);	// The "updated" mapping type.
+		PropertyMapping updatedMapping = getPropertyMappings().getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED);	// The "updated" mapping type.
 		if (updatedMapping != null) {
 			updatedDateTime = (DateTime)dataMap.get(updatedMapping.getName());
 		}
@@ -315,7 +316,7 @@ public class GoogleDataProvider extends DataProvider {
 	 * Only logs and traces a dataMap with a version property; the write still goes ahead.
 	 */
 	private void checkNoVersionProperty(Map dataMap) {
-		PropertyMapping versionMapping = prefs.getMappingList().getMappingOfType(10003);
+		PropertyMapping versionMapping = prefs.getMappingList().getMappingOfType(PropertyMapping.MTYPE_VERSION);
 		if (versionMapping != null  &&  dataMap.containsKey(versionMapping.getName())) {
 			String errorMessage = "A 'Version' property must not exist in the dataMap!";
 			if (logger != null)
@@ -422,8 +423,8 @@ public class GoogleDataProvider extends DataProvider {
 		if (logger != null)
 			logger.fine("Deleting ID: "+id);
 
-		String statusName = getPropertyMappings().getMappingOfType(10002).getName();
-		String updatedName = getPropertyMappings().getMappingOfType(10001).getName();
+		String statusName = getPropertyMappings().getMappingOfType(PropertyMapping.MTYPE_STATUS).getName();
+		String updatedName = getPropertyMappings().getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED).getName();
 
 		Map delMap = new HashMap(4);
 		delMap.put(statusName, BaseEventEntry.EventStatus.CANCELED);
@@ -460,7 +461,7 @@ public class GoogleDataProvider extends DataProvider {
 			// The listener decides: 1 aborts, any other value forces the write.
 			int action = fireConcurrentUpdate(errorId, this, expectedVersion2, actualVersion);
 
-			if (action == 1) {	// Abort
+			if (action == ConcurrentUpdateEvent.ABORT_UPDATE) {	// Abort
 				if (logger != null)
 					logger.fine("Aborting Concurrent Update.");
 

@@ -13,7 +13,7 @@ public abstract class GooglePropertyMapping extends PropertyMapping {
 	 * 10000 is the mapping type shared by Google-specific column mappings.
 	 */
 	protected GooglePropertyMapping(String columnName) {
-		super(columnName, 10000);
+		super(columnName, MTYPE_GENERIC);
 	}
 
 	public boolean isAlwaysUpdate() {

@@ -13,7 +13,7 @@ import com.solterio.util.PropertyKey;
 public class UpdatedMapping extends PropertyKeyMapping {
 
 	public UpdatedMapping() {
-		super("lastmodified_gcal", 10001, 1018, AbstractActivity.PROP_LAST_MODIFIED_MILLIS);
+		super("lastmodified_gcal", MTYPE_LAST_MODIFIED, PRE_DEF_LAST_MODIFIED, AbstractActivity.PROP_LAST_MODIFIED_MILLIS);
 	}
 
 	public boolean canConvertToStorage() {

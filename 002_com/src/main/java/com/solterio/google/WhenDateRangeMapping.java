@@ -12,7 +12,7 @@ import com.solterio.util.dates.ImmutableDateRange;
  */
 public class WhenDateRangeMapping extends PropertyMapping {
 	public WhenDateRangeMapping() {
-		super("when_gcal", 10000, 1006);
+		super("when_gcal", MTYPE_GENERIC, STRING);
 	}
 
 	public boolean canConvertToStorage() {

@@ -8,9 +8,9 @@ final class ConcurrentUpdateResolver implements ConcurrentUpdateListener {
     public void cuncurrentUpdateOccured(ConcurrentUpdateEvent e) {
         // Only a strictly newer remote timestamp selects action 1. Equal timestamps select 0.
         if (e.getRemoteLastModified() > e.getLocalLastModified()) {
-            e.setActionToTake(1);
+            e.setActionToTake(ConcurrentUpdateEvent.ABORT_UPDATE);
         } else {
-            e.setActionToTake(0);
+            e.setActionToTake(ConcurrentUpdateEvent.FORCE_UPDATE);
         }
     }
 }
