@@ -153,7 +153,7 @@ public class GoogleDataProvider extends DataProvider {
 	 * Returns the generated Google ID stored under the Google ID mapping, or null if the record
 	 * was never created on the server.
 	 */
-	private String getVersionFromMap(Map dataMap) {
+	private String getGoogleIdFromMap(Map dataMap) {
 		return (String)dataMap.get(prefs.getGoogleIdMapping().getName());
 	}
 
@@ -187,7 +187,7 @@ public class GoogleDataProvider extends DataProvider {
 		checkNoVersionProperty(dataMap);
 
 		String id = getIdFromMap(dataMap);
-		String googleId = getVersionFromMap(dataMap);
+		String googleId = getGoogleIdFromMap(dataMap);
 
 		if (logger != null)
 			logger.fine((syncingWrite ? "Synchronizing ID: " : "Updating ID: ")+(id.equals(googleId) ? id : (id+"/"+googleId)));
@@ -439,27 +439,27 @@ public class GoogleDataProvider extends DataProvider {
 		return true;
 	}
 
-	private boolean checkVersion(String errorId, Number serverVersion, Number versionFromDbase, Number expectedVersion, Number overriddenExpectedVersion) {
+	private boolean checkVersion(String id, Number serverVersion, Number versionFromDbase, Number localUpdatedMillis, Number overriddenExpectedVersion) {
 		if (logger != null) {
-			logger.finest("Comparing Versions. Expected: '"+overriddenExpectedVersion+"'  DB: '"+serverVersion+"'  for ID: '"+errorId+"'");
+			logger.finest("Comparing Versions. Expected: '"+overriddenExpectedVersion+"'  DB: '"+serverVersion+"'  for ID: '"+id+"'");
 		}
 
 		// Any mismatch clears the stored version so the next read reports this entry.
 		if (!MigUtil.equals(overriddenExpectedVersion, serverVersion))
-			idVersionMap.remove(errorId);
+			idVersionMap.remove(id);
 
 		// Only the int parts are compared, so two millis values with the same low 32 bits count as
 		// equal here.
 		if (serverVersion != null  &&  overriddenExpectedVersion != null  &&  overriddenExpectedVersion.intValue() != serverVersion.intValue()) {
 			if (logger != null) {
-				logger.fine("Version Mismatch! Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + errorId + "'");
+				logger.fine("Version Mismatch! Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + id + "'");
 			}
 
 			Long actualVersion = versionFromDbase != null ? new Long(versionFromDbase.longValue()) : null;
-			Long expectedVersion2 = expectedVersion != null ? new Long(expectedVersion.longValue()) : null;
+			Long localVersion = localUpdatedMillis != null ? new Long(localUpdatedMillis.longValue()) : null;
 
 			// The listener decides: 1 aborts, any other value forces the write.
-			int action = fireConcurrentUpdate(errorId, this, expectedVersion2, actualVersion);
+			int action = fireConcurrentUpdate(id, this, localVersion, actualVersion);
 
 			if (action == ConcurrentUpdateEvent.ABORT_UPDATE) {	// Abort
 				if (logger != null)
@@ -469,7 +469,7 @@ public class GoogleDataProvider extends DataProvider {
 			}
 
 			if (logger != null) {
-				logger.fine("Forcing Concurrent Update. Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + errorId + "'");
+				logger.fine("Forcing Concurrent Update. Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + id + "'");
 			}
 		}
 
