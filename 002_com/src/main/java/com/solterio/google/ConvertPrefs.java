@@ -152,10 +152,10 @@ public final class ConvertPrefs
 	}
 
 	public boolean removeCustomMapping(GooglePropertyMapping m) {
-		boolean b = customMappings.remove(m);
+		boolean removed = customMappings.remove(m);
 		mappingList = null; // Clear cached mapping
 
-		return b;
+		return removed;
 	}
 
 	/**
@@ -422,7 +422,7 @@ public final class ConvertPrefs
 		HashMap result = new HashMap(8);
 
 		// Start with getting a map of all the extension properties
-		HashMap orginalMap = getExtendedProperties(entry);
+		HashMap extendedProperties = getExtendedProperties(entry);
 
 		DateRange dateRangeFromRecurrence = null;
 		// The DateRange is filled in by parseRecurrence and is later used by getWhen when the
@@ -451,10 +451,10 @@ public final class ConvertPrefs
 		String lastPathSegment = GoogleUtil.lastPathSegment(entry.getId());
 		// A stored id extended property wins over the entry id. Both are reduced to their last
 		// path segment, so "a/b/c" becomes "c".
-		if (orginalMap.containsKey(idKey)) {     // If an id prop is found, use that, else use the last path segment of the entry id
+		if (extendedProperties.containsKey(idKey)) {     // If an id prop is found, use that, else use the last path segment of the entry id
 			// Removed from the extended properties so the final putAll does not overwrite the
 			// trimmed id with the full path.
-			Object prop = orginalMap.remove(idMapping.getName());
+			Object prop = extendedProperties.remove(idMapping.getName());
 			result.put(idKey, GoogleUtil.lastPathSegment((String) prop));
 		} else
 			result.put(idKey, lastPathSegment);
@@ -477,22 +477,22 @@ public final class ConvertPrefs
 		if (authorsMapping != null) {
 			// Empty lists are stored as null, so "no authors" and "never had authors" give the
 			// same map value. The same applies to the other list properties below.
-			Person[] value = (Person[]) entry.getAuthors().toArray(new Person[entry.getAuthors().size()]);
+			Person[] value = entry.getAuthors().toArray(new Person[entry.getAuthors().size()]);
 			result.put(authorsMapping.getName(), value.length > 0 ? value : null);
 		}
 
 		if (contributorsMapping != null) {
-			Person[] value = (Person[]) entry.getContributors().toArray(new Person[entry.getContributors().size()]);
+			Person[] value = entry.getContributors().toArray(new Person[entry.getContributors().size()]);
 			result.put(contributorsMapping.getName(), value.length > 0 ? value : null);
 		}
 
 		if (locationsMapping != null) {
-			Where[] value = (Where[]) entry.getLocations().toArray(new Where[entry.getLocations().size()]);
+			Where[] value = entry.getLocations().toArray(new Where[entry.getLocations().size()]);
 			result.put(locationsMapping.getName(), value.length > 0 ? value : null);
 		}
 
 		if (participantsMapping != null) {
-			Who[] value = (Who[]) entry.getParticipants().toArray(new Who[entry.getParticipants().size()]);
+			Who[] value = entry.getParticipants().toArray(new Who[entry.getParticipants().size()]);
 			result.put(participantsMapping.getName(), value.length > 0 ? value : null);
 		}
 
@@ -501,12 +501,12 @@ public final class ConvertPrefs
 		}
 
 		if (remindersMapping != null) {
-			Reminder[] value = entry.getReminder() != null ? (Reminder[]) entry.getReminder().toArray(new Reminder[entry.getReminder().size()]) : null;
+			Reminder[] value = entry.getReminder() != null ? entry.getReminder().toArray(new Reminder[entry.getReminder().size()]) : null;
 			result.put(remindersMapping.getName(), value != null && value.length > 0 ? value : null);
 		}
 
 		if (googleCategoriesMapping != null) {
-			Category[] value = (Category[]) entry.getCategories().toArray(new Category[entry.getCategories().size()]);
+			Category[] value = entry.getCategories().toArray(new Category[entry.getCategories().size()]);
 			result.put(googleCategoriesMapping.getName(), value.length > 0 ? value : null);
 		}
 
@@ -544,7 +544,7 @@ public final class ConvertPrefs
 		}
 
 		// The original extended properties take precedence over the mapped values
-		result.putAll(orginalMap);
+		result.putAll(extendedProperties);
 
 		return result;
 	}
@@ -571,11 +571,11 @@ public final class ConvertPrefs
 			String s = GoogleUtil.buildRecurrenceString(r, GoogleUtil.fromWhen((When) when));
 			System.out.println(s);
 
-			com.google.gdata.data.extensions.Recurrence google_r = new com.google.gdata.data.extensions.Recurrence();
+			com.google.gdata.data.extensions.Recurrence googleRecurrence = new com.google.gdata.data.extensions.Recurrence();
 
-			google_r.setValue(s);
+			googleRecurrence.setValue(s);
 
-			entry.setRecurrence(google_r);
+			entry.setRecurrence(googleRecurrence);
 		} else if (recurrenceRange == null)
 			entry.removeExtension(com.google.gdata.data.extensions.Recurrence.class);
 

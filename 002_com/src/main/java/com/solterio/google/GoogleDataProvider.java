@@ -224,7 +224,7 @@ public class GoogleDataProvider extends DataProvider {
 				if (expectedVersion == null)
 					entry.setEtag(null);
 
-				entry = (CalendarEventEntry)entry.update();
+				entry = entry.update();
 			} catch (ServiceException e) {
 				int errCode = e.getHttpErrorCodeOverride();
 
