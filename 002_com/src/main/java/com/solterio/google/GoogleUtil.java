@@ -18,6 +18,7 @@ import com.solterio.dbconnect.actions.DataAction;
 import com.solterio.google.offline.CalendarData;
 import com.solterio.google.offline.CalendarState;
 import com.solterio.google.offline.SynchronizerState;
+import com.solterio.util.MigUtil;
 import com.solterio.util.dates.DateRange;
 import com.solterio.util.dates.DateRangeI;
 import com.solterio.util.dates.DateUtil;
@@ -368,13 +369,13 @@ public class GoogleUtil {
         CalendarService myService = newCalendarService("ExampleVendor-CalendarSync-1.0");
         myService.setUserCredentials(userName, password);
 
-        CalendarFeed petstoreFeed = new CalendarFeed();
-        petstoreFeed.declareExtensions(myService.getExtensionProfile());
-        petstoreFeed = myService.getFeed(feedUrl, CalendarFeed.class);
+        CalendarFeed calendarFeed = new CalendarFeed();
+        calendarFeed.declareExtensions(myService.getExtensionProfile());
+        calendarFeed = myService.getFeed(feedUrl, CalendarFeed.class);
 
 
-        ArrayList arrList = new ArrayList(petstoreFeed.getEntries().size());
-        for (Iterator i = petstoreFeed.getEntries().iterator(); i.hasNext();) {
+        ArrayList arrList = new ArrayList(calendarFeed.getEntries().size());
+        for (Iterator i = calendarFeed.getEntries().iterator(); i.hasNext();) {
             CalendarEntry calendarEntry = (CalendarEntry) i.next();
             arrList.add(calendarEntry);
         }
@@ -554,9 +555,9 @@ public class GoogleUtil {
                     out.deleteCharAt(out.length() - 1);
                 }
 
-                int j = rr.getInterval();
-                if (j != 1) {
-                    out.append(";INTERVAL=").append(j);
+                int interval = rr.getInterval();
+                if (interval != 1) {
+                    out.append(";INTERVAL=").append(interval);
                 }
 
                 Integer rCount = rr.getRepetitionCount();
@@ -564,9 +565,9 @@ public class GoogleUtil {
                     out.append(";COUNT=").append(rCount);
                 }
 
-                Integer ws = rr.getWeekStart();
-                if (ws != null) {
-                    out.append(";WKST=").append(keyForValue(GoogleUtil.weekdayCodes, ws));
+                Integer weekStart = rr.getWeekStart();
+                if (weekStart != null) {
+                    out.append(";WKST=").append(keyForValue(GoogleUtil.weekdayCodes, weekStart));
                 }
 
                 out.append('\n');
@@ -594,9 +595,9 @@ public class GoogleUtil {
                     out.append(";TZID=").append(tz.getID());
                 }
 
-                Date end = j == 0 ? range.getStartTime() : range.getEndTime(true);
+                Date date = j == 0 ? range.getStartTime() : range.getEndTime(true);
 
-                out.append(':').append(formatDate(end, hasTime, tz));
+                out.append(':').append(formatDate(date, hasTime, tz));
             }
             out.append('\n');
         }
@@ -822,7 +823,7 @@ public class GoogleUtil {
 
     private static Recurrence parseRule(String line) {
         Integer code;
-        RecurrenceRule rrule = new RecurrenceRule(2);
+        RecurrenceRule rrule = new RecurrenceRule(Calendar.MONTH);
 
         StringTokenizer st = new StringTokenizer(line, ";", false);
         while (st.hasMoreTokens()) {
@@ -863,7 +864,7 @@ public class GoogleUtil {
                     try {
                         setPos[i] = Integer.parseInt((String) list.get(i));
                     } catch (NumberFormatException nfe) {
-                        setPos[i] = 1073741813;
+                        setPos[i] = MigUtil.BIG_INT;
                     }
                 }
                 rrule.setBySetPos(setPos);
@@ -876,27 +877,27 @@ public class GoogleUtil {
                 // This one is complex (could be e.g. "-2,5-9")
                 StringTokenizer byXXXTokenizer = new StringTokenizer(value, ",", false);
                 while (byXXXTokenizer.hasMoreTokens()) {
-                    String weekDayString = byXXXTokenizer.nextToken();
+                    String valueToken = byXXXTokenizer.nextToken();
 
                     if (entry.equals("BYDAY")) {
                         Integer rwc = null;
 
-                        if (weekDayString.length() > 2) {
+                        if (valueToken.length() > 2) {
                             hasRelativeWeekCounts = true;
 
-                            String weekCount = weekDayString.substring(0, weekDayString.length() - 2);
+                            String weekCount = valueToken.substring(0, valueToken.length() - 2);
                             rwc = new Integer(weekCount);
-                            weekDayString = weekDayString.substring(weekCount.length());
+                            valueToken = valueToken.substring(weekCount.length());
                         }
-                        valueList.add(weekdayCodes.get(weekDayString));
+                        valueList.add(weekdayCodes.get(valueToken));
                         relativeWeekCountList.add(rwc);
 
                     } else if (entry.equals("BYMONTH")) {
-                        valueList.add(new Integer(Integer.parseInt(weekDayString) - 1)); // Month is 0 based
+                        valueList.add(new Integer(Integer.parseInt(valueToken) - 1)); // Month is 0 based
                         relativeWeekCountList.add(null);
 
                     } else {
-                        valueList.add(new Integer(weekDayString));
+                        valueList.add(new Integer(valueToken));
                         relativeWeekCountList.add(null);
                     }
                 }
@@ -969,7 +970,7 @@ public class GoogleUtil {
                 int start = line.indexOf('=', ix + 4) + 1;
                 int colonIx = line.indexOf(':', ix + 5);
                 int semicolonIx = line.indexOf(';', ix + 5);
-                int stop = Math.min(colonIx == -1 ? 1073741813 : colonIx, semicolonIx == -1 ? 1073741813 : semicolonIx);
+                int stop = Math.min(colonIx == -1 ? MigUtil.BIG_INT : colonIx, semicolonIx == -1 ? MigUtil.BIG_INT : semicolonIx);
                 tz = TimeZone.getTimeZone(line.substring(start, stop));
             }
 
