@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.Level;
@@ -64,12 +65,14 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.MatteBorder;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class MainFrame extends JFrame {
     private static final Color panelBackground = new Color(220, 230, 255);
@@ -398,7 +401,7 @@ public class MainFrame extends JFrame {
         readOnlyActivityShape.setBackground(new Color(255, 0, 255));
         readOnlyActivityShape.setCornerRadius(7.7);
         readOnlyActivityShape.setDraggable(false);
-        readOnlyActivityShape.setMouseOverCursor(new Cursor(0));
+        readOnlyActivityShape.setMouseOverCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         readOnlyActivityShape.setOutlinePaint(null);
         // Must equal the "readOnly" context set in applyCalendarSettings for activities of
         // non-writable calendars.
@@ -414,7 +417,7 @@ public class MainFrame extends JFrame {
         readOnlyActivityShape.setTitleTemplate("($startTime$) $summary$");
         updatableActivityShape.setBackground(new Color(255, 0, 255));
         updatableActivityShape.setCornerRadius(7.7);
-        updatableActivityShape.setMouseOverCursor(new Cursor(12));
+        updatableActivityShape.setMouseOverCursor(new Cursor(Cursor.HAND_CURSOR));
         updatableActivityShape.setMouseOverSummaryUnderline(1);
         updatableActivityShape.setOutlinePaint(null);
         // Must equal the "updatable" context set in applyCalendarSettings for activities of
@@ -506,7 +509,7 @@ public class MainFrame extends JFrame {
         categoryTree.setLeafCheckWidth(16);
         categoryTree.setLeafForeground(new Color(70, 70, 70));
         categoryTree.setLeafIconTextGap(5);
-        categoryTree.setLeafLabelCursor(new Cursor(0));
+        categoryTree.setLeafLabelCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         categoryTree.setLeafLabelSelectable(true);
         categoryTree.setLeafMouseOverUnderline(new Integer(1));
         categoryTree.setLeafRowHeight(19);
@@ -519,10 +522,10 @@ public class MainFrame extends JFrame {
         addCalendarButton.setFocusPainted(false);
         addCalendarButton.addMouseListener(new MouseHoverListener(this));
         addCalendarButton.addActionListener(new MainFrameActionListener(this));
-        yearSpinner.setAlignment(11);
+        yearSpinner.setAlignment(SwingConstants.TRAILING);
         yearSpinner.setArrowColor(new Color(100, 100, 100));
         yearSpinner.setArrowSize(10);
-        yearSpinner.setCalendarField(1);
+        yearSpinner.setCalendarField(Calendar.YEAR);
         yearSpinner.setDateFormatString("'Year 'yyyy");
         // The spinner drives the mini date area through the shared connector.
         yearSpinner.setDateGroupConnector(dateGroupConnector);
@@ -552,7 +555,7 @@ public class MainFrame extends JFrame {
                     .add(addCalendarButton, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
                     .add(11, 11, 11)
                     .add(yearSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addPreferredGap(0)
+                    .addPreferredGap(LayoutStyle.RELATED)
                     .add(miniDateArea, GroupLayout.DEFAULT_SIZE, 388, Short.MAX_VALUE))
                 .add(mainDateArea, GroupLayout.DEFAULT_SIZE, 646, Short.MAX_VALUE)
         );
@@ -575,9 +578,9 @@ public class MainFrame extends JFrame {
         if (de.getType() == 2) {
             Color LIGHT_YELLOW = new Color(255, 255, 240);
             mainDateArea.getDateArea().setVisibleDateRange(de.getNewRange());
-            // Background and even-boundary paints swap on the parity of start field 2, so
+            // Background and even-boundary paints swap on the parity of the start month, so
             // neighbouring ranges alternate between white and light yellow.
-            if (de.getNewRange().getStartField(2) % 2 == 0) {
+            if (de.getNewRange().getStartField(Calendar.MONTH) % 2 == 0) {
                 mainDateArea.setEvenBoundaryPaint(Color.WHITE);
                 mainDateArea.setBackgroundPaint(LIGHT_YELLOW);
             } else {
