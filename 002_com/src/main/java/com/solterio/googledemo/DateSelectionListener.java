@@ -31,29 +31,28 @@ class DateSelectionListener implements DateChangeListener
         // Reacts only to event type 2 with a non-null range. Other types, and the null range
         // produced by the clearing at the end, are ignored.
         if (e.getType() == 2 && e.getNewRange() != null) {
-            NewEventDialog ed = new NewEventDialog(frame);
+            NewEventDialog dialog = new NewEventDialog(frame);
 
             // Only calendars with login and write permission can receive new events
             ArrayList calList = new ArrayList();
-            ArrayList cds = MainFrame.calendarDataList;
-            for (Object cd1 : cds) {
-                CalendarData cd = (CalendarData) cd1;
+            for (Object o : MainFrame.calendarDataList) {
+                CalendarData cd = (CalendarData) o;
                 if (cd.getUser() != null && cd.getPassword() != null && cd.getWrite()) {
                     calList.add(new NameValuePair(cd.getName(), cd.getCalendarId()));
                 }
             }
 
             if (calList.size() > 0) {
-                if (ed.showDialog(calList)) {
+                if (dialog.showDialog(calList)) {
                     // The selected range is copied and set to whole days, so the new event carries
                     // no time of day.
                     DateRange range = new DateRange(e.getNewRange());
                     range.setHasTime(false);
                     // The id gets a random suffix so repeated creations do not collide.
                     DefaultActivity act = new DefaultActivity(range.getImmutable(), "foo_" + Math.random());
-                    act.setSummary(ed.getEventString());
-                    MainFrame.applyCalendarSettings(act, frame.findCalendarData(ed.getCalendarID()));
-                    ActivityDepository.getInstance().addBrokedActivity(act, Integer.valueOf(3));
+                    act.setSummary(dialog.getEventString());
+                    MainFrame.applyCalendarSettings(act, frame.findCalendarData(dialog.getCalendarID()));
+                    ActivityDepository.getInstance().addBrokedActivity(act, 3);
                 }
             } else {
 		        JOptionPane.showMessageDialog(frame, "There are no Calendars with Update Permissions!");
