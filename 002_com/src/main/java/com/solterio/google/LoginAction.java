@@ -29,19 +29,19 @@ class LoginAction extends DataAction {
 		AuthenticationException error = null;
 
 		try {
-			CalendarService cal = GoogleUtil.newCalendarService("MiGInfoCom-GCalConnect-1.0");
+			CalendarService service = GoogleUtil.newCalendarService("MiGInfoCom-GCalConnect-1.0");
 
 			// A public feed is read without credentials.
 			if (!provider.publicFeed)
-				cal.setUserCredentials(username, password);
+				service.setUserCredentials(username, password);
 
 			// Enable runtime gcal extensions.
 			CalendarEventFeed calendarFeed = new CalendarEventFeed();
 			// Declaring the feed extensions on the service's profile lets entries returned later
 			// be parsed with the calendar-specific elements.
-			calendarFeed.declareExtensions(cal.getExtensionProfile());
+			calendarFeed.declareExtensions(service.getExtensionProfile());
 
-			provider.calendarService = cal;
+			provider.calendarService = service;
 			provider.loginState = GoogleDataProvider.LOGIN.OK;
 		} catch (AuthenticationException e) {
 			provider.loginState = GoogleDataProvider.LOGIN.FAILED;
