@@ -11,6 +11,7 @@ import com.google.gdata.util.NotModifiedException;
 import com.google.gdata.util.ResourceNotFoundException;
 import com.google.gdata.util.ServiceException;
 import com.solterio.dbconnect.ActivityDataSynchronizer;
+import com.solterio.dbconnect.ConcurrentUpdateEvent;
 import com.solterio.dbconnect.DataProvider;
 import com.solterio.dbconnect.PropertyMappingList;
 import com.solterio.dbconnect.RecordSet;
@@ -152,7 +153,7 @@ public class GoogleDataProvider extends DataProvider {
 	 * Returns the generated Google ID stored under the Google ID mapping, or null if the record
 	 * was never created on the server.
 	 */
-	private String getVersionFromMap(Map dataMap) {
+	private String getGoogleIdFromMap(Map dataMap) {
 		return (String)dataMap.get(prefs.getGoogleIdMapping().getName());
 	}
 
@@ -186,7 +187,7 @@ public class GoogleDataProvider extends DataProvider {
 		checkNoVersionProperty(dataMap);
 
 		String id = getIdFromMap(dataMap);
-		String googleId = getVersionFromMap(dataMap);
+		String googleId = getGoogleIdFromMap(dataMap);
 
 		if (logger != null)
 			logger.fine((syncingWrite ? "Synchronizing ID: " : "Updating ID: ")+(id.equals(googleId) ? id : (id+"/"+googleId)));
@@ -198,7 +199,7 @@ public class GoogleDataProvider extends DataProvider {
 
 		DateTime updatedDateTime = null;
 
-		PropertyMapping updatedMapping = getPropertyMappings().getMappingOfType(10001);	// The "updated" mapping type.
+		PropertyMapping updatedMapping = getPropertyMappings().getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED);	// The "updated" mapping type.
 		if (updatedMapping != null) {
 			updatedDateTime = (DateTime)dataMap.get(updatedMapping.getName());
 		}
@@ -223,7 +224,7 @@ public class GoogleDataProvider extends DataProvider {
 				if (expectedVersion == null)
 					entry.setEtag(null);
 
-				entry = (CalendarEventEntry)entry.update();
+				entry = entry.update();
 			} catch (ServiceException e) {
 				int errCode = e.getHttpErrorCodeOverride();
 
@@ -315,7 +316,7 @@ public class GoogleDataProvider extends DataProvider {
 	 * Only logs and traces a dataMap with a version property; the write still goes ahead.
 	 */
 	private void checkNoVersionProperty(Map dataMap) {
-		PropertyMapping versionMapping = prefs.getMappingList().getMappingOfType(10003);
+		PropertyMapping versionMapping = prefs.getMappingList().getMappingOfType(PropertyMapping.MTYPE_VERSION);
 		if (versionMapping != null  &&  dataMap.containsKey(versionMapping.getName())) {
 			String errorMessage = "A 'Version' property must not exist in the dataMap!";
 			if (logger != null)
@@ -422,8 +423,8 @@ public class GoogleDataProvider extends DataProvider {
 		if (logger != null)
 			logger.fine("Deleting ID: "+id);
 
-		String statusName = getPropertyMappings().getMappingOfType(10002).getName();
-		String updatedName = getPropertyMappings().getMappingOfType(10001).getName();
+		String statusName = getPropertyMappings().getMappingOfType(PropertyMapping.MTYPE_STATUS).getName();
+		String updatedName = getPropertyMappings().getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED).getName();
 
 		Map delMap = new HashMap(4);
 		delMap.put(statusName, BaseEventEntry.EventStatus.CANCELED);
@@ -438,29 +439,29 @@ public class GoogleDataProvider extends DataProvider {
 		return true;
 	}
 
-	private boolean checkVersion(String errorId, Number serverVersion, Number versionFromDbase, Number expectedVersion, Number overriddenExpectedVersion) {
+	private boolean checkVersion(String id, Number serverVersion, Number versionFromDbase, Number localUpdatedMillis, Number overriddenExpectedVersion) {
 		if (logger != null) {
-			logger.finest("Comparing Versions. Expected: '"+overriddenExpectedVersion+"'  DB: '"+serverVersion+"'  for ID: '"+errorId+"'");
+			logger.finest("Comparing Versions. Expected: '"+overriddenExpectedVersion+"'  DB: '"+serverVersion+"'  for ID: '"+id+"'");
 		}
 
 		// Any mismatch clears the stored version so the next read reports this entry.
 		if (!MigUtil.equals(overriddenExpectedVersion, serverVersion))
-			idVersionMap.remove(errorId);
+			idVersionMap.remove(id);
 
 		// Only the int parts are compared, so two millis values with the same low 32 bits count as
 		// equal here.
 		if (serverVersion != null  &&  overriddenExpectedVersion != null  &&  overriddenExpectedVersion.intValue() != serverVersion.intValue()) {
 			if (logger != null) {
-				logger.fine("Version Mismatch! Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + errorId + "'");
+				logger.fine("Version Mismatch! Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + id + "'");
 			}
 
 			Long actualVersion = versionFromDbase != null ? new Long(versionFromDbase.longValue()) : null;
-			Long expectedVersion2 = expectedVersion != null ? new Long(expectedVersion.longValue()) : null;
+			Long localVersion = localUpdatedMillis != null ? new Long(localUpdatedMillis.longValue()) : null;
 
 			// The listener decides: 1 aborts, any other value forces the write.
-			int action = fireConcurrentUpdate(errorId, this, expectedVersion2, actualVersion);
+			int action = fireConcurrentUpdate(id, this, localVersion, actualVersion);
 
-			if (action == 1) {	// Abort
+			if (action == ConcurrentUpdateEvent.ABORT_UPDATE) {	// Abort
 				if (logger != null)
 					logger.fine("Aborting Concurrent Update.");
 
@@ -468,7 +469,7 @@ public class GoogleDataProvider extends DataProvider {
 			}
 
 			if (logger != null) {
-				logger.fine("Forcing Concurrent Update. Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + errorId + "'");
+				logger.fine("Forcing Concurrent Update. Expected(Local): '" + overriddenExpectedVersion + "'  Actual(Storage): '" + serverVersion + "'  for ID: '" + id + "'");
 			}
 		}
 
