@@ -70,11 +70,11 @@ import javax.swing.WindowConstants;
  * (white on highlighted, secondary and selected views) and secondary views a bar at their left.
  * <p>
  * A view is secondary when its activity is selected in another of the four areas but not in its
- * own. The five action handlers take their plainest reading: <code>handleFirstAction</code>,
- * <code>handleSecondAction</code> and <code>handleThirdAction</code> are the previous, today and
+ * own. <code>handlePreviousMonthAction</code>, <code>handleTodayAction</code> and
+ * <code>handleNextMonthAction</code> are the previous, today and
  * next buttons moving the month area a month (the day areas follow to its first day, or to today),
- * <code>dispatchAction</code> switches the day areas between one day and a week by the action
- * command ("day", "week") of its buttons, and <code>dispatchSecondAction</code> is the check box
+ * <code>handleDayWeekAction</code> switches the day areas between one day and a week by the action
+ * command ("day", "week") of its buttons, and <code>handleRowsAction</code> is the check box
  * showing or hiding the category rows. <code>handleInteraction</code> and
  * <code>handleMouseInteraction</code> print the interaction they get; the first also repaints the
  * areas, as a click changes which views are secondary.
@@ -226,9 +226,9 @@ public class AppFrame extends JFrame
 		categoryTree.setRootVisible(false);
 
 		JButton previous = new JButton("<"), today = new JButton("Today"), next = new JButton(">");
-		previous.addActionListener(new FirstActionListener(this));
-		today.addActionListener(new SecondActionListener(this));
-		next.addActionListener(new ThirdActionListener(this));
+		previous.addActionListener(new PreviousMonthActionListener(this));
+		today.addActionListener(new TodayActionListener(this));
+		next.addActionListener(new NextMonthActionListener(this));
 		JToggleButton day = new JToggleButton("Day"), week = new JToggleButton("Week", true);
 		day.setActionCommand("day");
 		week.setActionCommand("week");
@@ -237,11 +237,11 @@ public class AppFrame extends JFrame
 		JToggleButton[] toggles = {day, week};
 		for(int i = 0; i < toggles.length; i++)
 		{
-			toggles[i].addActionListener(new FrameDispatchActionListener(this));
+			toggles[i].addActionListener(new DayWeekActionListener(this));
 			dayWeek.add(toggles[i]);
 		}
 		JCheckBox rows = new JCheckBox("Rows", true);
-		rows.addActionListener(new SecondDispatchActionListener(this));
+		rows.addActionListener(new RowsActionListener(this));
 		controls.add(previous);
 		controls.add(today);
 		controls.add(next);
@@ -345,33 +345,33 @@ public class AppFrame extends JFrame
 		return (Category[])cats.toArray(new Category[cats.size()]);
 	}
 
-	static void handleFirstAction(AppFrame frame, ActionEvent e)
+	static void handlePreviousMonthAction(AppFrame frame, ActionEvent e)
 	{
 		Calendar cal = frame.monthDateArea.getDateArea().getVisibleDateRange().getStart();
 		cal.add(Calendar.MONTH, -1);
 		frame.showMonth(cal.getTimeInMillis());
 	}
 
-	static void handleSecondAction(AppFrame frame, ActionEvent e)
+	static void handleTodayAction(AppFrame frame, ActionEvent e)
 	{
 		frame.showMonth(System.currentTimeMillis());
 	}
 
-	static void handleThirdAction(AppFrame frame, ActionEvent e)
+	static void handleNextMonthAction(AppFrame frame, ActionEvent e)
 	{
 		Calendar cal = frame.monthDateArea.getDateArea().getVisibleDateRange().getStart();
 		cal.add(Calendar.MONTH, 1);
 		frame.showMonth(cal.getTimeInMillis());
 	}
 
-	void dispatchAction(ActionEvent e)
+	void handleDayWeekAction(ActionEvent e)
 	{
 		dayCount = "day".equals(e.getActionCommand()) ? 1 : 7;
 		long start = dayDateArea.getDateArea().getVisibleDateRange().getStartMillis();
 		showDays(start, start + dayCount * 24 * 3600000L - 1);
 	}
 
-	void dispatchSecondAction(ActionEvent e)
+	void handleRowsAction(ActionEvent e)
 	{
 		boolean shown = ((JCheckBox)e.getSource()).isSelected();
 		otherDateArea.setCategoryHeader(shown ? categoryHeader : null);

@@ -163,7 +163,7 @@ public class AppFrameTest
 				wed.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 				wed.add(Calendar.WEEK_OF_YEAR, 1);
 				month.setSelectedRange(new DateRange(wed.getTimeInMillis(), 44, 1, null, null));
-				frame.dispatchAction(new ActionEvent(this, 0, "week"));
+				frame.handleDayWeekAction(new ActionEvent(this, 0, "week"));
 				try {
 					GridRow[] days = day.getDateGrid().getGridRows(1), allDay = other.getDateGrid().getGridRows(0);
 					assertEquals(7, days.length);
@@ -174,7 +174,7 @@ public class AppFrameTest
 						assertEquals(SwingUtilities.convertPoint(day, days[i].getStart(), 0, frame).x, SwingUtilities.convertPoint(other, allDay[i].getStart(), 0, frame).x);
 					}
 				} finally {
-					AppFrame.handleSecondAction(frame, null);
+					AppFrame.handleTodayAction(frame, null);
 				}
 			}
 		});

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the frame's first action handler.
+ * Routes action events to the frame's handleRowsAction method.
  */
-class FirstActionListener implements ActionListener {
+class RowsActionListener implements ActionListener {
 
 	final AppFrame frame;
 
-	FirstActionListener(AppFrame frame) {
+	RowsActionListener(AppFrame frame) {
 		this.frame = frame;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		AppFrame.handleFirstAction(frame, e);
+		frame.handleRowsAction(e);
 	}
 }

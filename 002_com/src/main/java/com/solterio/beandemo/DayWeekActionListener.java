@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the frame's dispatchAction method.
+ * Routes action events to the frame's handleDayWeekAction method.
  */
-class FrameDispatchActionListener implements ActionListener {
+class DayWeekActionListener implements ActionListener {
 
 	final AppFrame frame;
 
-	FrameDispatchActionListener(AppFrame frame) {
+	DayWeekActionListener(AppFrame frame) {
 		this.frame = frame;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		frame.dispatchAction(e);
+		frame.handleDayWeekAction(e);
 	}
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the frame's dispatchSecondAction method.
+ * Routes action events to the frame's next month handler.
  */
-class SecondDispatchActionListener implements ActionListener {
+class NextMonthActionListener implements ActionListener {
 
 	final AppFrame frame;
 
-	SecondDispatchActionListener(AppFrame frame) {
+	NextMonthActionListener(AppFrame frame) {
 		this.frame = frame;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		frame.dispatchSecondAction(e);
+		AppFrame.handleNextMonthAction(frame, e);
 	}
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to the frame's second action handler.
+ * Routes action events to the frame's today handler.
  */
-class SecondActionListener implements ActionListener {
+class TodayActionListener implements ActionListener {
 
 	final AppFrame frame;
 
-	SecondActionListener(AppFrame frame) {
+	TodayActionListener(AppFrame frame) {
 		this.frame = frame;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		AppFrame.handleSecondAction(frame, e);
+		AppFrame.handleTodayAction(frame, e);
 	}
 }
