@@ -4,11 +4,11 @@ import com.solterio.ashape.interaction.OverrideFilter;
 
 import java.awt.Color;
 
-class HighlightWhiteOverrideFilter implements OverrideFilter {
+class SelectedWhiteTextOverrideFilter implements OverrideFilter {
 
 	final AppFrame frame;
 
-	HighlightWhiteOverrideFilter(AppFrame frame) {
+	SelectedWhiteTextOverrideFilter(AppFrame frame) {
 		this.frame = frame;
 	}
 
@@ -16,7 +16,7 @@ class HighlightWhiteOverrideFilter implements OverrideFilter {
 	 * White is applied only to selected views, checked with isSelected. Others keep the incoming
 	 * value.
 	 */
-	public Object getOverride(Object activityView, Object oTC) {
-		return AppFrame.isSelected(frame, activityView) ? Color.WHITE : oTC;
+	public Object getOverride(Object activityView, Object color) {
+		return AppFrame.isSelected(frame, activityView) ? Color.WHITE : color;
 	}
 }

@@ -7,11 +7,11 @@ import java.awt.Color;
 /**
  * Paints highlighted, secondary and selected views white. Other views keep their color.
  */
-class DimmedColorOverrideFilter implements OverrideFilter {
+class EmphasizedWhiteOverrideFilter implements OverrideFilter {
 
 	final AppFrame frame;
 
-	DimmedColorOverrideFilter(AppFrame frame) {
+	EmphasizedWhiteOverrideFilter(AppFrame frame) {
 		this.frame = frame;
 	}
 
