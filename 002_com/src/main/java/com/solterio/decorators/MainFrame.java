@@ -82,10 +82,10 @@ public class MainFrame extends JFrame
 		da.addDecorator(drd);
 
 // Create a simple decorator that paints a light gray band in each grid cell
-		AbsRect painTBounds = new AbsRect(AtStart.START0, AtStart.START0, AtEnd.END0, new AtStart(4.0f));
-		Color paintC = new Color(248, 248, 248);
+		AbsRect paintBounds = new AbsRect(AtStart.START0, AtStart.START0, AtEnd.END0, new AtStart(4.0f));
+		Color paintColor = new Color(248, 248, 248);
 
-		da.addDecorator(new GridCellRangeDecorator(da, 20, painTBounds, paintC, 0, false));
+		da.addDecorator(new GridCellRangeDecorator(da, 20, paintBounds, paintColor, 0, false));
 
 // Create one decorator on the west date header
 		AbstractGridHeader columnHeader = (AbstractGridHeader)westDateHeader.getHeader();
