@@ -75,7 +75,7 @@ public class MainFrame extends JFrame
 		dr.setEndMillis(dr.getStartMillis() + 4 * 60 * 60 * 1000L, false);
 
 		DateRangeDecorator drd = new DateRangeDecorator(da, 20, dr.getImmutable(), new Color(255, 255, 225), 0, 101);
-		RecurrenceRule rr = new RecurrenceRule(3, 1);
+		RecurrenceRule rr = new RecurrenceRule(Calendar.WEEK_OF_YEAR, 1);
 		rr.addByXXXRule(new ByXXXRuleData(Calendar.DAY_OF_WEEK, new int[]{Calendar.WEDNESDAY, Calendar.FRIDAY}));
 		drd.setRecurrence(rr);
 
@@ -116,7 +116,7 @@ public class MainFrame extends JFrame
 		westDateHeader.setBackgroundPaint(Color.white);
 		westDateHeader.setExpandToCorner(1);
 
-		categoryHeader.setHeaderLevels(new com.solterio.calendar.header.DefaultSubRowLevel[] {new com.solterio.calendar.header.DefaultSubRowLevel("$gridRowName$", new com.solterio.util.gfx.geometry.numbers.AtFixed(16f), new com.solterio.util.gfx.geometry.AbsRect(new com.solterio.util.gfx.geometry.numbers.AtStart(0.0f), new com.solterio.util.gfx.geometry.numbers.AtStart(0.0f), new com.solterio.util.gfx.geometry.numbers.AtEnd(0.0f), new com.solterio.util.gfx.geometry.numbers.AtEnd(0.0f), null, null, null), (java.awt.Paint[]) new java.awt.Paint[] {null}, new java.awt.Paint[] {new Color(102, 102, 102)}, null, 999, new java.awt.Font[] {new java.awt.Font("Dialog", Font.PLAIN, 11)}, new Integer[] {null}, new com.solterio.util.gfx.geometry.numbers.AtFraction(.5f), new com.solterio.util.gfx.geometry.numbers.AtStart(2f), 1, 0)});
+		categoryHeader.setHeaderLevels(new com.solterio.calendar.header.DefaultSubRowLevel[] {new com.solterio.calendar.header.DefaultSubRowLevel("$gridRowName$", new com.solterio.util.gfx.geometry.numbers.AtFixed(16f), new com.solterio.util.gfx.geometry.AbsRect(new com.solterio.util.gfx.geometry.numbers.AtStart(0.0f), new com.solterio.util.gfx.geometry.numbers.AtStart(0.0f), new com.solterio.util.gfx.geometry.numbers.AtEnd(0.0f), new com.solterio.util.gfx.geometry.numbers.AtEnd(0.0f), null, null, null), new java.awt.Paint[] {null}, new java.awt.Paint[] {new Color(102, 102, 102)}, null, 999, new java.awt.Font[] {new java.awt.Font("Dialog", Font.PLAIN, 11)}, new Integer[] {null}, new com.solterio.util.gfx.geometry.numbers.AtFraction(.5f), new com.solterio.util.gfx.geometry.numbers.AtStart(2f), 1, 0)});
 		categoryHeader.setBackgroundPaint(Color.white);
 		categoryHeader.setCellBorder(javax.swing.BorderFactory.createMatteBorder(1, 1, 0, 1, new Color(220, 220, 220)));
 
