@@ -269,9 +269,8 @@ class CategoryTreeCellRenderer implements TreeCellRenderer
         }
     }
 
-    private void addCheckShape(final AShape backgr, PlaceRect checkBoxPlacement, PlaceRect checkImgPlacement, Paint foreground, Paint mouseOverForeground, Paint background, Paint mouseOverBackground, Shape chkShape, Cursor cursor, boolean selectable, String suffix)
+    private void addCheckShape(final AShape backgr, PlaceRect checkBoxPlacement, PlaceRect checkImgPlacement, Paint foreground, Paint mouseOverForeground, Paint background, Paint mouseOverBackground, Shape shape, Cursor cursor, boolean selectable, String suffix)
     {
-        final Shape shape = chkShape;
         // The check box background, holding the outline and the check image
         FillAShape chkBb = new FillAShape("ctChkBb" + suffix, shape, checkBoxPlacement, background, 3);
         chkBb.setAttribute(AShape.A_REPORT_HIT_AREA, Boolean.TRUE);
