@@ -26,20 +26,20 @@ class ActivityCategoryMoveListener implements ActivityMoveListener {
 		MouseEvent ev = (MouseEvent) e.getEvent();
 		Point evp = ev.getPoint();
 
-		Object[] catsA = e.getActivity().getCategoryIDs();
+		Object[] catIds = e.getActivity().getCategoryIDs();
 		// Only the activity's first category ID is considered. With none, nothing changes.
-		Category catA = catsA != null && catsA.length > 0 ? CategoryDepository.getCategory(catsA[0]) : null;
+		Category oldCat = catIds != null && catIds.length > 0 ? CategoryDepository.getCategory(catIds[0]) : null;
 
-		Category[] ca = AppFrame.findCategoriesAt(frame, da, evp);
+		Category[] dropCats = AppFrame.findCategoriesAt(frame, da, evp);
 		// Only the first category found at the drop point counts.
-		Category catB = ca.length > 0 ? ca[0] : null;
+		Category newCat = dropCats.length > 0 ? dropCats[0] : null;
 
 		// Categories are compared by identity. The move is skipped if either category is missing
 		// or both are the same.
-		if (catA != catB && catA != null && catB != null) {
+		if (oldCat != newCat && oldCat != null && newCat != null) {
 			// Change category
 
-			e.getActivity().setCategoryIDs(new Object[] { catB.getId() });
+			e.getActivity().setCategoryIDs(new Object[] { newCat.getId() });
 			// Lays out the area again so the activity is shown in its new category.
 			da.doLayout();
 		}
