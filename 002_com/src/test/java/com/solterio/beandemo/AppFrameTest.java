@@ -163,7 +163,7 @@ public class AppFrameTest
 				wed.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 				wed.add(Calendar.WEEK_OF_YEAR, 1);
 				month.setSelectedRange(new DateRange(wed.getTimeInMillis(), 44, 1, null, null));
-				frame.dispatchAction(new ActionEvent(this, 0, "week"));
+				frame.handleDayWeekAction(new ActionEvent(this, 0, "week"));
 				try {
 					GridRow[] days = day.getDateGrid().getGridRows(1), allDay = other.getDateGrid().getGridRows(0);
 					assertEquals(7, days.length);
@@ -174,7 +174,7 @@ public class AppFrameTest
 						assertEquals(SwingUtilities.convertPoint(day, days[i].getStart(), 0, frame).x, SwingUtilities.convertPoint(other, allDay[i].getStart(), 0, frame).x);
 					}
 				} finally {
-					AppFrame.handleSecondAction(frame, null);
+					AppFrame.handleTodayAction(frame, null);
 				}
 			}
 		});
@@ -245,7 +245,7 @@ public class AppFrameTest
 				try {
 					assertSame(Visibility.TRUE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inDay, null));
 					assertSame(Visibility.FALSE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inMonth, null));
-					assertEquals(Color.WHITE, new DimmedColorOverrideFilter(frame).getOverride(inDay, Color.BLACK));
+					assertEquals(Color.WHITE, new EmphasizedWhiteOverrideFilter(frame).getOverride(inDay, Color.BLACK));
 					assertSame(Visibility.FALSE, new RecurrentVisibilityOverrideFilter(frame).getOverride(inDay, null));
 					// The demo data's second activity recurs weekly from the month's first week.
 					int marked = 0;
