@@ -132,7 +132,7 @@ public class AppFrame extends JFrame
 		ActivityInteractor.setStaticOverride("defaultOutline", AShape.A_SHAPE, new CollapsedRectangleOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("defaultTitleText", AShape.A_PAINT, new SelectedWhiteOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("defaultTitleText", AShape.A_TEXT, new CaptionTextOverrideFilter(this));
-		ActivityInteractor.setStaticOverride("defaultText", AShape.A_PAINT, new SelectedWhiteTextOverrideFilter(this));
+		ActivityInteractor.setStaticOverride("defaultText", AShape.A_PAINT, new HighlightWhiteOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("defaultText", AShape.A_VISIBILITY, new SelectedVisibilityOverrideFilter(this));
 		// The demo's own parts of the views: a mark on recurrent ones and a bar on secondary ones.
 		AShape background = activityShape.getShape(new Rectangle()).getSubShapeDeep("defaultBackground");
@@ -140,7 +140,7 @@ public class AppFrame extends JFrame
 		recurrenceMark.setAttribute(AShape.A_CLIP_TYPE, AShape.CLIP_PARENT_BOUNDS);
 		background.addSubShape(recurrenceMark);
 		background.addSubShape(new FillAShape("secondaryBar", new Rectangle(), new AbsRect(new AtStart(0f), new AtStart(0f), new AtStart(4f), new AtEnd(0f), null, null, null), new Color(40, 60, 140), 5));
-		ActivityInteractor.setStaticOverride("recurrenceMark", AShape.A_PAINT, new EmphasizedWhiteOverrideFilter(this));
+		ActivityInteractor.setStaticOverride("recurrenceMark", AShape.A_PAINT, new DimmedColorOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("recurrenceMark", AShape.A_VISIBILITY, new RecurrentVisibilityOverrideFilter(this));
 		ActivityInteractor.setStaticOverride("secondaryBar", AShape.A_VISIBILITY, new SecondaryVisibilityOverrideFilter(this));
 

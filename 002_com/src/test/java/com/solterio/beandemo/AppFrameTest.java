@@ -245,7 +245,7 @@ public class AppFrameTest
 				try {
 					assertSame(Visibility.TRUE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inDay, null));
 					assertSame(Visibility.FALSE, new SecondaryVisibilityOverrideFilter(frame).getOverride(inMonth, null));
-					assertEquals(Color.WHITE, new EmphasizedWhiteOverrideFilter(frame).getOverride(inDay, Color.BLACK));
+					assertEquals(Color.WHITE, new DimmedColorOverrideFilter(frame).getOverride(inDay, Color.BLACK));
 					assertSame(Visibility.FALSE, new RecurrentVisibilityOverrideFilter(frame).getOverride(inDay, null));
 					// The demo data's second activity recurs weekly from the month's first week.
 					int marked = 0;

@@ -7,11 +7,11 @@ import java.awt.Color;
 /**
  * Paints highlighted, secondary and selected views white. Other views keep their color.
  */
-class EmphasizedWhiteOverrideFilter implements OverrideFilter {
+class DimmedColorOverrideFilter implements OverrideFilter {
 
 	final AppFrame frame;
 
-	EmphasizedWhiteOverrideFilter(AppFrame frame) {
+	DimmedColorOverrideFilter(AppFrame frame) {
 		this.frame = frame;
 	}
 

@@ -4,11 +4,11 @@ import com.solterio.ashape.interaction.OverrideFilter;
 
 import java.awt.Color;
 
-class SelectedWhiteTextOverrideFilter implements OverrideFilter {
+class HighlightWhiteOverrideFilter implements OverrideFilter {
 
 	final AppFrame frame;
 
-	SelectedWhiteTextOverrideFilter(AppFrame frame) {
+	HighlightWhiteOverrideFilter(AppFrame frame) {
 		this.frame = frame;
 	}
 
