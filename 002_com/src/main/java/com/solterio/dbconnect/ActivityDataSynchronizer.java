@@ -161,10 +161,10 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
                 PropertyMappingList mappings = getDataProvider().getPropertyMappings();
                 PropertyMapping[] propMappings = mappings.getPropertyMappings();
                 IDToManyPropertyMapping[] idToManyMappings = mappings.getIDToManyPropertyMappings();
-                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(10002);   // status mapping type
+                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(PropertyMapping.MTYPE_STATUS);
                 // A missing timestamp mapping throws here. The catch below reports it, and the
                 // marker is not advanced, so the same records are read next time.
-                String tsProp = mappings.getMappingOfType(10001).getName();   // timestamp mapping type
+                String tsProp = mappings.getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED).getName();
 
                 Map[] storage = recordSet.getData();
                 Object value;

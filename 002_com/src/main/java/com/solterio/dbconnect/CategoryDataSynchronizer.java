@@ -91,8 +91,8 @@ public class CategoryDataSynchronizer extends DataSynchronizer
                 PropertyMappingList mappings = getDataProvider().getPropertyMappings();
                 PropertyMapping[] propMappings = mappings.getPropertyMappings();
                 IDToManyPropertyMapping[] idToManyMappings = mappings.getIDToManyPropertyMappings();
-                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(10002);   // status mapping type
-                String tsProperty = mappings.getMappingOfType(10001).getName();   // timestamp mapping type
+                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(PropertyMapping.MTYPE_STATUS);
+                String tsProperty = mappings.getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED).getName();
 
                 Map[] storage = recordSet.getData();
                 PropertyConsumerMap storageMap;

@@ -54,10 +54,10 @@ public class DBDataProvider extends DataProvider
 			throw new IllegalArgumentException("propertyMappingList must contain an ID PropertyMapping!");
 		}
 
-		// Type constants 10003 and 10001 select the row version and timestamp mappings; either may
-		// be null, and every use below checks for that.
-		rowVersionMapping = propertyMappings.getMappingOfType(10003);
-		timestampMapping = propertyMappings.getMappingOfType(10001);
+		// The row version and timestamp mappings may be missing (null), and every use below checks
+		// for that.
+		rowVersionMapping = propertyMappings.getMappingOfType(PropertyMapping.MTYPE_VERSION);
+		timestampMapping = propertyMappings.getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED);
 
 		updateMapping = propertyMappings.getUpdateMapping();
 		if (updateMapping != null) {
@@ -720,10 +720,10 @@ public class DBDataProvider extends DataProvider
 
 		HashMap env = new HashMap();
 
-		// Type constants 10005 (ID) and 10003 (version) give the positions inside the mapping
-		// array; the ID mapping is required, so idCount is always valid.
-		int idCount = propertyMappingList.getIndexOfType(10005);
-		int versionCount = propertyMappingList.getIndexOfType(10003);
+		// The positions of the ID and version mappings inside the mapping array; the ID mapping is
+		// required, so idIndex is always valid.
+		int idIndex = propertyMappingList.getIndexOfType(PropertyMapping.MTYPE_ID);
+		int versionIndex = propertyMappingList.getIndexOfType(PropertyMapping.MTYPE_VERSION);
 		// values is reused for every row; each value is copied into a new recordEnv before the
 		// next row overwrites it.
 		do {
@@ -733,8 +733,8 @@ public class DBDataProvider extends DataProvider
 			}
 			HashMap recordEnv = new HashMap();
 
-			Object id = values[idCount];
-			Integer version = versionCount != -1 ? (Integer)values[versionCount] : null;
+			Object id = values[idIndex];
+			Integer version = versionIndex != -1 ? (Integer)values[versionIndex] : null;
 
 			if (rowVersionMapping != null) {
 				rowVersions.put(id, version);
@@ -872,9 +872,9 @@ public class DBDataProvider extends DataProvider
 			logger.fine("Deleting ID: " + id + " (via Update)");
 		}
 
-		// Delete is a soft delete: the status column (type 10002) is set to STATUS_DELETED through
-		// an ordinary update, and that mapping must exist.
-		String columnName =  propertyMappings.getMappingOfType(10002).getName();
+		// Delete is a soft delete: the status column is set to STATUS_DELETED through an ordinary
+		// update, and that mapping must exist.
+		String columnName =  propertyMappings.getMappingOfType(PropertyMapping.MTYPE_STATUS).getName();
 
 		HashMap dataMap = new HashMap(4);
 		dataMap.put(columnName, PropertyMapping.STATUS_DELETED);
@@ -923,7 +923,7 @@ public class DBDataProvider extends DataProvider
 				return null;
 			}
 
-			return (Number)readColumn(rs, new Integer(1), updateMapping.getAutoName(), 1005);
+			return (Number)readColumn(rs, new Integer(1), updateMapping.getAutoName(), PropertyMapping.LONG_AUTO_ID);
 		} catch (SQLException e) {
 			faultConnection(con);
 			throw e;

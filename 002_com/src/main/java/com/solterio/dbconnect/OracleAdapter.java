@@ -1,5 +1,7 @@
 package com.solterio.dbconnect;
 
+import com.solterio.dbconnect.mappings.PropertyMapping;
+
 import java.io.Serializable;
 import java.sql.Clob;
 import java.sql.ResultSet;
@@ -19,28 +21,28 @@ public class OracleAdapter extends DBTypeAdapter implements Serializable {
         // Nulls and Strings are returned unchanged, whatever the requested type.
         if (o == null || o instanceof String) return o;
         switch (sqlType) {
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1019:
-            case 1020:
+            case PropertyMapping.INTEGER:
+            case PropertyMapping.INTEGER_NOT_NULL:
+            case PropertyMapping.INTEGER_AUTO_ID:
+            case PropertyMapping.PRE_DEF_VERSION:
+            case PropertyMapping.PRE_DEF_STATUS:
                 // new Integer(...) throws NumberFormatException when the text is not an integer or
                 // falls outside the int range.
                 return (o instanceof Integer ? o : new Integer(o.toString()));
 
-            case 1003:
-            case 1004:
-            case 1005:
-            case 1018:
-            case 1021:
-            case 1022:
+            case PropertyMapping.LONG:
+            case PropertyMapping.LONG_NOT_NULL:
+            case PropertyMapping.LONG_AUTO_ID:
+            case PropertyMapping.PRE_DEF_LAST_MODIFIED:
+            case PropertyMapping.PRE_DEF_AFFECTED_START:
+            case PropertyMapping.PRE_DEF_AFFECTED_END:
                 return (o instanceof Long ? o : new Long(o.toString()));
 
-            case 1006:
-            case 1007:
-            case 1023:
-            case 1024:
-            case 1025:
+            case PropertyMapping.STRING:
+            case PropertyMapping.STRING_NOT_NULL:
+            case PropertyMapping.PRE_DEF_DATE_RANGE:
+            case PropertyMapping.PRE_DEF_ARRAY:
+            case PropertyMapping.PRE_DEF_XML:
                 Clob c = (Clob) o;
                 // The JDBC Clob index starts at 1. The cast to int truncates the length of a Clob
                 // longer than Integer.MAX_VALUE characters.

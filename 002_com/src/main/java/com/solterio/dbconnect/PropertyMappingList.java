@@ -83,8 +83,7 @@ public class PropertyMappingList implements Serializable {
 
 		this.propertyMappings = propertyMappings;
 
-		// 10005 is the mapping type of the ID mapping
-		idMapping = getMappingOfType(10005);
+		idMapping = getMappingOfType(PropertyMapping.MTYPE_ID);
 
 		validateTableNames();
 	}

@@ -23,7 +23,7 @@ public class VersionMapping extends PropertyMapping
 
 	public VersionMapping(String name)
 	{
-		super(name, 10003, 1019);
+		super(name, MTYPE_VERSION, PRE_DEF_VERSION);
 	}
 
 	/** Returns false

@@ -26,7 +26,7 @@ public class XMLDelegateMapping extends PropertyKeyMapping
 
 	public XMLDelegateMapping(String name, int mappingType, PropertyKey propertyKey)
 	{
-		super(name, mappingType, 1025, propertyKey);
+		super(name, mappingType, PRE_DEF_XML, propertyKey);
 	}
 
 // ------------------------------------------------ Converting Methods ------------------------------------------------------------------
