@@ -221,9 +221,9 @@ class ActionQueueThread extends Thread
 			checkNotClosed();
 			int size = queue.size();
 
-			// Mode 1501: a new action that can coalesce with the last queued one replaces it.
+			// COALESCE_ADJACENT: a new action that can coalesce with the last queued one replaces it.
 			if(
-					synchronizer.getCoalescingMode() == 1501 &&
+					synchronizer.getCoalescingMode() == DataSynchronizer.COALESCE_ADJACENT &&
 					queue.size() > 0 && action.canCoalesce( ( DataAction ) queue.getLast() )
 				)
 			{
@@ -232,8 +232,8 @@ class ActionQueueThread extends Thread
 
 			queue.add( action );
 
-			// Mode 1502: earlier actions that the new one can coalesce with are removed.
-			if( synchronizer.getCoalescingMode() == 1502 )
+			// COALESCE_REORDER: earlier actions that the new one can coalesce with are removed.
+			if( synchronizer.getCoalescingMode() == DataSynchronizer.COALESCE_REORDER )
 			{
 				coalesceWithPrevious( queue.size() - 1 );
 			}
@@ -305,9 +305,9 @@ class ActionQueueThread extends Thread
 	}
 
 	final void coalesceAt(int coalescingMode, int index) {
-		if(coalescingMode == 1502) {
+		if(coalescingMode == DataSynchronizer.COALESCE_REORDER) {
 			coalesceWithPrevious(index);
-		} else if(coalescingMode == 1501){
+		} else if(coalescingMode == DataSynchronizer.COALESCE_ADJACENT){
 			coalesceWithNext(index);
 		}
 	}

@@ -226,13 +226,13 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
                         // status offers the record for adding.
                         if(value != null && value.equals(statusMapping.getStatusDeletedValue()))
                         {
-                            if(filterAccepts(activity, 21005))
+                            if(filterAccepts(activity, DataProvider.OPER_READ_TO_REMOVE))
                             {
                                 pendingDeleteIds.remove(id);
                                 instance.removeBrokedActivity(activity, 1);
                             }
                         }
-                        else if(filterAccepts(activity, 21001))
+                        else if(filterAccepts(activity, DataProvider.OPER_READ))
                         {
                             instance.addBrokedActivity(activity, this, 0);
                         }
@@ -301,7 +301,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
             if(id.equals(suppressedId))
                 continue;
 
-            if(filterAccepts(activity, 21000))
+            if(filterAccepts(activity, DataProvider.OPER_CREATE))
             {
                 Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), activity, null);
                 addDataAction(new CreateAction(id, map));
@@ -327,7 +327,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
         if(id.equals(suppressedId))
             return;
 
-        if(filterAccepts(activity, 21002))
+        if(filterAccepts(activity, DataProvider.OPER_UPDATE))
         {
             PropertyMappingList mappings = getDataProvider().getPropertyMappings();
             Map mapUpdate = DBUtil.collectColumnValues(mappings, activity, key);
@@ -353,7 +353,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
             if(id.equals(suppressedId))
                 continue;
 
-            if(filterAccepts(activity, 21003))
+            if(filterAccepts(activity, DataProvider.OPER_DELETE))
             {
                 pendingDeleteIds.add(id);
                 addDataAction(new DeleteAction(id, getDataProvider().getReadTargetVersion(id)));
@@ -374,7 +374,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
             if(id.equals(suppressedId))
                 continue;
 
-            if(filterAccepts(activity, 21004))
+            if(filterAccepts(activity, DataProvider.OPER_SYNCHRONIZE))
             {
                 Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), activity, null);
                 addDataAction(new SynchronizeAction(id, map, getDataProvider().getReadTargetVersion(id)));

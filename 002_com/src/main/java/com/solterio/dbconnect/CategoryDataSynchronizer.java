@@ -144,7 +144,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 					{
 						// The filter runs before the status check, so it also governs remote
 						// deletions.
-						if(filterAccepts(category, 21001))
+						if(filterAccepts(category, DataProvider.OPER_READ))
 						{
 							Object statusValue = actualMap.get(statusMapping.getName());
 
@@ -258,7 +258,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-		if(filterAccepts(category, 21000))
+		if(filterAccepts(category, DataProvider.OPER_CREATE))
 		{
 			Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), category, null);
 			addDataAction(new CreateAction(id, map));
@@ -271,7 +271,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-		if(filterAccepts(category, 21002))
+		if(filterAccepts(category, DataProvider.OPER_UPDATE))
 		{
 			PropertyMappingList mappings = getDataProvider().getPropertyMappings();
 			Map mapUpdate = DBUtil.collectColumnValues(mappings, category, key);
@@ -296,7 +296,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-        if(filterAccepts(category, 21003))
+        if(filterAccepts(category, DataProvider.OPER_DELETE))
         {
 			pendingDeleteIds.add(id);
             addDataAction(new DeleteAction(id, getDataProvider().getReadTargetVersion(id)));
@@ -309,7 +309,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-        if(filterAccepts(category, 21004))
+        if(filterAccepts(category, DataProvider.OPER_SYNCHRONIZE))
         {
             Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), category, null);
             addDataAction(new SynchronizeAction(id, map, getDataProvider().getReadTargetVersion(id)));

@@ -1009,10 +1009,10 @@ public class DBDataProvider extends DataProvider
 			Long oldVersion = newTimestamp != null ? new Long(newTimestamp.longValue()) : null;
 			Long newVersion = curTimestamp != null ? new Long(curTimestamp.longValue()) : null;
 
-            // A result of 1 means abort; any other value forces the write with a new version,
-            // which is then not cached.
+            // ABORT_UPDATE aborts; any other value forces the write with a new version, which is
+            // then not cached.
             int result = fireConcurrentUpdate(id, this, oldVersion, newVersion);
-			if (result == 1) {
+			if (result == ConcurrentUpdateEvent.ABORT_UPDATE) {
 				if (logger != null) {
 					logger.fine("Aborting Concurrent Update.");
 				}

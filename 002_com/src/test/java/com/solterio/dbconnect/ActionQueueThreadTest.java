@@ -74,7 +74,7 @@ public class ActionQueueThreadTest
 	/** An action that runs for the given time; started counts down as it begins. */
 	private static DataAction slow(final CountDownLatch started, final long millis)
 	{
-		return new DataAction(21003, "slow", null) {
+		return new DataAction(DataProvider.OPER_DELETE, "slow", null) {
 			public void doAction(DataProvider provider)
 			{
 				started.countDown();

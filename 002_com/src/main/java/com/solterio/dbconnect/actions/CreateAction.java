@@ -18,7 +18,7 @@ public class CreateAction extends PropertyMapAction
 	}
 
 	public CreateAction( Object id, Map propertyMap ) {
-		super( 21000, id, propertyMap, null);
+		super( DataProvider.OPER_CREATE, id, propertyMap, null);
 	}
 
 	public void doAction( DataProvider dataProvider ) throws ServiceException, IOException, SQLException {

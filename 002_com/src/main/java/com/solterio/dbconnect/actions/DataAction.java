@@ -81,19 +81,19 @@ public abstract class DataAction implements Serializable
 	 */
 	public static String translateOperation( int operation ) {
 		switch( operation ) {
-			case 21000:
+			case DataProvider.OPER_CREATE:
 				return "Create";
-			case 21003:
+			case DataProvider.OPER_DELETE:
 				return "Delete";
-			case 21001:
+			case DataProvider.OPER_READ:
 				return "Read";
-			case 21005:
+			case DataProvider.OPER_READ_TO_REMOVE:
 				return "Read to Remove";
-			case 21004:
+			case DataProvider.OPER_SYNCHRONIZE:
 				return "Synchronize";
-			case 21002:
+			case DataProvider.OPER_UPDATE:
 				return "Update";
-			case -1:
+			case DataProvider.OPER_UNDEFINED:
 				return "Undefined";
 		}
 		return "Unknown";

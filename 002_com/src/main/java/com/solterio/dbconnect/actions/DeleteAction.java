@@ -20,7 +20,7 @@ public class DeleteAction extends DataAction
 	}
 
 	public DeleteAction( Object id, Number targetVersion ) {
-		super( 21003, id, targetVersion );
+		super( DataProvider.OPER_DELETE, id, targetVersion );
 	}
 
 	public void doAction( DataProvider dataProvider ) throws ServiceException, IOException, SQLException {

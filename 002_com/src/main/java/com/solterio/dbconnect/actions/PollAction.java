@@ -19,7 +19,7 @@ public class PollAction extends DataAction
 	private transient WeakReference dataSynchronizerRef = null;
 
 	public PollAction( DataSynchronizer dataSynchronizer ) {
-		super( 21001, new Integer( (int) Math.random() * Integer.MAX_VALUE ), null );
+		super( DataProvider.OPER_READ, new Integer( (int) Math.random() * Integer.MAX_VALUE ), null );
 		dataSynchronizerRef = dataSynchronizer != null ? new WeakReference( dataSynchronizer ) : null;
 	}
 

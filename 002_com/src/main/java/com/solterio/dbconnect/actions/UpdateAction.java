@@ -29,7 +29,7 @@ public class UpdateAction extends PropertyMapAction
 	}
 
 	public UpdateAction( Object id, Map propertyMap, Number targetVersion, DataAction noUpdateAction ) {
-		super( 21002, id, propertyMap, targetVersion );
+		super( DataProvider.OPER_UPDATE, id, propertyMap, targetVersion );
 		this.noUpdateAction = noUpdateAction;
 	}
 
