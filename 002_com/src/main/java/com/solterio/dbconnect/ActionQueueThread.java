@@ -134,10 +134,10 @@ class ActionQueueThread extends Thread
 								Object id = action.getID();
 								for( Iterator it = queue.iterator(); it.hasNext(); )
 								{
-									final DataAction da1 = ( DataAction ) it.next();
-									if( da1.getID().equals( id ) )
+									final DataAction queued = ( DataAction ) it.next();
+									if( queued.getID().equals( id ) )
 									{
-										da1.setTargetVersion( dataProvider.getReadTargetVersion( action.getID() ) );
+										queued.setTargetVersion( dataProvider.getReadTargetVersion( action.getID() ) );
 									}
 								}
 							}
@@ -434,7 +434,7 @@ class ActionQueueThread extends Thread
 		final long toTime = System.currentTimeMillis() + timeout;
 		synchronized( queue )
 		{
-			final boolean p = isPaused();
+			final boolean wasPaused = isPaused();
 			setPaused( false );
 			disarmPoll();
 			// Compared as a difference, so a timeout of Long.MAX_VALUE (toTime overflowed) waits too.
@@ -449,7 +449,7 @@ class ActionQueueThread extends Thread
 				}
 			}
 			final boolean isEmpty = queue.size() == 0;
-			setPaused( p );
+			setPaused( wasPaused );
 			return isEmpty;
 		}
 	}

@@ -136,9 +136,9 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
 		{
 			// The event source must be the key the depository knows the activity by. If no
 			// activity matches, the generated id is dropped.
-			Activity oa = ActivityDepository.getInstance(depositoryName).getActivity(event.getSource());
-			if(null != oa)
-				oa.setPropertySilent(generatedIdKey, event.getNewValue(), null);
+			Activity activity = ActivityDepository.getInstance(depositoryName).getActivity(event.getSource());
+			if(null != activity)
+				activity.setPropertySilent(generatedIdKey, event.getNewValue(), null);
 		}
 	}
 

@@ -177,7 +177,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 				// later polls are not stopped by the same records.
 				while(lateCategories.size() > 0)
 				{
-					boolean checked = false;
+					boolean added = false;
 
 					int count = lateCategories.size();
 					for(int i=0; i < count; i++)
@@ -198,11 +198,11 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 
 							suppressedId = null;  // reset blocking flag
 
-							checked = true;
+							added = true;
 						}
 					}
 
-					if(!checked)
+					if(!added)
 					{
 						setLastUpdatedMarker(recordSet.getChangedMarker());
 						throw new IllegalStateException("Could not add " + lateCategories.size() + " categories. No parents in the depository.");

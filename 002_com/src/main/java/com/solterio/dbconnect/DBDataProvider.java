@@ -718,20 +718,20 @@ public class DBDataProvider extends DataProvider
 		ArrayList records = new ArrayList(16);
 		Object[] values = new Object[mappings.length];
 
-		HashMap env = new HashMap();
+		HashMap recordsById = new HashMap();
 
 		// The positions of the ID and version mappings inside the mapping array; the ID mapping is
 		// required, so idIndex is always valid.
 		int idIndex = propertyMappingList.getIndexOfType(PropertyMapping.MTYPE_ID);
 		int versionIndex = propertyMappingList.getIndexOfType(PropertyMapping.MTYPE_VERSION);
-		// values is reused for every row; each value is copied into a new recordEnv before the
+		// values is reused for every row; each value is copied into a new record before the
 		// next row overwrites it.
 		do {
 			for (int i = 0; i < mappings.length; i++) {
 				PropertyMapping mapping = mappings[i];
 				values[i] = readColumn(rs, null, mapping);
 			}
-			HashMap recordEnv = new HashMap();
+			HashMap record = new HashMap();
 
 			Object id = values[idIndex];
 			Integer version = versionIndex != -1 ? (Integer)values[versionIndex] : null;
@@ -751,17 +751,17 @@ public class DBDataProvider extends DataProvider
 					logger.finest("Read Column: '" + mapping.getName() + "' Value: '" + values[i] + "'");
 				}
 
-				recordEnv.put(mapping.getName(), values[i]);
+				record.put(mapping.getName(), values[i]);
 			}
 
 			// Records are keyed by ID so that the side table values can be attached below.
-			env.put(id, recordEnv);
-			records.add(recordEnv);
+			recordsById.put(id, record);
+			records.add(record);
 		} while (rs.next());
 
 		IDToManyPropertyMapping[] idToManyMappings = propertyMappingList.getIDToManyPropertyMappings();
 		if (idToManyMappings.length > 0) {
-			Set idSet = env.keySet();
+			Set idSet = recordsById.keySet();
 			if (idSet.size() > 0) {
 				for (int i = 0; i < idToManyMappings.length; i++) {
 					IDToManyPropertyMapping mapping = idToManyMappings[i];
@@ -769,7 +769,7 @@ public class DBDataProvider extends DataProvider
 
 					for (Iterator iterator = externalValues.keySet().iterator(); iterator.hasNext();) {
 						Object id = iterator.next();
-						Map recordMap = (Map)env.get(id);
+						Map recordMap = (Map)recordsById.get(id);
 						if (recordMap != null) {
 							recordMap.put(mapping.getTableName(), externalValues.get(id));
 						}
@@ -841,7 +841,7 @@ public class DBDataProvider extends DataProvider
 			rs = st.executeQuery();
 			while (rs.next()) {
 				// The ID is read using the main ID mapping's type so that the keys match the keys
-				// of env.
+				// of recordsById.
 				Object id = readColumn(rs, null, mapping.getIDName(), idMapping.getPropertyType());
 				Object value = readColumn(rs, null, mapping.getPropertyMapping());
 				if (logger != null) {
@@ -1006,12 +1006,12 @@ public class DBDataProvider extends DataProvider
 		if (curRowVersion != null && targetVersion != null && targetVersion.intValue() != curRowVersion.intValue()) {
 			// Concurrency problem. RowVersions in memory and on DB mismatch
 
-			Long oldVersion = newTimestamp != null ? new Long(newTimestamp.longValue()) : null;
-			Long newVersion = curTimestamp != null ? new Long(curTimestamp.longValue()) : null;
+			Long localTimestamp = newTimestamp != null ? new Long(newTimestamp.longValue()) : null;
+			Long remoteTimestamp = curTimestamp != null ? new Long(curTimestamp.longValue()) : null;
 
             // ABORT_UPDATE aborts; any other value forces the write with a new version, which is
             // then not cached.
-            int result = fireConcurrentUpdate(id, this, oldVersion, newVersion);
+            int result = fireConcurrentUpdate(id, this, localTimestamp, remoteTimestamp);
 			if (result == ConcurrentUpdateEvent.ABORT_UPDATE) {
 				if (logger != null) {
 					logger.fine("Aborting Concurrent Update.");

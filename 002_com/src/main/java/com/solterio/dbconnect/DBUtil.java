@@ -445,7 +445,7 @@ public class DBUtil {
 
     // Collects the storage values of all changed properties, keyed by column name
     static Map collectColumnValues(PropertyMappingList pm, PropertyConsumer propertyConsumer, PropertyKey changedProperty) {
-        HashMap dateValues = new HashMap(16);
+        HashMap columnValues = new HashMap(16);
 
         PropertyMapping[] allMappings = pm.getPropertyMappings();
         IDToManyPropertyMapping[] idToManyMappings = pm.getIDToManyPropertyMappings();
@@ -466,16 +466,16 @@ public class DBUtil {
                 if (!pm.isCanHaveNullProperties() && val == null)
                     throw new IllegalArgumentException("null returned from PropertyMapping.getColumnValueToStorage() for mapping: "
                             + mapping.getName() + ". Use NullSQLType.");
-                dateValues.put(tableName, val);
+                columnValues.put(tableName, val);
             }
         }
 
         // If all updated columns are "always update", don't do anything
-        if (alwaysUpdateOnly == dateValues.size()) {
-            dateValues.clear();
+        if (alwaysUpdateOnly == columnValues.size()) {
+            columnValues.clear();
         }
 
-        return dateValues;
+        return columnValues;
     }
 
 

@@ -57,8 +57,8 @@ public abstract class DataProvider {
 
 
     /**
-     * Zero until set. The meaning of each value comes from the LOCAL_* constants in
-     * ConcurrentUpdateEvent; this class stores and returns the number without checking it.
+     * Zero until set. The meaning of each value comes from the FORCE_UPDATE and ABORT_UPDATE
+     * constants in ConcurrentUpdateEvent; this class stores and returns the number without checking it.
      */
     private int defaultConcurrentUpdateAction = 0;
     private final ListenerSet concurrentUpdateListeners = new ListenerSet(ConcurrentUpdateListener.class);
@@ -158,7 +158,7 @@ public abstract class DataProvider {
     /**
      * Returns the default action to take when a remote version conflict occurs.
      *
-     * @return Action that SHOULD occur for conflicts. See the LOCAL_* constants in {@link ConcurrentUpdateEvent}.
+     * @return Action that SHOULD occur for conflicts. See FORCE_UPDATE and ABORT_UPDATE in {@link ConcurrentUpdateEvent}.
      */
     public int getDefaultConcurrentUpdateAction() {
         return defaultConcurrentUpdateAction;
@@ -167,7 +167,7 @@ public abstract class DataProvider {
     /**
      * Sets the default action to take when a remote version conflict occurs
      *
-     * @param action The action that SHOULD occur for conflicts. See the LOCAL_* constants in {@link ConcurrentUpdateEvent}.
+     * @param action The action that SHOULD occur for conflicts. See FORCE_UPDATE and ABORT_UPDATE in {@link ConcurrentUpdateEvent}.
      */
     public void setDefaultConcurrentUpdateAction(int action) {
         defaultConcurrentUpdateAction = action;
@@ -194,21 +194,19 @@ public abstract class DataProvider {
      * listener gets the same event, and the action it holds after the last listener has run is
      * returned, so a later listener can override an earlier one.
      */
-    protected int fireConcurrentUpdate(Object local, Object remote,
-                                       Long localVersion, Long remoteVersion) {
-        final ListenerSet listeners = concurrentUpdateListeners;
-
+    protected int fireConcurrentUpdate(Object updatingObjectId, Object source,
+                                       Long localLastModified, Long remoteLastModified) {
         // Read before the empty check so that both paths start from the same default action.
         int action = getDefaultConcurrentUpdateAction();
-        if (listeners.size() == 0) {
+        if (concurrentUpdateListeners.size() == 0) {
             return action;
         }
         // The event starts out holding the default action, so if no listener changes it the
         // default is returned.
-        ConcurrentUpdateEvent event = new ConcurrentUpdateEvent(local, remote, action, localVersion, remoteVersion);
+        ConcurrentUpdateEvent event = new ConcurrentUpdateEvent(updatingObjectId, source, action, localLastModified, remoteLastModified);
         for (Iterator iterator = concurrentUpdateListeners.iterator(); iterator.hasNext();) {
-            ConcurrentUpdateListener la = (ConcurrentUpdateListener) iterator.next();
-            la.cuncurrentUpdateOccured(event);
+            ConcurrentUpdateListener listener = (ConcurrentUpdateListener) iterator.next();
+            listener.cuncurrentUpdateOccured(event);
         }
 
         return event.getActionToTake();
@@ -252,8 +250,7 @@ public abstract class DataProvider {
      * when no listeners are registered.
      */
     protected void fireGeneratedIdUpdate(Object oldKey, Object newKey) {
-        final ListenerSet listeners = generatedIdListeners;
-        if (listeners.size() == 0) {
+        if (generatedIdListeners.size() == 0) {
             return;
         }
 
@@ -261,8 +258,8 @@ public abstract class DataProvider {
         // is left null. A null oldKey would make the PropertyChangeEvent constructor throw.
         PropertyChangeEvent event = new PropertyChangeEvent(oldKey, "generated_id", null, newKey);
         for (Iterator iterator = generatedIdListeners.iterator(); iterator.hasNext();) {
-            PropertyChangeListener la = (PropertyChangeListener) iterator.next();
-            la.propertyChange(event);
+            PropertyChangeListener listener = (PropertyChangeListener) iterator.next();
+            listener.propertyChange(event);
         }
     }
 

@@ -275,9 +275,9 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
         // null, fires nothing.
         if (!MigUtil.equals(this.lastUpdatedMarker, lastUpdatedMarker)) {
             if (logger != null) logger.finer("New LastUpdateMarker: " + lastUpdatedMarker);
-            Number o = this.lastUpdatedMarker;
+            Number oldMarker = this.lastUpdatedMarker;
             this.lastUpdatedMarker = lastUpdatedMarker;
-            fireLastUpdateMarkerChanged(o, this.lastUpdatedMarker);
+            fireLastUpdateMarkerChanged(oldMarker, this.lastUpdatedMarker);
         }
     }
 

@@ -2,23 +2,21 @@ package com.solterio.dbconnect;
 
 final class DynamicActivitySQLExpression extends SQLExpression {
 
-	final String activityKey;
-	final String subscriptionSource;
-	final String subscriptionFilter;
+	final String startColumn;
+	final String endColumn;
+	final String depotId;
 
-	DynamicActivitySQLExpression(String idOfActivity, String subscriptionColumnName, String filterDataTypeName) {
+	DynamicActivitySQLExpression(String startColumn, String endColumn, String depotId) {
 
-		activityKey = idOfActivity;
-		subscriptionSource = subscriptionColumnName;
-		subscriptionFilter = filterDataTypeName;
+		this.startColumn = startColumn;
+		this.endColumn = endColumn;
+		this.depotId = depotId;
 	}
 
 	@Override
 	public String getSQL() {
 		// Fetched anew on every call rather than cached; the constructor arguments are passed
 		// through unchanged.
-		SQLExpression e = DBUtil.getStaticActivitySubscriptionsSQLExpression(activityKey, subscriptionSource, subscriptionFilter);
-
-		return e.getSQL();
+		return DBUtil.getStaticActivitySubscriptionsSQLExpression(startColumn, endColumn, depotId).getSQL();
 	}
 }

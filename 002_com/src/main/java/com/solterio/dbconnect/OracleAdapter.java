@@ -14,13 +14,13 @@ import java.sql.SQLException;
 public class OracleAdapter extends DBTypeAdapter implements Serializable {
 
     @Override
-    public Object convertFromDatabase(Integer columnNR, String columnName, int sqlType, ResultSet resultSet) throws SQLException {
+    public Object convertFromDatabase(Integer columnNumber, String columnName, int propertyType, ResultSet resultSet) throws SQLException {
         // A column number, when given, takes precedence over the column name.
-        Object o = (columnNR != null ? resultSet.getObject(columnNR.intValue()) : resultSet.getObject(columnName));
+        Object o = (columnNumber != null ? resultSet.getObject(columnNumber.intValue()) : resultSet.getObject(columnName));
 
         // Nulls and Strings are returned unchanged, whatever the requested type.
         if (o == null || o instanceof String) return o;
-        switch (sqlType) {
+        switch (propertyType) {
             case PropertyMapping.INTEGER:
             case PropertyMapping.INTEGER_NOT_NULL:
             case PropertyMapping.INTEGER_AUTO_ID:

@@ -372,14 +372,14 @@ public class PooledConnectionProvider extends ConnectionProvider {
                     {
                         // Pending work is committed so the next borrower does not inherit an open
                         // transaction. AutoCommit is then set back to the provider setting.
-                        boolean conncetionAutoCommit = con.getAutoCommit();
+                        boolean connectionAutoCommit = con.getAutoCommit();
 
                         // Commit if AutoCommit is disabled
-                        if (!conncetionAutoCommit)
+                        if (!connectionAutoCommit)
                         	con.commit();
 
                         // Set AutoCommit back to the provider's setting
-                        if (conncetionAutoCommit != this.autoCommit)
+                        if (connectionAutoCommit != this.autoCommit)
                         	con.setAutoCommit(this.autoCommit);
                     } catch (SQLException ex) {
                         // A connection that cannot be committed or reset is closed and dropped,

@@ -46,7 +46,7 @@ public class PropertyMappingList implements Serializable {
 							  IDToManyPropertyMapping[] idToManyPropertyMappings, UpdateMapping updateMapping) {
 
 		// setPropertyMappings runs before setIDToManyPropertyMappings, so its validation sees no
-		// IDToMany mappings yet; the check at 651 covers both arrays.
+		// IDToMany mappings yet; the validateTableNames call below covers both arrays.
 		setName(name);
 		setPropertyMappings(propertyMappings);
 		setIDToManyPropertyMappings(idToManyPropertyMappings);
@@ -117,8 +117,8 @@ public class PropertyMappingList implements Serializable {
 		}
 	}
 
-	public void addReadResolver(Resolver readResolveBuilder) {
-		readResolvers = (Resolver[]) MigUtil.addToArray(readResolvers, readResolveBuilder, Integer.MAX_VALUE);
+	public void addReadResolver(Resolver readResolver) {
+		readResolvers = (Resolver[]) MigUtil.addToArray(readResolvers, readResolver, Integer.MAX_VALUE);
 	}
 
 	public boolean removeReadResolver(Resolver readResolver) {

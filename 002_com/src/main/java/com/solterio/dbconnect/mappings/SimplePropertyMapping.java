@@ -56,10 +56,10 @@ public class SimplePropertyMapping extends PropertyMapping implements Serializab
      * @param pk The key of the property to store/retrieve.
      * @param sqlType The type of the db column.
      * @param mappingType If some special type of property mapping is used.
-     * @param jsqlType The property type of the mapping.
+     * @param propertyType The property type of the mapping.
      */
-    public SimplePropertyMapping(String columnName, PropertyKey pk, int sqlType, int mappingType, int jsqlType) {
-        this(columnName, pk, pk, sqlType, mappingType, jsqlType);
+    public SimplePropertyMapping(String columnName, PropertyKey pk, int sqlType, int mappingType, int propertyType) {
+        this(columnName, pk, pk, sqlType, mappingType, propertyType);
     }
 
     /** The name of the db column to map to. should be the String used in the database.

@@ -29,10 +29,10 @@ public class StaticPropertyMapping extends PropertyMapping implements Serializab
      * @param toStorageValue The value to store to storage. Null = null value on storage side.
      * @param sqlType The type of the db column.
      */
-    public StaticPropertyMapping(String columnName, Object toStorageValue, int sqlType, int mappingType, int jsqlType) {
-        // jsqlType is the property type checked against the superclass range. sqlType is the
-        // java.sql.Types code.
-        super(columnName, mappingType, jsqlType);
+    public StaticPropertyMapping(String columnName, Object toStorageValue, int sqlType, int mappingType, int propertyType) {
+        // propertyType is checked against the superclass range. sqlType is the java.sql.Types
+        // code.
+        super(columnName, mappingType, propertyType);
         this.toStorageValue = toStorageValue;
         this.sqlType = sqlType;
     }
