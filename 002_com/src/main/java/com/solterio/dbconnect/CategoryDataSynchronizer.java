@@ -95,8 +95,8 @@ public class CategoryDataSynchronizer extends DataSynchronizer
                 String tsProperty = mappings.getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED).getName();
 
                 Map[] storage = recordSet.getData();
-                PropertyConsumerMap storageMap;
-				Map actualMap;
+                PropertyConsumerMap storagePC;
+				Map storageMap;
                 Category category;
                 Object id;
 
@@ -107,32 +107,32 @@ public class CategoryDataSynchronizer extends DataSynchronizer
                 for(int i = 0; i < storage.length; i++)
                 {
                     // Convert the stored record to properties
-                    actualMap = storage[i];
+                    storageMap = storage[i];
                     // A fresh map for each record, so properties never carry over between records.
-                    storageMap = new PropertyConsumerMap(32);
+                    storagePC = new PropertyConsumerMap(32);
 
 					for(int j = 0; j < propMappings.length; j++)
 					{
 						PropertyMapping propMapping = propMappings[j];
 
-						if(propMapping.canConvertFromStorage() && actualMap.containsKey(propMapping.getName()))
-							propMapping.setPropertyValueFromStorage(actualMap.get(propMapping.getName()), storageMap);
+						if(propMapping.canConvertFromStorage() && storageMap.containsKey(propMapping.getName()))
+							propMapping.setPropertyValueFromStorage(storageMap.get(propMapping.getName()), storagePC);
 					}
 
 					for(int j = 0; j < idToManyMappings.length; j++)
 					{
 						IDToManyPropertyMapping idToManyMapping = idToManyMappings[j];
-						if(idToManyMapping.canConvertFromStorage() && actualMap.containsKey(idToManyMapping.getName()))
-							idToManyMapping.setPropertyValueFromStorage(actualMap.get(idToManyMapping.getName()), storageMap);
+						if(idToManyMapping.canConvertFromStorage() && storageMap.containsKey(idToManyMapping.getName()))
+							idToManyMapping.setPropertyValueFromStorage(storageMap.get(idToManyMapping.getName()), storagePC);
 					}
 
-                    mappings.readResolve(storageMap);
+                    mappings.readResolve(storagePC);
 
-                    category = new Category(storageMap);
+                    category = new Category(storagePC);
 
                     // Here the timestamp must be a Number. Text or null ends the poll with an
                     // exception, and the marker is not advanced.
-                    category.setLastModified(((Number)actualMap.get(tsProperty)).longValue());
+                    category.setLastModified(((Number)storageMap.get(tsProperty)).longValue());
 
 					// This id comes from the category itself, while the write methods use
 					// getStorageId. The two must agree for pendingDeleteIds and suppressedId to
@@ -146,7 +146,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 						// deletions.
 						if(filterAccepts(category, DataProvider.OPER_READ))
 						{
-							Object statusValue = actualMap.get(statusMapping.getName());
+							Object statusValue = storageMap.get(statusMapping.getName());
 
 							// Set blocking flag
 							suppressedId = id;
