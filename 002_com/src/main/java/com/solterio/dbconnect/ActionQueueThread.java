@@ -27,8 +27,8 @@ class ActionQueueThread extends Thread
 	volatile int retryDelay = 100;
 	private final Object pollLock = new Object();
 	private volatile boolean pollWaiting = false;
-	volatile int pollInterval = 0;
-	volatile int pollDelay = 0;
+	volatile int coalesceDelay = 0;
+	volatile int coalesceMaxDelay = 0;
 	/**
 	 * Long.MAX_VALUE means no deadline is armed. pollCountdown is the idle time in ms still to
 	 * wait before the head action runs.
@@ -79,7 +79,7 @@ class ActionQueueThread extends Thread
 					// Holds back a non-poll head action in slices of at most 50 ms, until the
 					// countdown runs out or pollDeadline passes. Each enqueue re-arms the
 					// countdown, so a burst keeps extending the wait, but never past the deadline.
-					// With pollInterval 120 the slices are 50, 50 and 20. An early notify still
+					// With coalesceDelay 120 the slices are 50, 50 and 20. An early notify still
 					// uses up the whole slice.
 					while( !paused && pollCountdown > 0 && System.currentTimeMillis() < pollDeadline && !stopped )
 					{
@@ -272,10 +272,10 @@ class ActionQueueThread extends Thread
 
 	private void armPoll()
 	{
-		pollCountdown = pollInterval;
-		if( pollDeadline == Long.MAX_VALUE && pollDelay > 0 )
-		{ // we don't reset pollDeadline if it is already set - so our latency doesn't exceed pollDelay
-			pollDeadline = System.currentTimeMillis() + pollDelay;
+		pollCountdown = coalesceDelay;
+		if( pollDeadline == Long.MAX_VALUE && coalesceMaxDelay > 0 )
+		{ // we don't reset pollDeadline if it is already set - so our latency doesn't exceed coalesceMaxDelay
+			pollDeadline = System.currentTimeMillis() + coalesceMaxDelay;
 		}
 	}
 

@@ -559,7 +559,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @return the number of milliseconds a coalesce delay should wait before executing.
      */
     public int getCoalesceDelay() {
-        return queue.pollInterval;
+        return queue.coalesceDelay;
     }
 
     /**
@@ -568,9 +568,9 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      * @param newCoalesceDelay The new number of milliseconds a coalesce delay should wait before executing.
      */
     public void setCoalesceDelay(int newCoalesceDelay) {
-        if (queue.pollInterval != newCoalesceDelay) {
+        if (queue.coalesceDelay != newCoalesceDelay) {
             if (logger != null) logger.finest("Changing 'Coalesce Delay' to " + newCoalesceDelay);
-            queue.pollInterval = newCoalesceDelay;
+            queue.coalesceDelay = newCoalesceDelay;
         }
     }
 
@@ -582,7 +582,7 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      *         the last data action in the batch.
      */
     public int getCoalesceMaxDelay() {
-        return queue.pollDelay;
+        return queue.coalesceMaxDelay;
     }
 
     /**
@@ -593,9 +593,9 @@ public abstract class DataSynchronizer extends AbstractActivityIOPlugin {
      *                            last data action in the batch.
      */
     public void setCoalesceMaxDelay(int newMaxCoalesceDelay) {
-        if (queue.pollDelay != newMaxCoalesceDelay) {
+        if (queue.coalesceMaxDelay != newMaxCoalesceDelay) {
             if (logger != null) logger.finest("Changing 'Coalesce Max Delay' to " + newMaxCoalesceDelay);
-            queue.pollDelay = newMaxCoalesceDelay;
+            queue.coalesceMaxDelay = newMaxCoalesceDelay;
         }
     }
 
