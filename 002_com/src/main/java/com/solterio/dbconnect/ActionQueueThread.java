@@ -27,8 +27,8 @@ class ActionQueueThread extends Thread
 	volatile int retryDelay = 100;
 	private final Object pollLock = new Object();
 	private volatile boolean pollWaiting = false;
-	volatile int pollInterval = 0;
-	volatile int pollDelay = 0;
+	volatile int coalesceDelay = 0;
+	volatile int coalesceMaxDelay = 0;
 	/**
 	 * Long.MAX_VALUE means no deadline is armed. pollCountdown is the idle time in ms still to
 	 * wait before the head action runs.
@@ -79,7 +79,7 @@ class ActionQueueThread extends Thread
 					// Holds back a non-poll head action in slices of at most 50 ms, until the
 					// countdown runs out or pollDeadline passes. Each enqueue re-arms the
 					// countdown, so a burst keeps extending the wait, but never past the deadline.
-					// With pollInterval 120 the slices are 50, 50 and 20. An early notify still
+					// With coalesceDelay 120 the slices are 50, 50 and 20. An early notify still
 					// uses up the whole slice.
 					while( !paused && pollCountdown > 0 && System.currentTimeMillis() < pollDeadline && !stopped )
 					{
@@ -134,10 +134,10 @@ class ActionQueueThread extends Thread
 								Object id = action.getID();
 								for( Iterator it = queue.iterator(); it.hasNext(); )
 								{
-									final DataAction da1 = ( DataAction ) it.next();
-									if( da1.getID().equals( id ) )
+									final DataAction queued = ( DataAction ) it.next();
+									if( queued.getID().equals( id ) )
 									{
-										da1.setTargetVersion( dataProvider.getReadTargetVersion( action.getID() ) );
+										queued.setTargetVersion( dataProvider.getReadTargetVersion( action.getID() ) );
 									}
 								}
 							}
@@ -221,9 +221,9 @@ class ActionQueueThread extends Thread
 			checkNotClosed();
 			int size = queue.size();
 
-			// Mode 1501: a new action that can coalesce with the last queued one replaces it.
+			// COALESCE_ADJACENT: a new action that can coalesce with the last queued one replaces it.
 			if(
-					synchronizer.getCoalescingMode() == 1501 &&
+					synchronizer.getCoalescingMode() == DataSynchronizer.COALESCE_ADJACENT &&
 					queue.size() > 0 && action.canCoalesce( ( DataAction ) queue.getLast() )
 				)
 			{
@@ -232,8 +232,8 @@ class ActionQueueThread extends Thread
 
 			queue.add( action );
 
-			// Mode 1502: earlier actions that the new one can coalesce with are removed.
-			if( synchronizer.getCoalescingMode() == 1502 )
+			// COALESCE_REORDER: earlier actions that the new one can coalesce with are removed.
+			if( synchronizer.getCoalescingMode() == DataSynchronizer.COALESCE_REORDER )
 			{
 				coalesceWithPrevious( queue.size() - 1 );
 			}
@@ -272,10 +272,10 @@ class ActionQueueThread extends Thread
 
 	private void armPoll()
 	{
-		pollCountdown = pollInterval;
-		if( pollDeadline == Long.MAX_VALUE && pollDelay > 0 )
-		{ // we don't reset pollDeadline if it is already set - so our latency doesn't exceed pollDelay
-			pollDeadline = System.currentTimeMillis() + pollDelay;
+		pollCountdown = coalesceDelay;
+		if( pollDeadline == Long.MAX_VALUE && coalesceMaxDelay > 0 )
+		{ // we don't reset pollDeadline if it is already set - so our latency doesn't exceed coalesceMaxDelay
+			pollDeadline = System.currentTimeMillis() + coalesceMaxDelay;
 		}
 	}
 
@@ -305,9 +305,9 @@ class ActionQueueThread extends Thread
 	}
 
 	final void coalesceAt(int coalescingMode, int index) {
-		if(coalescingMode == 1502) {
+		if(coalescingMode == DataSynchronizer.COALESCE_REORDER) {
 			coalesceWithPrevious(index);
-		} else if(coalescingMode == 1501){
+		} else if(coalescingMode == DataSynchronizer.COALESCE_ADJACENT){
 			coalesceWithNext(index);
 		}
 	}
@@ -434,7 +434,7 @@ class ActionQueueThread extends Thread
 		final long toTime = System.currentTimeMillis() + timeout;
 		synchronized( queue )
 		{
-			final boolean p = isPaused();
+			final boolean wasPaused = isPaused();
 			setPaused( false );
 			disarmPoll();
 			// Compared as a difference, so a timeout of Long.MAX_VALUE (toTime overflowed) waits too.
@@ -449,7 +449,7 @@ class ActionQueueThread extends Thread
 				}
 			}
 			final boolean isEmpty = queue.size() == 0;
-			setPaused( p );
+			setPaused( wasPaused );
 			return isEmpty;
 		}
 	}

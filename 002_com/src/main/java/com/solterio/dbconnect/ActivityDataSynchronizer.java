@@ -136,9 +136,9 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
 		{
 			// The event source must be the key the depository knows the activity by. If no
 			// activity matches, the generated id is dropped.
-			Activity oa = ActivityDepository.getInstance(depositoryName).getActivity(event.getSource());
-			if(null != oa)
-				oa.setPropertySilent(generatedIdKey, event.getNewValue(), null);
+			Activity activity = ActivityDepository.getInstance(depositoryName).getActivity(event.getSource());
+			if(null != activity)
+				activity.setPropertySilent(generatedIdKey, event.getNewValue(), null);
 		}
 	}
 
@@ -161,10 +161,10 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
                 PropertyMappingList mappings = getDataProvider().getPropertyMappings();
                 PropertyMapping[] propMappings = mappings.getPropertyMappings();
                 IDToManyPropertyMapping[] idToManyMappings = mappings.getIDToManyPropertyMappings();
-                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(10002);   // status mapping type
+                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(PropertyMapping.MTYPE_STATUS);
                 // A missing timestamp mapping throws here. The catch below reports it, and the
                 // marker is not advanced, so the same records are read next time.
-                String tsProp = mappings.getMappingOfType(10001).getName();   // timestamp mapping type
+                String tsProp = mappings.getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED).getName();
 
                 Map[] storage = recordSet.getData();
                 Object value;
@@ -226,13 +226,13 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
                         // status offers the record for adding.
                         if(value != null && value.equals(statusMapping.getStatusDeletedValue()))
                         {
-                            if(filterAccepts(activity, 21005))
+                            if(filterAccepts(activity, DataProvider.OPER_READ_TO_REMOVE))
                             {
                                 pendingDeleteIds.remove(id);
                                 instance.removeBrokedActivity(activity, 1);
                             }
                         }
-                        else if(filterAccepts(activity, 21001))
+                        else if(filterAccepts(activity, DataProvider.OPER_READ))
                         {
                             instance.addBrokedActivity(activity, this, 0);
                         }
@@ -301,7 +301,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
             if(id.equals(suppressedId))
                 continue;
 
-            if(filterAccepts(activity, 21000))
+            if(filterAccepts(activity, DataProvider.OPER_CREATE))
             {
                 Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), activity, null);
                 addDataAction(new CreateAction(id, map));
@@ -327,7 +327,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
         if(id.equals(suppressedId))
             return;
 
-        if(filterAccepts(activity, 21002))
+        if(filterAccepts(activity, DataProvider.OPER_UPDATE))
         {
             PropertyMappingList mappings = getDataProvider().getPropertyMappings();
             Map mapUpdate = DBUtil.collectColumnValues(mappings, activity, key);
@@ -353,7 +353,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
             if(id.equals(suppressedId))
                 continue;
 
-            if(filterAccepts(activity, 21003))
+            if(filterAccepts(activity, DataProvider.OPER_DELETE))
             {
                 pendingDeleteIds.add(id);
                 addDataAction(new DeleteAction(id, getDataProvider().getReadTargetVersion(id)));
@@ -374,7 +374,7 @@ public class ActivityDataSynchronizer extends DataSynchronizer implements Proper
             if(id.equals(suppressedId))
                 continue;
 
-            if(filterAccepts(activity, 21004))
+            if(filterAccepts(activity, DataProvider.OPER_SYNCHRONIZE))
             {
                 Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), activity, null);
                 addDataAction(new SynchronizeAction(id, map, getDataProvider().getReadTargetVersion(id)));

@@ -91,12 +91,12 @@ public class CategoryDataSynchronizer extends DataSynchronizer
                 PropertyMappingList mappings = getDataProvider().getPropertyMappings();
                 PropertyMapping[] propMappings = mappings.getPropertyMappings();
                 IDToManyPropertyMapping[] idToManyMappings = mappings.getIDToManyPropertyMappings();
-                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(10002);   // status mapping type
-                String tsProperty = mappings.getMappingOfType(10001).getName();   // timestamp mapping type
+                StatusMapping statusMapping = (StatusMapping)mappings.getMappingOfType(PropertyMapping.MTYPE_STATUS);
+                String tsProperty = mappings.getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED).getName();
 
                 Map[] storage = recordSet.getData();
-                PropertyConsumerMap storageMap;
-				Map actualMap;
+                PropertyConsumerMap storagePC;
+				Map storageMap;
                 Category category;
                 Object id;
 
@@ -107,32 +107,32 @@ public class CategoryDataSynchronizer extends DataSynchronizer
                 for(int i = 0; i < storage.length; i++)
                 {
                     // Convert the stored record to properties
-                    actualMap = storage[i];
+                    storageMap = storage[i];
                     // A fresh map for each record, so properties never carry over between records.
-                    storageMap = new PropertyConsumerMap(32);
+                    storagePC = new PropertyConsumerMap(32);
 
 					for(int j = 0; j < propMappings.length; j++)
 					{
 						PropertyMapping propMapping = propMappings[j];
 
-						if(propMapping.canConvertFromStorage() && actualMap.containsKey(propMapping.getName()))
-							propMapping.setPropertyValueFromStorage(actualMap.get(propMapping.getName()), storageMap);
+						if(propMapping.canConvertFromStorage() && storageMap.containsKey(propMapping.getName()))
+							propMapping.setPropertyValueFromStorage(storageMap.get(propMapping.getName()), storagePC);
 					}
 
 					for(int j = 0; j < idToManyMappings.length; j++)
 					{
 						IDToManyPropertyMapping idToManyMapping = idToManyMappings[j];
-						if(idToManyMapping.canConvertFromStorage() && actualMap.containsKey(idToManyMapping.getName()))
-							idToManyMapping.setPropertyValueFromStorage(actualMap.get(idToManyMapping.getName()), storageMap);
+						if(idToManyMapping.canConvertFromStorage() && storageMap.containsKey(idToManyMapping.getName()))
+							idToManyMapping.setPropertyValueFromStorage(storageMap.get(idToManyMapping.getName()), storagePC);
 					}
 
-                    mappings.readResolve(storageMap);
+                    mappings.readResolve(storagePC);
 
-                    category = new Category(storageMap);
+                    category = new Category(storagePC);
 
                     // Here the timestamp must be a Number. Text or null ends the poll with an
                     // exception, and the marker is not advanced.
-                    category.setLastModified(((Number)actualMap.get(tsProperty)).longValue());
+                    category.setLastModified(((Number)storageMap.get(tsProperty)).longValue());
 
 					// This id comes from the category itself, while the write methods use
 					// getStorageId. The two must agree for pendingDeleteIds and suppressedId to
@@ -144,9 +144,9 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 					{
 						// The filter runs before the status check, so it also governs remote
 						// deletions.
-						if(filterAccepts(category, 21001))
+						if(filterAccepts(category, DataProvider.OPER_READ))
 						{
-							Object statusValue = actualMap.get(statusMapping.getName());
+							Object statusValue = storageMap.get(statusMapping.getName());
 
 							// Set blocking flag
 							suppressedId = id;
@@ -177,7 +177,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 				// later polls are not stopped by the same records.
 				while(lateCategories.size() > 0)
 				{
-					boolean checked = false;
+					boolean added = false;
 
 					int count = lateCategories.size();
 					for(int i=0; i < count; i++)
@@ -198,11 +198,11 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 
 							suppressedId = null;  // reset blocking flag
 
-							checked = true;
+							added = true;
 						}
 					}
 
-					if(!checked)
+					if(!added)
 					{
 						setLastUpdatedMarker(recordSet.getChangedMarker());
 						throw new IllegalStateException("Could not add " + lateCategories.size() + " categories. No parents in the depository.");
@@ -258,7 +258,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-		if(filterAccepts(category, 21000))
+		if(filterAccepts(category, DataProvider.OPER_CREATE))
 		{
 			Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), category, null);
 			addDataAction(new CreateAction(id, map));
@@ -271,7 +271,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-		if(filterAccepts(category, 21002))
+		if(filterAccepts(category, DataProvider.OPER_UPDATE))
 		{
 			PropertyMappingList mappings = getDataProvider().getPropertyMappings();
 			Map mapUpdate = DBUtil.collectColumnValues(mappings, category, key);
@@ -296,7 +296,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-        if(filterAccepts(category, 21003))
+        if(filterAccepts(category, DataProvider.OPER_DELETE))
         {
 			pendingDeleteIds.add(id);
             addDataAction(new DeleteAction(id, getDataProvider().getReadTargetVersion(id)));
@@ -309,7 +309,7 @@ public class CategoryDataSynchronizer extends DataSynchronizer
 		if(id.equals(suppressedId))
 			return;
 
-        if(filterAccepts(category, 21004))
+        if(filterAccepts(category, DataProvider.OPER_SYNCHRONIZE))
         {
             Map map = DBUtil.collectColumnValues(getDataProvider().getPropertyMappings(), category, null);
             addDataAction(new SynchronizeAction(id, map, getDataProvider().getReadTargetVersion(id)));

@@ -54,10 +54,10 @@ public class DBDataProvider extends DataProvider
 			throw new IllegalArgumentException("propertyMappingList must contain an ID PropertyMapping!");
 		}
 
-		// Type constants 10003 and 10001 select the row version and timestamp mappings; either may
-		// be null, and every use below checks for that.
-		rowVersionMapping = propertyMappings.getMappingOfType(10003);
-		timestampMapping = propertyMappings.getMappingOfType(10001);
+		// The row version and timestamp mappings may be missing (null), and every use below checks
+		// for that.
+		rowVersionMapping = propertyMappings.getMappingOfType(PropertyMapping.MTYPE_VERSION);
+		timestampMapping = propertyMappings.getMappingOfType(PropertyMapping.MTYPE_LAST_MODIFIED);
 
 		updateMapping = propertyMappings.getUpdateMapping();
 		if (updateMapping != null) {
@@ -718,23 +718,23 @@ public class DBDataProvider extends DataProvider
 		ArrayList records = new ArrayList(16);
 		Object[] values = new Object[mappings.length];
 
-		HashMap env = new HashMap();
+		HashMap recordsById = new HashMap();
 
-		// Type constants 10005 (ID) and 10003 (version) give the positions inside the mapping
-		// array; the ID mapping is required, so idCount is always valid.
-		int idCount = propertyMappingList.getIndexOfType(10005);
-		int versionCount = propertyMappingList.getIndexOfType(10003);
-		// values is reused for every row; each value is copied into a new recordEnv before the
+		// The positions of the ID and version mappings inside the mapping array; the ID mapping is
+		// required, so idIndex is always valid.
+		int idIndex = propertyMappingList.getIndexOfType(PropertyMapping.MTYPE_ID);
+		int versionIndex = propertyMappingList.getIndexOfType(PropertyMapping.MTYPE_VERSION);
+		// values is reused for every row; each value is copied into a new record before the
 		// next row overwrites it.
 		do {
 			for (int i = 0; i < mappings.length; i++) {
 				PropertyMapping mapping = mappings[i];
 				values[i] = readColumn(rs, null, mapping);
 			}
-			HashMap recordEnv = new HashMap();
+			HashMap record = new HashMap();
 
-			Object id = values[idCount];
-			Integer version = versionCount != -1 ? (Integer)values[versionCount] : null;
+			Object id = values[idIndex];
+			Integer version = versionIndex != -1 ? (Integer)values[versionIndex] : null;
 
 			if (rowVersionMapping != null) {
 				rowVersions.put(id, version);
@@ -751,17 +751,17 @@ public class DBDataProvider extends DataProvider
 					logger.finest("Read Column: '" + mapping.getName() + "' Value: '" + values[i] + "'");
 				}
 
-				recordEnv.put(mapping.getName(), values[i]);
+				record.put(mapping.getName(), values[i]);
 			}
 
 			// Records are keyed by ID so that the side table values can be attached below.
-			env.put(id, recordEnv);
-			records.add(recordEnv);
+			recordsById.put(id, record);
+			records.add(record);
 		} while (rs.next());
 
 		IDToManyPropertyMapping[] idToManyMappings = propertyMappingList.getIDToManyPropertyMappings();
 		if (idToManyMappings.length > 0) {
-			Set idSet = env.keySet();
+			Set idSet = recordsById.keySet();
 			if (idSet.size() > 0) {
 				for (int i = 0; i < idToManyMappings.length; i++) {
 					IDToManyPropertyMapping mapping = idToManyMappings[i];
@@ -769,7 +769,7 @@ public class DBDataProvider extends DataProvider
 
 					for (Iterator iterator = externalValues.keySet().iterator(); iterator.hasNext();) {
 						Object id = iterator.next();
-						Map recordMap = (Map)env.get(id);
+						Map recordMap = (Map)recordsById.get(id);
 						if (recordMap != null) {
 							recordMap.put(mapping.getTableName(), externalValues.get(id));
 						}
@@ -841,7 +841,7 @@ public class DBDataProvider extends DataProvider
 			rs = st.executeQuery();
 			while (rs.next()) {
 				// The ID is read using the main ID mapping's type so that the keys match the keys
-				// of env.
+				// of recordsById.
 				Object id = readColumn(rs, null, mapping.getIDName(), idMapping.getPropertyType());
 				Object value = readColumn(rs, null, mapping.getPropertyMapping());
 				if (logger != null) {
@@ -872,9 +872,9 @@ public class DBDataProvider extends DataProvider
 			logger.fine("Deleting ID: " + id + " (via Update)");
 		}
 
-		// Delete is a soft delete: the status column (type 10002) is set to STATUS_DELETED through
-		// an ordinary update, and that mapping must exist.
-		String columnName =  propertyMappings.getMappingOfType(10002).getName();
+		// Delete is a soft delete: the status column is set to STATUS_DELETED through an ordinary
+		// update, and that mapping must exist.
+		String columnName =  propertyMappings.getMappingOfType(PropertyMapping.MTYPE_STATUS).getName();
 
 		HashMap dataMap = new HashMap(4);
 		dataMap.put(columnName, PropertyMapping.STATUS_DELETED);
@@ -923,7 +923,7 @@ public class DBDataProvider extends DataProvider
 				return null;
 			}
 
-			return (Number)readColumn(rs, new Integer(1), updateMapping.getAutoName(), 1005);
+			return (Number)readColumn(rs, new Integer(1), updateMapping.getAutoName(), PropertyMapping.LONG_AUTO_ID);
 		} catch (SQLException e) {
 			faultConnection(con);
 			throw e;
@@ -1006,13 +1006,13 @@ public class DBDataProvider extends DataProvider
 		if (curRowVersion != null && targetVersion != null && targetVersion.intValue() != curRowVersion.intValue()) {
 			// Concurrency problem. RowVersions in memory and on DB mismatch
 
-			Long oldVersion = newTimestamp != null ? new Long(newTimestamp.longValue()) : null;
-			Long newVersion = curTimestamp != null ? new Long(curTimestamp.longValue()) : null;
+			Long localTimestamp = newTimestamp != null ? new Long(newTimestamp.longValue()) : null;
+			Long remoteTimestamp = curTimestamp != null ? new Long(curTimestamp.longValue()) : null;
 
-            // A result of 1 means abort; any other value forces the write with a new version,
-            // which is then not cached.
-            int result = fireConcurrentUpdate(id, this, oldVersion, newVersion);
-			if (result == 1) {
+            // ABORT_UPDATE aborts; any other value forces the write with a new version, which is
+            // then not cached.
+            int result = fireConcurrentUpdate(id, this, localTimestamp, remoteTimestamp);
+			if (result == ConcurrentUpdateEvent.ABORT_UPDATE) {
 				if (logger != null) {
 					logger.fine("Aborting Concurrent Update.");
 				}

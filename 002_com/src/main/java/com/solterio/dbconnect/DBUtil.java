@@ -26,6 +26,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,163 +51,163 @@ public class DBUtil {
 
     static {
         int db = DB_GENERIC;
-        putSqlType(db, 1000, "INTEGER");
-        putSqlType(db, 1001, "INTEGER NOT NULL");
-        putSqlType(db, 1002, "INTEGER IDENTITY NOT NULL");
-        putSqlType(db, 1003, "BIGINT");
-        putSqlType(db, 1004, "BIGINT NOT NULL");
-        putSqlType(db, 1005, "BIGINT IDENTITY NOT NULL");
-        putSqlType(db, 1006, "TEXT");
-        putSqlType(db, 1007, "TEXT NOT NULL");
-        putSqlType(db, 1008, "VARCHAR(10)");
-        putSqlType(db, 1009, "VARCHAR(10) NOT NULL");
-        putSqlType(db, 1010, "VARCHAR(20)");
-        putSqlType(db, 1011, "VARCHAR(20) NOT NULL");
-        putSqlType(db, 1012, "VARCHAR(30)");
-        putSqlType(db, 1013, "VARCHAR(30) NOT NULL");
-        putSqlType(db, 1014, "VARCHAR(50)");
-        putSqlType(db, 1015, "VARCHAR(50) NOT NULL");
-        putSqlType(db, 1016, "VARCHAR(256)");
-        putSqlType(db, 1017, "VARCHAR(256) NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER, "INTEGER");
+        putSqlType(db, PropertyMapping.INTEGER_NOT_NULL, "INTEGER NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER_AUTO_ID, "INTEGER IDENTITY NOT NULL");
+        putSqlType(db, PropertyMapping.LONG, "BIGINT");
+        putSqlType(db, PropertyMapping.LONG_NOT_NULL, "BIGINT NOT NULL");
+        putSqlType(db, PropertyMapping.LONG_AUTO_ID, "BIGINT IDENTITY NOT NULL");
+        putSqlType(db, PropertyMapping.STRING, "TEXT");
+        putSqlType(db, PropertyMapping.STRING_NOT_NULL, "TEXT NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_10, "VARCHAR(10)");
+        putSqlType(db, PropertyMapping.VARCHAR_10_NOT_NULL, "VARCHAR(10) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_20, "VARCHAR(20)");
+        putSqlType(db, PropertyMapping.VARCHAR_20_NOT_NULL, "VARCHAR(20) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_30, "VARCHAR(30)");
+        putSqlType(db, PropertyMapping.VARCHAR_30_NOT_NULL, "VARCHAR(30) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_50, "VARCHAR(50)");
+        putSqlType(db, PropertyMapping.VARCHAR_50_NOT_NULL, "VARCHAR(50) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_256, "VARCHAR(256)");
+        putSqlType(db, PropertyMapping.VARCHAR_256_NOT_NULL, "VARCHAR(256) NOT NULL");
         addDerivedSqlTypes(db);
 
         db = DB_POSTGRE;
-        putSqlType(db, 1000, "INTEGER");
-        putSqlType(db, 1001, "INTEGER NOT NULL");
-        putSqlType(db, 1002, "SERIAL4");
-        putSqlType(db, 1003, "BIGINT");
-        putSqlType(db, 1004, "BIGINT NOT NULL");
-        putSqlType(db, 1005, "SERIAL8");
-        putSqlType(db, 1006, "TEXT");
-        putSqlType(db, 1007, "TEXT NOT NULL");
-        putSqlType(db, 1008, "VARCHAR(10)");
-        putSqlType(db, 1009, "VARCHAR(10) NOT NULL");
-        putSqlType(db, 1010, "VARCHAR(20)");
-        putSqlType(db, 1011, "VARCHAR(20) NOT NULL");
-        putSqlType(db, 1012, "VARCHAR(30)");
-        putSqlType(db, 1013, "VARCHAR(30) NOT NULL");
-        putSqlType(db, 1014, "VARCHAR(50)");
-        putSqlType(db, 1015, "VARCHAR(50) NOT NULL");
-        putSqlType(db, 1016, "VARCHAR(256)");
-        putSqlType(db, 1017, "VARCHAR(256) NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER, "INTEGER");
+        putSqlType(db, PropertyMapping.INTEGER_NOT_NULL, "INTEGER NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER_AUTO_ID, "SERIAL4");
+        putSqlType(db, PropertyMapping.LONG, "BIGINT");
+        putSqlType(db, PropertyMapping.LONG_NOT_NULL, "BIGINT NOT NULL");
+        putSqlType(db, PropertyMapping.LONG_AUTO_ID, "SERIAL8");
+        putSqlType(db, PropertyMapping.STRING, "TEXT");
+        putSqlType(db, PropertyMapping.STRING_NOT_NULL, "TEXT NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_10, "VARCHAR(10)");
+        putSqlType(db, PropertyMapping.VARCHAR_10_NOT_NULL, "VARCHAR(10) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_20, "VARCHAR(20)");
+        putSqlType(db, PropertyMapping.VARCHAR_20_NOT_NULL, "VARCHAR(20) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_30, "VARCHAR(30)");
+        putSqlType(db, PropertyMapping.VARCHAR_30_NOT_NULL, "VARCHAR(30) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_50, "VARCHAR(50)");
+        putSqlType(db, PropertyMapping.VARCHAR_50_NOT_NULL, "VARCHAR(50) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_256, "VARCHAR(256)");
+        putSqlType(db, PropertyMapping.VARCHAR_256_NOT_NULL, "VARCHAR(256) NOT NULL");
         addDerivedSqlTypes(db);
 
         db = DB_MS_SQL_SERVER;
-        putSqlType(db, 1000, "INTEGER");
-        putSqlType(db, 1001, "INTEGER NOT NULL");
-        putSqlType(db, 1002, "INTEGER IDENTITY NOT NULL");
-        putSqlType(db, 1003, "BIGINT");
-        putSqlType(db, 1004, "BIGINT NOT NULL");
-        putSqlType(db, 1005, "BIGINT IDENTITY NOT NULL");
-        putSqlType(db, 1006, "NTEXT");
-        putSqlType(db, 1007, "NTEXT NOT NULL");
-        putSqlType(db, 1008, "VARCHAR(10)");
-        putSqlType(db, 1009, "VARCHAR(10) NOT NULL");
-        putSqlType(db, 1010, "VARCHAR(20)");
-        putSqlType(db, 1011, "VARCHAR(20) NOT NULL");
-        putSqlType(db, 1012, "VARCHAR(30)");
-        putSqlType(db, 1013, "VARCHAR(30) NOT NULL");
-        putSqlType(db, 1014, "VARCHAR(50)");
-        putSqlType(db, 1015, "VARCHAR(50) NOT NULL");
-        putSqlType(db, 1016, "VARCHAR(256)");
-        putSqlType(db, 1017, "VARCHAR(256) NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER, "INTEGER");
+        putSqlType(db, PropertyMapping.INTEGER_NOT_NULL, "INTEGER NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER_AUTO_ID, "INTEGER IDENTITY NOT NULL");
+        putSqlType(db, PropertyMapping.LONG, "BIGINT");
+        putSqlType(db, PropertyMapping.LONG_NOT_NULL, "BIGINT NOT NULL");
+        putSqlType(db, PropertyMapping.LONG_AUTO_ID, "BIGINT IDENTITY NOT NULL");
+        putSqlType(db, PropertyMapping.STRING, "NTEXT");
+        putSqlType(db, PropertyMapping.STRING_NOT_NULL, "NTEXT NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_10, "VARCHAR(10)");
+        putSqlType(db, PropertyMapping.VARCHAR_10_NOT_NULL, "VARCHAR(10) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_20, "VARCHAR(20)");
+        putSqlType(db, PropertyMapping.VARCHAR_20_NOT_NULL, "VARCHAR(20) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_30, "VARCHAR(30)");
+        putSqlType(db, PropertyMapping.VARCHAR_30_NOT_NULL, "VARCHAR(30) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_50, "VARCHAR(50)");
+        putSqlType(db, PropertyMapping.VARCHAR_50_NOT_NULL, "VARCHAR(50) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_256, "VARCHAR(256)");
+        putSqlType(db, PropertyMapping.VARCHAR_256_NOT_NULL, "VARCHAR(256) NOT NULL");
         addDerivedSqlTypes(db);
 
         db = DB_MYSQL;
-        putSqlType(db, 1000, "INTEGER");
-        putSqlType(db, 1001, "INTEGER NOT NULL");
-        putSqlType(db, 1002, "INTEGER NOT NULL AUTO_INCREMENT");
-        putSqlType(db, 1003, "BIGINT");
-        putSqlType(db, 1004, "BIGINT NOT NULL");
-        putSqlType(db, 1005, "BIGINT NOT NULL AUTO_INCREMENT");
-        putSqlType(db, 1006, "TEXT");
-        putSqlType(db, 1007, "TEXT NOT NULL");
-        putSqlType(db, 1008, "VARCHAR(10)");
-        putSqlType(db, 1009, "VARCHAR(10) NOT NULL");
-        putSqlType(db, 1010, "VARCHAR(20)");
-        putSqlType(db, 1011, "VARCHAR(20) NOT NULL");
-        putSqlType(db, 1012, "VARCHAR(30)");
-        putSqlType(db, 1013, "VARCHAR(30) NOT NULL");
-        putSqlType(db, 1014, "VARCHAR(50)");
-        putSqlType(db, 1015, "VARCHAR(50) NOT NULL");
-        putSqlType(db, 1016, "VARCHAR(256)");
-        putSqlType(db, 1017, "VARCHAR(256) NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER, "INTEGER");
+        putSqlType(db, PropertyMapping.INTEGER_NOT_NULL, "INTEGER NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER_AUTO_ID, "INTEGER NOT NULL AUTO_INCREMENT");
+        putSqlType(db, PropertyMapping.LONG, "BIGINT");
+        putSqlType(db, PropertyMapping.LONG_NOT_NULL, "BIGINT NOT NULL");
+        putSqlType(db, PropertyMapping.LONG_AUTO_ID, "BIGINT NOT NULL AUTO_INCREMENT");
+        putSqlType(db, PropertyMapping.STRING, "TEXT");
+        putSqlType(db, PropertyMapping.STRING_NOT_NULL, "TEXT NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_10, "VARCHAR(10)");
+        putSqlType(db, PropertyMapping.VARCHAR_10_NOT_NULL, "VARCHAR(10) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_20, "VARCHAR(20)");
+        putSqlType(db, PropertyMapping.VARCHAR_20_NOT_NULL, "VARCHAR(20) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_30, "VARCHAR(30)");
+        putSqlType(db, PropertyMapping.VARCHAR_30_NOT_NULL, "VARCHAR(30) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_50, "VARCHAR(50)");
+        putSqlType(db, PropertyMapping.VARCHAR_50_NOT_NULL, "VARCHAR(50) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_256, "VARCHAR(256)");
+        putSqlType(db, PropertyMapping.VARCHAR_256_NOT_NULL, "VARCHAR(256) NOT NULL");
         addDerivedSqlTypes(db);
 
         db = DB_DB2;
-        putSqlType(db, 1000, "INTEGER");
-        putSqlType(db, 1001, "INTEGER NOT NULL");
-        putSqlType(db, 1002, "INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY");
-        putSqlType(db, 1003, "BIGINT");
-        putSqlType(db, 1004, "BIGINT NOT NULL");
-        putSqlType(db, 1005, "BIGINT NOT NULL GENERATED ALWAYS AS IDENTITY");
-        putSqlType(db, 1006, "LONG VARCHAR");
-        putSqlType(db, 1007, "LONG VARCHAR NOT NULL");
-        putSqlType(db, 1008, "VARCHAR(10)");
-        putSqlType(db, 1009, "VARCHAR(10) NOT NULL");
-        putSqlType(db, 1010, "VARCHAR(20)");
-        putSqlType(db, 1011, "VARCHAR(20) NOT NULL");
-        putSqlType(db, 1012, "VARCHAR(30)");
-        putSqlType(db, 1013, "VARCHAR(30) NOT NULL");
-        putSqlType(db, 1014, "VARCHAR(50)");
-        putSqlType(db, 1015, "VARCHAR(50) NOT NULL");
-        putSqlType(db, 1016, "VARCHAR(256)");
-        putSqlType(db, 1017, "VARCHAR(256) NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER, "INTEGER");
+        putSqlType(db, PropertyMapping.INTEGER_NOT_NULL, "INTEGER NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER_AUTO_ID, "INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY");
+        putSqlType(db, PropertyMapping.LONG, "BIGINT");
+        putSqlType(db, PropertyMapping.LONG_NOT_NULL, "BIGINT NOT NULL");
+        putSqlType(db, PropertyMapping.LONG_AUTO_ID, "BIGINT NOT NULL GENERATED ALWAYS AS IDENTITY");
+        putSqlType(db, PropertyMapping.STRING, "LONG VARCHAR");
+        putSqlType(db, PropertyMapping.STRING_NOT_NULL, "LONG VARCHAR NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_10, "VARCHAR(10)");
+        putSqlType(db, PropertyMapping.VARCHAR_10_NOT_NULL, "VARCHAR(10) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_20, "VARCHAR(20)");
+        putSqlType(db, PropertyMapping.VARCHAR_20_NOT_NULL, "VARCHAR(20) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_30, "VARCHAR(30)");
+        putSqlType(db, PropertyMapping.VARCHAR_30_NOT_NULL, "VARCHAR(30) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_50, "VARCHAR(50)");
+        putSqlType(db, PropertyMapping.VARCHAR_50_NOT_NULL, "VARCHAR(50) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_256, "VARCHAR(256)");
+        putSqlType(db, PropertyMapping.VARCHAR_256_NOT_NULL, "VARCHAR(256) NOT NULL");
         addDerivedSqlTypes(db);
 
         db = DB_HSQLDB;
-        putSqlType(db, 1000, "INTEGER");
-        putSqlType(db, 1001, "INTEGER NOT NULL");
-        putSqlType(db, 1002, "INTEGER NOT NULL IDENTITY");
-        putSqlType(db, 1003, "BIGINT");
-        putSqlType(db, 1004, "BIGINT NOT NULL");
-        putSqlType(db, 1005, "BIGINT NOT NULL IDENTITY");
-        putSqlType(db, 1006, "LONGVARCHAR");
-        putSqlType(db, 1007, "LONGVARCHAR NOT NULL");
-        putSqlType(db, 1008, "VARCHAR(10)");
-        putSqlType(db, 1009, "VARCHAR(10) NOT NULL");
-        putSqlType(db, 1010, "VARCHAR(20)");
-        putSqlType(db, 1011, "VARCHAR(20) NOT NULL");
-        putSqlType(db, 1012, "VARCHAR(30)");
-        putSqlType(db, 1013, "VARCHAR(30) NOT NULL");
-        putSqlType(db, 1014, "VARCHAR(50)");
-        putSqlType(db, 1015, "VARCHAR(50) NOT NULL");
-        putSqlType(db, 1016, "VARCHAR(256)");
-        putSqlType(db, 1017, "VARCHAR(256) NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER, "INTEGER");
+        putSqlType(db, PropertyMapping.INTEGER_NOT_NULL, "INTEGER NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER_AUTO_ID, "INTEGER NOT NULL IDENTITY");
+        putSqlType(db, PropertyMapping.LONG, "BIGINT");
+        putSqlType(db, PropertyMapping.LONG_NOT_NULL, "BIGINT NOT NULL");
+        putSqlType(db, PropertyMapping.LONG_AUTO_ID, "BIGINT NOT NULL IDENTITY");
+        putSqlType(db, PropertyMapping.STRING, "LONGVARCHAR");
+        putSqlType(db, PropertyMapping.STRING_NOT_NULL, "LONGVARCHAR NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_10, "VARCHAR(10)");
+        putSqlType(db, PropertyMapping.VARCHAR_10_NOT_NULL, "VARCHAR(10) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_20, "VARCHAR(20)");
+        putSqlType(db, PropertyMapping.VARCHAR_20_NOT_NULL, "VARCHAR(20) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_30, "VARCHAR(30)");
+        putSqlType(db, PropertyMapping.VARCHAR_30_NOT_NULL, "VARCHAR(30) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_50, "VARCHAR(50)");
+        putSqlType(db, PropertyMapping.VARCHAR_50_NOT_NULL, "VARCHAR(50) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_256, "VARCHAR(256)");
+        putSqlType(db, PropertyMapping.VARCHAR_256_NOT_NULL, "VARCHAR(256) NOT NULL");
         addDerivedSqlTypes(db);
 
         db = DB_ORACLE;
-        putSqlType(db, 1000, "INTEGER");
-        putSqlType(db, 1001, "INTEGER NOT NULL");
-        putSqlType(db, 1002, "INTEGER");
-        putSqlType(db, 1003, "NUMBER(16)");
-        putSqlType(db, 1004, "NUMBER(16) NOT NULL");
-        putSqlType(db, 1005, "NUMBER(16)");
-        putSqlType(db, 1006, "VARCHAR2(4000)");
-        putSqlType(db, 1007, "VARCHAR2(4000) NOT NULL");
-        putSqlType(db, 1008, "VARCHAR2(10)");
-        putSqlType(db, 1009, "VARCHAR2(10) NOT NULL");
-        putSqlType(db, 1010, "VARCHAR2(20)");
-        putSqlType(db, 1011, "VARCHAR2(20) NOT NULL");
-        putSqlType(db, 1012, "VARCHAR2(30)");
-        putSqlType(db, 1013, "VARCHAR2(30) NOT NULL");
-        putSqlType(db, 1014, "VARCHAR2(50)");
-        putSqlType(db, 1015, "VARCHAR2(50) NOT NULL");
-        putSqlType(db, 1016, "VARCHAR(256)");
-        putSqlType(db, 1017, "VARCHAR(256) NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER, "INTEGER");
+        putSqlType(db, PropertyMapping.INTEGER_NOT_NULL, "INTEGER NOT NULL");
+        putSqlType(db, PropertyMapping.INTEGER_AUTO_ID, "INTEGER");
+        putSqlType(db, PropertyMapping.LONG, "NUMBER(16)");
+        putSqlType(db, PropertyMapping.LONG_NOT_NULL, "NUMBER(16) NOT NULL");
+        putSqlType(db, PropertyMapping.LONG_AUTO_ID, "NUMBER(16)");
+        putSqlType(db, PropertyMapping.STRING, "VARCHAR2(4000)");
+        putSqlType(db, PropertyMapping.STRING_NOT_NULL, "VARCHAR2(4000) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_10, "VARCHAR2(10)");
+        putSqlType(db, PropertyMapping.VARCHAR_10_NOT_NULL, "VARCHAR2(10) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_20, "VARCHAR2(20)");
+        putSqlType(db, PropertyMapping.VARCHAR_20_NOT_NULL, "VARCHAR2(20) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_30, "VARCHAR2(30)");
+        putSqlType(db, PropertyMapping.VARCHAR_30_NOT_NULL, "VARCHAR2(30) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_50, "VARCHAR2(50)");
+        putSqlType(db, PropertyMapping.VARCHAR_50_NOT_NULL, "VARCHAR2(50) NOT NULL");
+        putSqlType(db, PropertyMapping.VARCHAR_256, "VARCHAR(256)");
+        putSqlType(db, PropertyMapping.VARCHAR_256_NOT_NULL, "VARCHAR(256) NOT NULL");
         addDerivedSqlTypes(db);
     }
 
     // Types that reuse the SQL create string of an already registered type
     private static void addDerivedSqlTypes(int product) {
-        putSqlType(product, 1018, getSqlType(product, 1004));
-        putSqlType(product, 1019, getSqlType(product, 1001));
-        putSqlType(product, 1020, getSqlType(product, 1000));
-        putSqlType(product, 1021, getSqlType(product, 1003));
-        putSqlType(product, 1022, getSqlType(product, 1003));
-        putSqlType(product, 1023, getSqlType(product, 1015));
-        putSqlType(product, 1024, getSqlType(product, 1006));
-        putSqlType(product, 1025, getSqlType(product, 1006));
+        putSqlType(product, PropertyMapping.PRE_DEF_LAST_MODIFIED, getSqlType(product, PropertyMapping.LONG_NOT_NULL));
+        putSqlType(product, PropertyMapping.PRE_DEF_VERSION, getSqlType(product, PropertyMapping.INTEGER_NOT_NULL));
+        putSqlType(product, PropertyMapping.PRE_DEF_STATUS, getSqlType(product, PropertyMapping.INTEGER));
+        putSqlType(product, PropertyMapping.PRE_DEF_AFFECTED_START, getSqlType(product, PropertyMapping.LONG));
+        putSqlType(product, PropertyMapping.PRE_DEF_AFFECTED_END, getSqlType(product, PropertyMapping.LONG));
+        putSqlType(product, PropertyMapping.PRE_DEF_DATE_RANGE, getSqlType(product, PropertyMapping.VARCHAR_50_NOT_NULL));
+        putSqlType(product, PropertyMapping.PRE_DEF_ARRAY, getSqlType(product, PropertyMapping.STRING));
+        putSqlType(product, PropertyMapping.PRE_DEF_XML, getSqlType(product, PropertyMapping.STRING));
     }
 
     public static String getDBConnectVersion() {
@@ -444,7 +445,7 @@ public class DBUtil {
 
     // Collects the storage values of all changed properties, keyed by column name
     static Map collectColumnValues(PropertyMappingList pm, PropertyConsumer propertyConsumer, PropertyKey changedProperty) {
-        HashMap dateValues = new HashMap(16);
+        HashMap columnValues = new HashMap(16);
 
         PropertyMapping[] allMappings = pm.getPropertyMappings();
         IDToManyPropertyMapping[] idToManyMappings = pm.getIDToManyPropertyMappings();
@@ -465,16 +466,16 @@ public class DBUtil {
                 if (!pm.isCanHaveNullProperties() && val == null)
                     throw new IllegalArgumentException("null returned from PropertyMapping.getColumnValueToStorage() for mapping: "
                             + mapping.getName() + ". Use NullSQLType.");
-                dateValues.put(tableName, val);
+                columnValues.put(tableName, val);
             }
         }
 
         // If all updated columns are "always update", don't do anything
-        if (alwaysUpdateOnly == dateValues.size()) {
-            dateValues.clear();
+        if (alwaysUpdateOnly == columnValues.size()) {
+            columnValues.clear();
         }
 
-        return dateValues;
+        return columnValues;
     }
 
 
@@ -576,7 +577,7 @@ public class DBUtil {
 
                 // Create Auto Id Trigger
                 if (getDatabaseProduct(connection) == DB_ORACLE) {
-                    PropertyMapping idMapping = idMappings.getMappingOfType(10004);
+                    PropertyMapping idMapping = idMappings.getMappingOfType(PropertyMapping.MTYPE_AUTO_IDENTITY);
 
                     if (idMapping != null) {
                         String idName = idMapping.getName().toUpperCase();
@@ -676,7 +677,7 @@ public class DBUtil {
         final PropertyMapping idPm = mappings.getIDMapping();
         if (idPm == null) throw new IllegalArgumentException("No ID mapping in mainMappings!");
 
-        SimplePropertyMapping autoName = new SimplePropertyMapping(updateTable.getAutoName(), null, -5, 10004, 1005);
+        SimplePropertyMapping autoName = new SimplePropertyMapping(updateTable.getAutoName(), null, Types.BIGINT, PropertyMapping.MTYPE_AUTO_IDENTITY, PropertyMapping.LONG_AUTO_ID);
         SimplePropertyMapping poName = new SimplePropertyMapping(updateTable.getIDName(), null, -1, idPm.getMappingType(), idPm.getPropertyType());
         PropertyMapping[] cols = new PropertyMapping[]{autoName, poName};
 
