@@ -91,9 +91,12 @@ public class CellModifier implements ICellModifier {
 			break;
 		case TaskListView.COLUMN_REMINDERVALUE:
 			String str = (String) value;
-			
-			task.setReminderValue(Integer.parseInt(str));
-			
+			try {
+				task.setReminderValue(Integer.parseInt(str));
+			} catch ( NumberFormatException e ) {
+				MessageDialog.openInformation( tableView.getTableViewer().getControl().getShell(), "TaskList View",
+						"Invalid time value!" );
+			}
 			break;
 		case TaskListView.COLUMN_REMINDERTYPE:
 			Integer i = (Integer) value;
