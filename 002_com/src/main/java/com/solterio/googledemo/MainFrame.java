@@ -257,9 +257,11 @@ public class MainFrame extends JFrame {
 
         // Create provider.
         GoogleDataProvider provider = new GoogleDataProvider();
+        provider.setLogger(providerLogger);
 
         // Create synchronizer
         ActivityDataSynchronizer sync = new ActivityDataSynchronizer(provider, null);
+        sync.setLogger(synchronizerLogger);
         // Each synchronizer gets its own filter for its own calendar.
         sync.setFilter(new ActivityCrudFilter(calendarData, calId));
 

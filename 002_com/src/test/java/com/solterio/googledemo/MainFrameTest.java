@@ -45,6 +45,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
@@ -220,6 +223,28 @@ public class MainFrameTest
 		assertNotNull(view("Review"));
 		assertNull(ActivityDepository.getInstance().getActivity(meeting.getModel().getID()));
 		review.delete();
+	}
+
+	@Test
+	public void anEventCreatedInTheWindowIsLoggedByTheProviderAndTheSynchronizer() throws Exception
+	{
+		List<String> logged = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) { logged.add(r.getLoggerName() + ": " + r.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		};
+		Logger.getLogger("Provider Logger").addHandler(handler);
+		Logger.getLogger("Synchronizer Logger").addHandler(handler);
+		DefaultActivity call = new DefaultActivity(new DateRange(today(13), today(14)).getImmutable(), "foo_call");
+		call.setSummary("Call");
+		MainFrame.applyCalendarSettings(call, data);
+		ActivityDepository.getInstance().addBrokedActivity(call, Integer.valueOf(3));
+		flush();
+		Logger.getLogger("Provider Logger").removeHandler(handler);
+		Logger.getLogger("Synchronizer Logger").removeHandler(handler);
+		assertTrue(logged.toString(), logged.contains("Provider Logger: Creating ID: foo_call"));
+		assertTrue(logged.toString(), logged.contains("Synchronizer Logger: Starting Flushing. Waiting max: 5000"));
 	}
 
 	@Test
