@@ -100,7 +100,11 @@ public class CellModifier implements ICellModifier {
 			break;
 		case TaskListView.COLUMN_REMINDERTYPE:
 			Integer i = (Integer) value;
-			
+			if ( i < 0 ) {
+				MessageDialog.openInformation( tableView.getTableViewer().getControl().getShell(), "TaskList View",
+						"Invalid time unit!" );
+				break;
+			}
 			task.setReminderType(Task.REMINDER_TYPE.values()[i]);
 			
 			// A disabled reminder has no time value

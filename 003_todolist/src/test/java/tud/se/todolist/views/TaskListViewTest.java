@@ -12,6 +12,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -67,6 +68,20 @@ public class TaskListViewTest extends TestCase {
 		edit(view, task, TaskListView.COLUMN_TITLE, "Edited title");
 		assertTrue(texts.toString(), texts.contains("Invalid time value!"));
 		assertEquals(15, task.getReminderValue());
+		assertEquals("Edited title", task.getTitle());
+	}
+
+	public void testTimeUnitNotFromTheListIsRefusedAndTheTableStaysEditable() throws Exception {
+		TaskListView view = openView("PASSWORD");
+		Task task = view.getTaskList().addTask();
+		task.setReminderType(Task.REMINDER_TYPE.MINUTES);
+		view.getTableViewer().editElement(task, TaskListView.COLUMN_REMINDERTYPE);
+		CCombo unit = (CCombo)view.getTableViewer().getCellEditors()[TaskListView.COLUMN_REMINDERTYPE].getControl();
+		unit.setText("Hours");
+		unit.notifyListeners(SWT.DefaultSelection, new Event());
+		edit(view, task, TaskListView.COLUMN_TITLE, "Edited title");
+		assertTrue(texts.toString(), texts.contains("Invalid time unit!"));
+		assertEquals(Task.REMINDER_TYPE.MINUTES, task.getReminderType());
 		assertEquals("Edited title", task.getTitle());
 	}
 
